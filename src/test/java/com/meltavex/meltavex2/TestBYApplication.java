@@ -1,0 +1,16 @@
+package com.meltavex.meltavex2;
+
+import androidx.work.impl.WorkManagerImpl;
+
+/**
+ * The app under test. Robolectric starts a new application for each test in one JVM, while
+ * WorkManager keeps its instance in a static: it is dropped first so that the app can set it up again.
+ */
+public class TestBYApplication extends BYApplication {
+
+    @Override
+    public void onCreate() {
+        WorkManagerImpl.setDelegate(null);
+        super.onCreate();
+    }
+}
