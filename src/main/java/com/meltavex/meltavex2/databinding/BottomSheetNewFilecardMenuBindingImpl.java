@@ -1,0 +1,94 @@
+package com.meltavex.meltavex2.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.meltavex.meltavex2.R;
+
+/**
+ * The new-card sheet has no variables; SubLessonFilecardFragment sets the click handlers, so this
+ * binding only locates the rows.
+ */
+public class BottomSheetNewFilecardMenuBindingImpl extends BottomSheetNewFilecardMenuBinding {
+
+  @Nullable
+  private static final ViewDataBinding.IncludedLayouts sIncludes;
+
+  @Nullable
+  private static final SparseIntArray sViewsWithIds;
+
+  static {
+    sIncludes = null;
+    sViewsWithIds = new SparseIntArray();
+    // The indices here match the bindings casts in the constructor, with 0 as the root.
+    sViewsWithIds.put(R.id.add_text_filecard, 1);
+    sViewsWithIds.put(R.id.add_multiple_choice_filecard, 2);
+    sViewsWithIds.put(R.id.add_vocab_filecard, 3);
+  }
+
+  @NonNull
+  private final LinearLayout mboundView0;
+
+  public BottomSheetNewFilecardMenuBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+  }
+
+  private BottomSheetNewFilecardMenuBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    // No local fields are observed.
+    super(bindingComponent, root, 0
+        , (LinearLayout) bindings[2]
+        , (LinearLayout) bindings[1]
+        , (LinearLayout) bindings[3]
+        );
+    // The root LinearLayout is kept only to clear its binding tag.
+    this.mboundView0 = (LinearLayout) bindings[0];
+    this.mboundView0.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+          mDirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+      if (mDirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    // The layout declares no variables.
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized(this) {
+      // There is nothing to bind, so the pass only clears the flags.
+      mDirtyFlags = 0;
+    }
+  }
+  // dirty flag
+  private  long mDirtyFlags = 0xffffffffffffffffL;
+}
