@@ -78,7 +78,7 @@ public class BYWebViewActivity extends BYAbstractActivity {
 
     private void setupWebView() {
         webView = findViewById(R.id.info_webview);
-        webView.setScrollBarStyle(SCROLLBARS_OUTSIDE_OVERLAY);
+        webView.setScrollBarStyle(android.view.View.SCROLLBARS_OUTSIDE_OVERLAY);
 
         webView.getSettings().setDefaultTextEncodingName("utf-8");
     }
