@@ -574,7 +574,7 @@ public class BYLoginActivity extends BYAbstractLoginActivity {
         });
 
         final Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://192.168.64.2")
+                .baseUrl(getString(R.string.server_config_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
