@@ -612,7 +612,7 @@ abstract class BYAbstractWebViewFormActivity<T : BYFilecard>(protected var filec
             val outputVideoUri = if (outputVideoFile == null) {
                 null
             } else {
-                FileProvider.getUriForFile(this, "de.campus.sgd.digitalelernkarten.provider", outputVideoFile)
+                FileProvider.getUriForFile(this, "$packageName.provider", outputVideoFile)
             }
             if (outputVideoUri != null) {
                 val takeVideoIntent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
@@ -734,7 +734,7 @@ abstract class BYAbstractWebViewFormActivity<T : BYFilecard>(protected var filec
         if (createNewImageFile()) {
             val intentList: MutableList<Intent> = ArrayList()
             val packageManager = packageManager
-            val outputImageUri = FileProvider.getUriForFile(this, "de.campus.sgd.digitalelernkarten.provider", mPhotoManager.publicAlbumImageFile)
+            val outputImageUri = FileProvider.getUriForFile(this, "$packageName.provider", mPhotoManager.publicAlbumImageFile)
             if (outputImageUri != null) {
                 val intentTakePhoto = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 val activitiesTakePhoto = packageManager.queryIntentActivities(intentTakePhoto, 0)
