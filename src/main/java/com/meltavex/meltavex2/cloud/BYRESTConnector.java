@@ -526,12 +526,12 @@ public class BYRESTConnector {
 
     /**
      * Every new connection gets the user's headers and the 30 s timeouts before anything is sent.
-     * The https test looks at the shared base URL, not at requestString.
+     * The https test looks at the request's own URL.
      */
     private HttpURLConnection getUrlConnection(String requestString) throws IOException {
         URL victimURL = new URL(requestString);
 
-        if (SERVER_BASEURL.contains("https")) {
+        if (victimURL.getProtocol().equals("https")) {
             connection = (HttpsURLConnection) victimURL.openConnection();
         } else {
             connection = (HttpURLConnection) victimURL.openConnection();

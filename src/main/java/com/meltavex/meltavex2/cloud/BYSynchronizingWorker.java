@@ -1,7 +1,6 @@
 package com.meltavex.meltavex2.cloud;
 
 import android.content.Context;
-import android.content.Intent;
 
 import androidx.annotation.NonNull;
 import androidx.work.Constraints;
@@ -31,8 +30,7 @@ public class BYSynchronizingWorker extends Worker {
     @Override
     public Result doWork() {
         Context context = getApplicationContext();
-        context.startService(new Intent().setClassName(context, BYSynchronizingWorker.class.getPackage().getName() + ".BYSynchronizerService")
-                .putExtra("INTENT_CMD_KEY", 1));
+        BYSynchronizerService.sendCommand(context, 1, true);
         return Result.success();
     }
 
