@@ -574,7 +574,7 @@ public class BYLoginActivity extends BYAbstractLoginActivity {
         });
 
         final Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://192.168.64.2")
+                .baseUrl(BYRetrofit.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -15,6 +15,7 @@ import retrofit2.http.Path
 
 import com.meltavex.meltavex2.MeltaVex2
 import com.meltavex.meltavex2.cloud.util.BYInstallationIDUtil
+import com.meltavex.meltavex2.cloud.util.BYRetrofit
 
 interface ShareLessonApi {
 
@@ -64,7 +65,7 @@ interface ShareLessonApi {
             return Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("https://share.example/Meltavex2/REST/")
+                .baseUrl(BYRetrofit.getBaseUrl())
                 .client(okHttpClient)
                 .build()
                 .create(ShareLessonApi::class.java)

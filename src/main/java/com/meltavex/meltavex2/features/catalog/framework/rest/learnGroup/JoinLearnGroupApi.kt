@@ -2,6 +2,7 @@ package com.meltavex.meltavex2.features.catalog.framework.rest.learnGroup
 
 import com.meltavex.meltavex2.MeltaVex2
 import com.meltavex.meltavex2.cloud.util.BYInstallationIDUtil
+import com.meltavex.meltavex2.cloud.util.BYRetrofit
 import com.google.gson.GsonBuilder
 import okhttp3.Credentials
 import okhttp3.Interceptor
@@ -57,7 +58,7 @@ interface JoinLearnGroupApi {
             return Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl("https://server.example/Meltavex2/REST/")
+                .baseUrl(BYRetrofit.getBaseUrl())
                 .client(client)
                 .build()
                 .create(JoinLearnGroupApi::class.java)
