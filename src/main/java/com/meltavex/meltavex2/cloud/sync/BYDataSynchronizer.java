@@ -418,6 +418,10 @@ public class BYDataSynchronizer {
             } else if (!r.deleted) {
                 dao.saveFilecard(card);
                 dataManager.getFilecardLearnMethodDAO().createLearnMethodsForFilecard(card);
+                // The learn state of a downloaded card comes with methodInfo: the fresh rows must
+                // neither be uploaded nor win over the server's older ones.
+                dataManager.getDatabase().execSQL("UPDATE by_filecard_learn_method SET changed = 0, last_modified = 0 WHERE fk_filecard_id = ?",
+                        new Object[]{card.getFilecardId()});
             }
         }
     }
