@@ -6,11 +6,13 @@ import android.os.IBinder;
 import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.work.ExistingPeriodicWorkPolicy;
 
 import com.meltavex.meltavex2.BYApplication;
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.authorization.LegalCheck;
 import com.meltavex.meltavex2.authorization.PreCallServiceCheck;
+import com.meltavex.meltavex2.authorization.RoleCheckWorker;
 import com.meltavex.meltavex2.cloud.sync.BYDataSynchronizer;
 import com.meltavex.meltavex2.exceptions.BYAccessDeniedException;
 import com.meltavex.meltavex2.exceptions.BYAccountNotActivatedException;
@@ -235,8 +237,9 @@ public class BYSynchronizerService extends android.app.Service {
     }
 
     /**
-     * Checks the credentials, stores the user with its rights and reports 512; then checks that
-     * the current legal documents are accepted (529 otherwise) and runs the first sync.
+     * Checks the credentials, stores the user with its rights, schedules the daily role check and
+     * reports 512; then runs the first sync (which reports 529 when the current legal documents
+     * are not accepted yet).
      */
     static void login(Context context, String username, String password) {
         loggingIn = true;
@@ -250,6 +253,7 @@ public class BYSynchronizerService extends android.app.Service {
                 message = MSG_MAINTENANCE_MODE;
             } else {
                 new BYLoginService(connector, context).login(username, password);
+                RoleCheckWorker.enqueuePeriodicRoleCheckRequest(context, ExistingPeriodicWorkPolicy.KEEP);
                 message = MSG_LOGIN_SUCCEEDED;
             }
         } catch (Exception e) {
