@@ -574,7 +574,7 @@ public class BYLoginActivity extends BYAbstractLoginActivity {
         });
 
         final Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(getString(R.string.server_config_url))
+                .baseUrl(BYRetrofit.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
