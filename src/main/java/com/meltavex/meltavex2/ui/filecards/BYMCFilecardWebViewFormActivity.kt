@@ -87,7 +87,7 @@ class BYMCFilecardWebViewFormActivity : BYAbstractWebViewFormActivity<BYFilecard
     ) {
         // Every editor preview loads MathJax from the app assets so formulas render.
         val externalScript = "<script src='file:///android_asset/MathJax/mathJax_3.js'></script>"
-        setTextToWebView(webView, htmlString, baseUrl, externalScripts = externalScript)
+        setTextToWebView(webView, htmlString, baseUrl, additionalJavaScripts = externalScript)
     }
 
     private fun addMultipleChoiceAnswer(): View {
@@ -192,7 +192,7 @@ class BYMCFilecardWebViewFormActivity : BYAbstractWebViewFormActivity<BYFilecard
             multipleChoice.remove(v.tag)
         }
 
-        setContentChanged(true)
+        contentChanged = true
     }
 
     fun showInfoView(view: View) {
@@ -246,7 +246,7 @@ class BYMCFilecardWebViewFormActivity : BYAbstractWebViewFormActivity<BYFilecard
 				R.drawable.ic_choice_selected
 			}
             it.setCompoundDrawablesWithIntrinsicBounds(0, drawableSelected, 0, 0)
-            setContentChanged(true)
+            contentChanged = true
         }
     }
 

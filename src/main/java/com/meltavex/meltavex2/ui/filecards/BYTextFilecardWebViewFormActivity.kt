@@ -18,12 +18,7 @@ class BYTextFilecardWebViewFormActivity :
 
     private lateinit var binding: ContentviewTextFilecardWebViewFormBinding
     private var isCribVisible = false
-    private var javaScriptInterface = TextFilecardJavaScriptInterface()
-    override fun getJavaScriptInterface() = javaScriptInterface
-
-    fun setJavaScriptInterface(javaScriptInterface:  TextFilecardJavaScriptInterface) {
-        this.javaScriptInterface = javaScriptInterface
-    }
+    override var javaScriptInterface = TextFilecardJavaScriptInterface()
 
     override fun getLayout(): Int {
         // -1 because the view comes from view binding in onCreate rather than from a layout
@@ -37,8 +32,8 @@ class BYTextFilecardWebViewFormActivity :
         binding = ContentviewTextFilecardWebViewFormBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        setMVideoManager(BYVideoManager(this))
-        setMPhotoManager(BYPhotoManager(this))
+        mVideoManager = BYVideoManager(this)
+        mPhotoManager = BYPhotoManager(this)
 
         val question: BYEditorWebView = binding.webviewQuestion
         val answer: BYEditorWebView = binding.webviewAnswer
@@ -47,7 +42,7 @@ class BYTextFilecardWebViewFormActivity :
         initWebForm(listOf(answer, question, crib))
 
         // open crib-field, if text has been written
-        val cribText = getFilecard().crib
+        val cribText = filecard.crib
         // The crib flipper is opened only when a non-null, non-blank crib exists.
         cribText?.let {
             if (cribText.isNotBlank()) {
@@ -59,10 +54,10 @@ class BYTextFilecardWebViewFormActivity :
     }
 
     override fun loadFilecardData() {
-        updateWebView(binding.webviewQuestion, getFilecard().question, "Editor Preview: Question")
+        updateWebView(binding.webviewQuestion, filecard.question, "Editor Preview: Question")
         // A null crib is shown as empty text.
-        updateWebView(binding.webviewCrib, getFilecard().crib ?: "", "Editor Preview: Crib")
-        updateWebView(binding.webviewAnswer, getFilecard().answer, "Editor Preview: Answer")
+        updateWebView(binding.webviewCrib, filecard.crib ?: "", "Editor Preview: Crib")
+        updateWebView(binding.webviewAnswer, filecard.answer, "Editor Preview: Answer")
 
     }
 
@@ -89,11 +84,11 @@ class BYTextFilecardWebViewFormActivity :
     }
 
     override fun getHTMLFromFilecard(): String {
-        return (getFilecard().question ?: "") + getFilecard().crib + getFilecard().answer
+        return (filecard.question ?: "") + filecard.crib + filecard.answer
     }
 
     override fun htmlInputFromEditor() {
-        with(getFilecard()) {
+        with(filecard) {
             question = getCleanHTML(binding.webviewQuestion.content)
             answer = getCleanHTML(binding.webviewAnswer.content)
             crib = getCleanHTML(binding.webviewCrib.content)
@@ -103,8 +98,8 @@ class BYTextFilecardWebViewFormActivity :
 
     private fun saveOrUpdateFilecard() {
         // Only question and answer are checked, so a blank crib never blocks the save.
-        val questionOk = checkWhitespace(getFilecard().question)
-        val answerOk = checkWhitespace(getFilecard().answer)
+        val questionOk = checkWhitespace(filecard.question)
+        val answerOk = checkWhitespace(filecard.answer)
         saveOrUpdateFilecard(
             answerOk && questionOk
         )
@@ -119,7 +114,7 @@ class BYTextFilecardWebViewFormActivity :
         override fun setHTML(html: String) {
             // Script calls are ignored while no view has been tapped. setContentChanged must run
             // before updateWebView so it still sees the old content.
-            getLastTappedView()?.let { it -> // only update content, if there is a last tapped view!
+            lastTappedView?.let { it -> // only update content, if there is a last tapped view!
                 setContentChanged(html, it.content)
                 updateWebView(it, html)
             }

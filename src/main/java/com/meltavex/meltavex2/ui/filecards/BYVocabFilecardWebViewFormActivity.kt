@@ -242,7 +242,7 @@ class BYVocabFilecardWebViewFormActivity : BYAbstractWebViewFormActivity<BYFilec
         }
         // A fresh photo manager is created so the next capture does not reuse this file name.
         mPhotoManager = BYPhotoManager(this)
-        setContentChanged(true)
+        contentChanged = true
     }
 
     override fun getRecorderFragmentInstance(): BYRecordAudioFragment {
@@ -263,7 +263,7 @@ class BYVocabFilecardWebViewFormActivity : BYAbstractWebViewFormActivity<BYFilec
                 .setNegativeButton(R.string.cancel, null)
                 .setNeutralButton(R.string.delete
                 ) { _, _ ->
-                    setContentChanged(true)
+                    contentChanged = true
                     // The slot is cleared in the model first and then in the editor, so a later
                     // save marks the stored media as deleted.
                     mVocabMedia.removeMediaData(lastTappedVocabCardState(), BYMediaDAO.MediaType.IMAGE)
@@ -288,7 +288,7 @@ class BYVocabFilecardWebViewFormActivity : BYAbstractWebViewFormActivity<BYFilec
                 .setNegativeButton(R.string.cancel, null)
                 .setNeutralButton(R.string.delete
                 ) { _, _ ->
-                    setContentChanged(true)
+                    contentChanged = true
                     mVocabMedia.removeMediaData(lastTappedVocabCardState(), BYMediaDAO.MediaType.AUDIO)
                     deleteAudio() }
                 .create()
@@ -318,7 +318,7 @@ class BYVocabFilecardWebViewFormActivity : BYAbstractWebViewFormActivity<BYFilec
         mediaPath?.let {
             insertAsAudioButtonInEditor(it)
         }
-        setContentChanged(true)
+        contentChanged = true
     }
 
     private fun deleteAudio() {
