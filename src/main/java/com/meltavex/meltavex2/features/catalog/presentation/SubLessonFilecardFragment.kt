@@ -667,11 +667,10 @@ class SubLessonFilecardFragment : Fragment(),
             bottomSheetDialogFilecardItemMenu!!.dismiss()
         }
 
-        bottomSheetDialogFilecardItemMenuBinding.filecardQuestion.setHtmlText(
+        bottomSheetDialogFilecardItemMenuBinding.filecardQuestion.htmlText =
             dataAdapter.filecardText(
                 dataAdapter.data[position] as BYFilecardDataModel
             )
-        )
     }
 
     /*------------------------End filecard item menu------------------------------*/
