@@ -25,6 +25,8 @@ public final class BYFilecardFormatter {
      */
     public static String formatHTMLFilecardText(String html, Context context) {
         Document doc = Jsoup.parseBodyFragment(html == null ? "" : html);
+        // No pretty printing: the card HTML keeps its own whitespace.
+        doc.outputSettings().prettyPrint(false);
         String mediaDirectory = MeltaVex2.mediaDirectory.toString();
         for (Element video : doc.select("video")) {
             String src = video.attr("src");
