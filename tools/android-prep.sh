@@ -9,7 +9,7 @@ cd "$base"
 
 # 1. App sources: src/main/java less the files that build-excluded.txt names (first word of a line).
 rm -rf "$target/app-src"; cp -a src/main/java "$target/app-src"
-grep -v '^\s*#' build-excluded.txt | awk 'NF {print $1}' | (cd "$target/app-src" && xargs -r rm -f --)
+{ grep -v '^\s*#' build-excluded.txt || true; } | awk 'NF {print $1}' | (cd "$target/app-src" && xargs -r rm -f --)
 
 # 2. AARs: unpack each once; its classes go onto the class path (target/classes or test-classes).
 unpack() { # aar-dir classes-dir
