@@ -1,5 +1,8 @@
 package com.meltavex.meltavex2.model;
 
+import com.meltavex.meltavex2.features.catalog.core.data.category.CategoryType;
+import com.meltavex.meltavex2.features.catalog.core.data.filecard.BYMultipleChoiceCardDataModel;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,5 +39,20 @@ public class BYFilecardMultipleChoice extends BYFilecard {
     public void addChoice(BYChoice choice) {
         choice.setFilecard(this);
         choices.add(choice);
+    }
+
+    /**
+     * The card as the catalog and the learning page render it, in a category of the user.
+     */
+    public BYMultipleChoiceCardDataModel toMultipleChoiceCardModel() {
+        return toMultipleChoiceCardModel(CategoryType.USER);
+    }
+
+    /**
+     * The choices are taken in their current order (a copy of the list).
+     */
+    public BYMultipleChoiceCardDataModel toMultipleChoiceCardModel(CategoryType categoryType) {
+        return new BYMultipleChoiceCardDataModel(getFilecardId(), getLessonId(), BYFilecardText.textOf(getQuestion()), getCrib(),
+                getOrderId(), getLastModified(), isFavourite(), isShared(), isShareable(), categoryType, new ArrayList<>(choices));
     }
 }
