@@ -21,9 +21,11 @@ class BYLessonDAOKt(database: SQLiteDatabase) : BYDAOAbstract(database) {
 
     /**
      * The number of live direct sub-lessons of the lesson, the num_sub_lessons of the catalog.
+     * With [includeSubLessons] the live sub-lessons at any depth are counted.
      */
-    fun getLessonsCount(lessonId: Long): Int =
-        loadCount(SQL_COUNT_SUB_LESSONS, arrayOf(lessonId.toString()))
+    @JvmOverloads
+    fun getLessonsCount(lessonId: Long, includeSubLessons: Boolean = false): Int =
+        loadCount(if (includeSubLessons) SQL_COUNT_SUB_LESSONS_AT_ANY_DEPTH else SQL_COUNT_SUB_LESSONS, arrayOf(lessonId.toString()))
 
     /**
      * A failed query is logged by loadEntity and counts as 0.
@@ -49,5 +51,16 @@ class BYLessonDAOKt(database: SQLiteDatabase) : BYDAOAbstract(database) {
 
         private const val SQL_COUNT_SUB_LESSONS =
             "SELECT COUNT(*) FROM by_lesson WHERE fk_lesson_id = ? AND deleted = 0"
+
+        /**
+         * The lesson's subtree as in SQL_COUNT_FILECARDS_WITH_SUB_LESSONS, less the lesson itself.
+         */
+        private const val SQL_COUNT_SUB_LESSONS_AT_ANY_DEPTH =
+            "WITH RECURSIVE subtree(id) AS (" +
+                "SELECT CAST(? AS INTEGER) " +
+                "UNION " +
+                "SELECT l.lesson_id FROM by_lesson l, subtree WHERE l.fk_lesson_id = subtree.id AND l.deleted = 0" +
+            ") " +
+            "SELECT COUNT(*) - 1 FROM subtree"
     }
 }

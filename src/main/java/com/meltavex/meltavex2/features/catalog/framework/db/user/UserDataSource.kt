@@ -7,6 +7,7 @@ import com.meltavex.meltavex2.features.catalog.core.repository.userRepository.BY
 class UserDataSource (context: Context) :
     BYUserDataSource {
 
+    private val userDao get() = com.meltavex.meltavex2.MeltaVex2.dataManager().userDAO
     /**
      * Each call loads the user again through userDao; nothing is cached here.
      */

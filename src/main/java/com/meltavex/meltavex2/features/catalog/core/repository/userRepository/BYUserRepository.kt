@@ -1,0 +1,8 @@
+package com.meltavex.meltavex2.features.catalog.core.repository.userRepository
+
+class BYUserRepository(private val dataSource: BYUserDataSource) {
+
+    suspend fun isUserAnonymous() = dataSource.isUserAnonymous()
+
+    suspend fun getUserID() = dataSource.getUserID()
+}

@@ -1,0 +1,9 @@
+package com.meltavex.meltavex2.features.catalog.core.usecase.lessons
+
+import com.meltavex.meltavex2.features.catalog.core.data.lesson.BYLessonDataModel
+import com.meltavex.meltavex2.features.catalog.core.repository.lessonRepository.BYLessonRepository
+
+class RemoveLesson(private val repository: BYLessonRepository) {
+
+    suspend operator fun invoke(lesson: BYLessonDataModel) = repository.removeLesson(lesson)
+}

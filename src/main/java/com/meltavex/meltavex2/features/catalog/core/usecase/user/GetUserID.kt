@@ -1,0 +1,8 @@
+package com.meltavex.meltavex2.features.catalog.core.usecase.user
+
+import com.meltavex.meltavex2.features.catalog.core.repository.userRepository.BYUserRepository
+
+class GetUserID(private val repository: BYUserRepository) {
+
+    suspend operator fun invoke(): String = repository.getUserID()
+}
