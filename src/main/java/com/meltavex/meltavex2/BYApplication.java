@@ -16,7 +16,9 @@ import androidx.work.WorkManager;
 
 import com.meltavex.meltavex2.log.BYLogSettings;
 import com.meltavex.meltavex2.log.BYLogger;
+import com.meltavex.meltavex2.model.BYLongTermMemory;
 import com.meltavex.meltavex2.persistence.db.BYDataManager;
+import com.meltavex.meltavex2.ui.preferences.BYSharedPreferences;
 
 import java.io.File;
 
@@ -55,6 +57,11 @@ public class BYApplication extends Application {
         // never runs: the app starts it itself.
         WorkManager.initialize(this, new androidx.work.Configuration.Builder().build());
 
+        // The long-term memory variant is drawn once per installation.
+        SharedPreferences preferences = getSharedPreferences(MeltaVex2.packageName, Context.MODE_PRIVATE);
+        if (!preferences.contains(BYSharedPreferences.longTermMemoryMethodVariant)) {
+            BYLongTermMemory.setLongTermVariant();
+        }
     }
 
     private static File createDirectory(File directory) {
@@ -88,8 +95,8 @@ public class BYApplication extends Application {
     /**
      * Meant for a global layout listener on the root layout. While the soft keyboard is shown,
      * stores its height in px (the screen height below the visible frame) in the app preferences
-     * under "keyboardSizePortrait" or
-     * "keyboardSizeLandscape", by current orientation.
+     * under {@link BYSharedPreferences#KEYBOARD_SIZE_PORTRAIT} or
+     * {@link BYSharedPreferences#KEYBOARD_SIZE_LANDSCAPE}, by current orientation.
      *
      * @return true if the keyboard is shown and its height was stored
      */
@@ -102,8 +109,8 @@ public class BYApplication extends Application {
             return false;
         }
         String key = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-                ? "keyboardSizeLandscape"
-                : "keyboardSizePortrait";
+                ? BYSharedPreferences.KEYBOARD_SIZE_LANDSCAPE
+                : BYSharedPreferences.KEYBOARD_SIZE_PORTRAIT;
         SharedPreferences preferences = activity.getApplicationContext().getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         if (preferences.getInt(key, 0) != keyboardHeight) {
             preferences.edit().putInt(key, keyboardHeight).apply();

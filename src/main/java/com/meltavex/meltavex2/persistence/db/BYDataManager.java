@@ -15,6 +15,7 @@ import com.meltavex.meltavex2.persistence.dao.BYFilecardDaoKt;
 import com.meltavex.meltavex2.persistence.dao.BYFilecardLearnMethodDAO;
 import com.meltavex.meltavex2.persistence.dao.BYFilecardStatisticsDAO;
 import com.meltavex.meltavex2.persistence.dao.BYFilecardUserDataDAO;
+import com.meltavex.meltavex2.persistence.dao.BYGlossaryDAO;
 import com.meltavex.meltavex2.persistence.dao.BYLearnHistoryDAO;
 import com.meltavex.meltavex2.persistence.dao.BYLearnSelectionDAO;
 import com.meltavex.meltavex2.persistence.dao.BYLearnSessionStatisticDAO;
@@ -28,7 +29,9 @@ import com.meltavex.meltavex2.persistence.dao.BYPredictionOffsetDAO;
 import com.meltavex.meltavex2.persistence.dao.BYPredictionWeightDAO;
 import com.meltavex.meltavex2.persistence.dao.BYSettingsDAO;
 import com.meltavex.meltavex2.persistence.dao.BYStatisticsOverviewDAO;
+import com.meltavex.meltavex2.persistence.dao.BYTodosDAO;
 import com.meltavex.meltavex2.persistence.dao.BYUserDAO;
+import com.meltavex.meltavex2.ui.preferences.BYSharedPreferences;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -85,6 +88,12 @@ public class BYDataManager {
     private BYFilecardLearnMethodDAO filecardLearnMethodDAO;
     private BYFilecardStatisticsDAO filecardStatisticsDAO;
     private BYFilecardUserDataDAO filecardUserDataDAO;
+    private BYGlossaryDAO glossaryDAO;
+    /**
+     * The glossary DAO reads the language once, in its constructor; it is rebuilt when the
+     * language has changed since.
+     */
+    private String glossaryLanguage;
     private BYLearnHistoryDAO learnHistoryDAO;
     private BYLearnSelectionDAO learnSelectionDAO;
     private BYLearnSessionStatisticDAO learnSessionStatisticDAO;
@@ -98,6 +107,7 @@ public class BYDataManager {
     private BYPredictionWeightDAO predictionWeightDAO;
     private BYSettingsDAO settingsDAO;
     private BYStatisticsOverviewDAO statisticsOverviewDAO;
+    private BYTodosDAO todosDAO;
     private BYUserDAO userDAO;
 
     /**
@@ -156,6 +166,8 @@ public class BYDataManager {
         filecardLearnMethodDAO = null;
         filecardStatisticsDAO = null;
         filecardUserDataDAO = null;
+        glossaryDAO = null;
+        glossaryLanguage = null;
         learnHistoryDAO = null;
         learnSelectionDAO = null;
         learnSessionStatisticDAO = null;
@@ -169,6 +181,7 @@ public class BYDataManager {
         predictionWeightDAO = null;
         settingsDAO = null;
         statisticsOverviewDAO = null;
+        todosDAO = null;
         userDAO = null;
         if (database != null) {
             if (database.isOpen()) {
@@ -315,6 +328,19 @@ public class BYDataManager {
         return filecardUserDataDAO;
     }
 
+    /**
+     * Built again when the app language has changed since the last call, so searches use the
+     * current language.
+     */
+    public synchronized BYGlossaryDAO getGlossaryDAO() {
+        String language = BYSharedPreferences.getLanguage();
+        if (glossaryDAO == null || !language.equals(glossaryLanguage)) {
+            glossaryDAO = new BYGlossaryDAO(getDatabase());
+            glossaryLanguage = language;
+        }
+        return glossaryDAO;
+    }
+
     public synchronized BYLearnHistoryDAO getLearnHistoryDAO() {
         if (learnHistoryDAO == null) {
             learnHistoryDAO = new BYLearnHistoryDAO(getDatabase());
@@ -404,6 +430,13 @@ public class BYDataManager {
             statisticsOverviewDAO = new BYStatisticsOverviewDAO(getDatabase());
         }
         return statisticsOverviewDAO;
+    }
+
+    public synchronized BYTodosDAO getTodosDAO() {
+        if (todosDAO == null) {
+            todosDAO = new BYTodosDAO(getDatabase());
+        }
+        return todosDAO;
     }
 
     public synchronized BYUserDAO getUserDAO() {
