@@ -485,7 +485,7 @@ class BYLearnSelectionFragment : Fragment() {
     // map lesson to tree node model
     lessonList.forEach { lesson ->
       val selected = selectedLessonIds.contains(lesson.lessonId)
-      val lastResult = MeltaVex2.dataManager().statisticsOverviewDAO.loadSuccessOfLesson(learnMethodId, lesson.lessonId)
+      val lastResult = MeltaVex2.dataManager().statisticsOverviewDAO.loadSuccessOfLesson(learnMethodId.toLong(), lesson.lessonId)
       lessonNodes.add(BYLearnSelectionNode(context, lesson.name, lesson.lessonId, selected, lastResult, lesson.parentLessonId))
     }
 
@@ -681,7 +681,7 @@ class BYLearnSelectionFragment : Fragment() {
         category = MeltaVex2.dataManager().categoryDAO.loadCategoryForId(lastLearnedCategoryId)
       }
 
-      rootIndex = categoriesOrLessons.indexOf(category)
+      rootIndex = categoriesOrLessons.indexOf(category as BYContainerObject?)
       if (
         rootIndex == -1) {
         val lastLearnedContainerId = MeltaVex2.dataManager().filecardLearnMethodDAO.loadLastLearnedLessonId(learnMethodId)

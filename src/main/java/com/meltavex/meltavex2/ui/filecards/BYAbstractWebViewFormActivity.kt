@@ -980,7 +980,7 @@ abstract class BYAbstractWebViewFormActivity<T : BYFilecard>(protected var filec
         createNewMediaObjects()
         deleteRemovedMediasFromFilecard()
         deleteCopiedMediaFiles()
-        MeltaVex2.listActivityState().filecardChanged = true
+        MeltaVex2.listActivityState().isFilecardChanged = true
         MeltaVex2.dataManager().statisticsOverviewDAO.updateStatisticsOverviewTable()
         saveDialog.dismiss()
         val intent = Intent()

@@ -96,19 +96,5 @@ public abstract class RNAbstractActivity extends AppCompatActivity implements De
         super.onBackPressed();
     }
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (mReactInstanceManager != null) {
-            mReactInstanceManager.onActivityResult(this, requestCode, resultCode, data);
-        }
-    }
 
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        if (mReactInstanceManager != null) {
-            mReactInstanceManager.onNewIntent(intent);
-        }
-    }
 }

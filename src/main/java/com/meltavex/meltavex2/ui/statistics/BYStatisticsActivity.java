@@ -83,10 +83,10 @@ public class BYStatisticsActivity extends BYAbstractActivity {
         BYStatisticsProspectFragment fragmentTab3 = new BYStatisticsProspectFragment();
         BYStatisticsDiligenceFragment fragmentTab4 = new BYStatisticsDiligenceFragment();
 
-        tab1.setTabListener(new BYStatisticsTabListener<>(this,fragmentTab1));
-        tab2.setTabListener(new BYStatisticsTabListener<>(this,fragmentTab2));
-        tab3.setTabListener(new BYStatisticsTabListener<>(this,fragmentTab3));
-        tab4.setTabListener(new BYStatisticsTabListener<>(this,fragmentTab4));
+        tab1.setTabListener(new BYStatisticsTabListener(this,fragmentTab1));
+        tab2.setTabListener(new BYStatisticsTabListener(this,fragmentTab2));
+        tab3.setTabListener(new BYStatisticsTabListener(this,fragmentTab3));
+        tab4.setTabListener(new BYStatisticsTabListener(this,fragmentTab4));
 
         {
             // All four icons start in the unselected tint. The tab listeners are the only place
