@@ -1,28 +1,37 @@
 package com.meltavex.meltavex2;
 
+import com.meltavex.meltavex2.databinding.ActivityPrivacySettingsBindingImpl;
+import com.meltavex.meltavex2.databinding.BottomSheetCatalogSortMenuBindingImpl;
+import com.meltavex.meltavex2.databinding.BottomSheetCategoryItemMenuBindingImpl;
+import com.meltavex.meltavex2.databinding.BottomSheetFilecardItemMenuBindingImpl;
+import com.meltavex.meltavex2.databinding.BottomSheetLessonItemMenuBindingImpl;
+import com.meltavex.meltavex2.databinding.BottomSheetNewFilecardMenuBindingImpl;
+import com.meltavex.meltavex2.databinding.FragmentCategoryListBindingImpl;
+import com.meltavex.meltavex2.databinding.FragmentCategoryListItemBindingImpl;
+import com.meltavex.meltavex2.databinding.FragmentFilecardPreviewBindingImpl;
+import com.meltavex.meltavex2.databinding.FragmentGlossaryBindingImpl;
+import com.meltavex.meltavex2.databinding.FragmentGlossaryDetailBindingImpl;
+import com.meltavex.meltavex2.databinding.FragmentHelpListItemBindingImpl;
+import com.meltavex.meltavex2.databinding.FragmentLegalNoticeItemBindingImpl;
+import com.meltavex.meltavex2.databinding.FragmentLessonListBindingImpl;
+import com.meltavex.meltavex2.databinding.FragmentLessonListItemBindingImpl;
+import com.meltavex.meltavex2.databinding.FragmentSublessonFilecardListBindingImpl;
+import com.meltavex.meltavex2.databinding.FragmentSublessonFilecardListItemBindingImpl;
+import com.meltavex.meltavex2.databinding.JoinLearnGroupListItemBindingImpl;
+import com.meltavex.meltavex2.databinding.ListItemPrivacySettingEntryBindingImpl;
+import com.meltavex.meltavex2.databinding.ListItemPrivacySettingGroupBindingImpl;
+import com.meltavex.meltavex2.databinding.SortLayoutBindingImpl;
 import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.meltavex.meltavex2.databinding.BottomSheetCatalogSortMenuBindingImpl;
-import com.meltavex.meltavex2.databinding.BottomSheetCategoryItemMenuBindingImpl;
-import com.meltavex.meltavex2.databinding.BottomSheetLessonItemMenuBindingImpl;
-import com.meltavex.meltavex2.databinding.BottomSheetNewFilecardMenuBindingImpl;
-import com.meltavex.meltavex2.databinding.FragmentGlossaryBindingImpl;
-import com.meltavex.meltavex2.databinding.FragmentGlossaryDetailBindingImpl;
-import com.meltavex.meltavex2.databinding.JoinLearnGroupListItemBindingImpl;
-import com.meltavex.meltavex2.databinding.SortLayoutBindingImpl;
 
 /**
  * Written in place of the app mapper the data-binding compiler generates: it knows the app's
  * data-binding layouts, checks the root tag each one carries ("layout/<name>_0") and creates the
  * matching *BindingImpl.
- *
- * <p>A *BindingImpl that is still listed in build-excluded.txt cannot be named here; when one
- * joins the build, add its case to {@link #getDataBinder(DataBindingComponent, View, int)}.
- * Until then its layout is known (tag check, {@link #getLayoutId}) but no binding is created.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   /** Layout names and ids of every data-binding layout, in the same order. */
@@ -96,20 +105,46 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           "The tag for " + LAYOUT_NAMES[index] + " is invalid. Received: " + tag);
     }
     switch (layoutId) {
+      case R.layout.activity_privacy_settings:
+        return new ActivityPrivacySettingsBindingImpl(component, view);
       case R.layout.bottom_sheet_catalog_sort_menu:
         return new BottomSheetCatalogSortMenuBindingImpl(component, view);
       case R.layout.bottom_sheet_category_item_menu:
         return new BottomSheetCategoryItemMenuBindingImpl(component, view);
+      case R.layout.bottom_sheet_filecard_item_menu:
+        return new BottomSheetFilecardItemMenuBindingImpl(component, view);
       case R.layout.bottom_sheet_lesson_item_menu:
         return new BottomSheetLessonItemMenuBindingImpl(component, view);
       case R.layout.bottom_sheet_new_filecard_menu:
         return new BottomSheetNewFilecardMenuBindingImpl(component, view);
+      case R.layout.fragment_category_list:
+        return new FragmentCategoryListBindingImpl(component, view);
+      case R.layout.fragment_category_list_item:
+        return new FragmentCategoryListItemBindingImpl(component, view);
+      case R.layout.fragment_filecard_preview:
+        return new FragmentFilecardPreviewBindingImpl(component, view);
       case R.layout.fragment_glossary:
         return new FragmentGlossaryBindingImpl(component, view);
       case R.layout.fragment_glossary_detail:
         return new FragmentGlossaryDetailBindingImpl(component, view);
+      case R.layout.fragment_help_list_item:
+        return new FragmentHelpListItemBindingImpl(component, view);
+      case R.layout.fragment_legal_notice_item:
+        return new FragmentLegalNoticeItemBindingImpl(component, view);
+      case R.layout.fragment_lesson_list:
+        return new FragmentLessonListBindingImpl(component, view);
+      case R.layout.fragment_lesson_list_item:
+        return new FragmentLessonListItemBindingImpl(component, view);
+      case R.layout.fragment_sublesson_filecard_list:
+        return new FragmentSublessonFilecardListBindingImpl(component, view);
+      case R.layout.fragment_sublesson_filecard_list_item:
+        return new FragmentSublessonFilecardListItemBindingImpl(component, view);
       case R.layout.join_learn_group_list_item:
         return new JoinLearnGroupListItemBindingImpl(component, view);
+      case R.layout.list_item_privacy_setting_entry:
+        return new ListItemPrivacySettingEntryBindingImpl(component, view);
+      case R.layout.list_item_privacy_setting_group:
+        return new ListItemPrivacySettingGroupBindingImpl(component, view);
       case R.layout.sort_layout:
         return new SortLayoutBindingImpl(component, view);
       default:
