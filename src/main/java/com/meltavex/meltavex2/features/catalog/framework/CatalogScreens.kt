@@ -43,6 +43,9 @@ fun SearchView.close() {
     isIconified = true
 }
 
+@JvmName("closeSearchView")
+fun close(searchView: SearchView) = searchView.close()
+
 fun dismissKeyboard(activity: Activity) {
     val focused = activity.currentFocus ?: activity.window.decorView
     (activity.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager)

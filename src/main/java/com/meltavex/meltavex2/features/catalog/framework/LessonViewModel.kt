@@ -97,17 +97,17 @@ class LessonViewModel(application: Application) : AndroidViewModel(application) 
     val isSharing = MutableLiveData<Boolean>()
     var isShareable = MutableLiveData<ConsumableValue<Pair<Boolean, BYLessonDataModel>?>>()
     val shareLessonContent = MutableLiveData<ConsumableValue<String?>>()
-    val joinLearnGroupContent = MutableLiveData<ConsumableValue<Pair<String, String>?>>()
-    val joinedLearnGroupContent = MutableLiveData<ConsumableValue<Triple<String, String, Boolean>?>>()
+    val joinLearnGroupContent = MutableLiveData<ConsumableValue<Pair<String, String>>>()
+    val joinedLearnGroupContent = MutableLiveData<ConsumableValue<Triple<String, String, Boolean>>>()
     val isSorting = MutableLiveData<Boolean>()
-    val features = MutableLiveData<ConsumableValue<MutableList<String>?>>()
-    val isUserAnonymous = MutableLiveData<ConsumableValue<Boolean?>>()
+    val features = MutableLiveData<ConsumableValue<List<String>>>()
+    val isUserAnonymous = MutableLiveData<ConsumableValue<Boolean>>()
 
     private val _dataIsLoading = MutableLiveData(true)
     val dataIsLoading: LiveData<Boolean> get() = _dataIsLoading
 
-    val showErrorMessage = MutableLiveData<ConsumableValue<String?>>()
-    val showNoteMessage = MutableLiveData<ConsumableValue<String?>>()
+    val showErrorMessage = MutableLiveData<ConsumableValue<String>>()
+    val showNoteMessage = MutableLiveData<ConsumableValue<String>>()
 
     fun loadLessons(categoryId: Long, sortState: SortType?, isCommercial: Boolean, isExam: Boolean) {
 
@@ -278,7 +278,7 @@ class LessonViewModel(application: Application) : AndroidViewModel(application) 
 
     fun loadFeatures() {
         viewModelScope.launch(Dispatchers.IO) {
-            features.postConsumedValue(_useCases.getAllFeatures()?.toMutableList())
+            features.postConsumedValue(_useCases.getAllFeatures().orEmpty())
         }
     }
 

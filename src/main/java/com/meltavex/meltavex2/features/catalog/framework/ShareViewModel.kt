@@ -156,9 +156,8 @@ class ShareViewModel(application: Application) : AndroidViewModel(application) {
         deleteFilecards(items.filterIsInstance<BYFilecardDataModel>())
     }
 
-    /** Marks or unmarks the card as favourite, as the learning screen does. */
+    /** Stores the card's (already toggled) favourite flag, as the learning screen does. */
     fun setFavourite(filecard: BYFilecardDataModel) {
-        filecard.isFavourite = !filecard.isFavourite
         viewModelScope.launch(Dispatchers.IO) {
             dataManager.filecardUserDataDAO.favouriteFilecard(filecard.filecardId, filecard.isFavourite)
             dataManager.statisticsOverviewDAO.updateStatisticsOverviewTable()

@@ -7,6 +7,6 @@ internal class AnonymousFlagConsumer(private val fragment: LessonFragment) : (Co
      * Each delivered value is passed straight to the fragment's anonymous state.
      */
     override fun invoke(p1: ConsumableValue<Boolean>, value: Boolean) {
-        fragment.setAnonymous(value)
+        fragment.isAnonymous = value
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import androidx.lifecycle.lifecycleScope
 import com.meltavex.meltavex2.R
 import com.meltavex.meltavex2.features.catalog.core.data.lesson.BYLessonDataModel
@@ -36,8 +37,8 @@ class BYLessonShareActivity : AppCompatActivity() {
         setTitle(R.string.share_lesson_title)
         @Suppress("DEPRECATION")
         lessons = intent.getParcelableArrayListExtra<BYLessonDataModel>(EXTRA_LESSONS) ?: arrayListOf()
-        findViewById<TextView>(R.id.lessonShareNames).text = lessons.joinToString("\n") { it.name }
-        findViewById<Button>(R.id.lessonShareButton).setOnClickListener { share() }
+        ActivityCompat.requireViewById<TextView>(this, R.id.lessonShareNames).text = lessons.joinToString("\n") { it.name }
+        ActivityCompat.requireViewById<Button>(this, R.id.lessonShareButton).setOnClickListener { share() }
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -46,18 +47,18 @@ class BYLessonShareActivity : AppCompatActivity() {
     }
 
     private fun share() {
-        val progress = findViewById<ProgressBar>(R.id.lessonShareProgress)
-        val button = findViewById<Button>(R.id.lessonShareButton)
+        val progress = ActivityCompat.requireViewById<ProgressBar>(this, R.id.lessonShareProgress)
+        val button = ActivityCompat.requireViewById<Button>(this, R.id.lessonShareButton)
         progress.visibility = View.VISIBLE
         button.isEnabled = false
         lifecycleScope.launch {
             val message = try {
                 withContext(Dispatchers.IO) {
                     val repository = BYLessonRepository(LessonDbDataSource(application, ShareLessonApi()))
-                    lessons.joinToString("") { lesson ->
+                    lessons.map { lesson ->
                         getString(R.string.sync_share_lesson)
                             .replace("%1", lesson.name).replace("%2", repository.shareLesson(lesson) + "\n\n")
-                    }
+                    }.joinToString("")
                 }
             } catch (exception: Exception) {
                 BYLogger.log(TAG, BYLogSettings.Module.UI, BYLogSettings.Level.e, "Sharing lessons failed: " + (exception.message ?: ""))

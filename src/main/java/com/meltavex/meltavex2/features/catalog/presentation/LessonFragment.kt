@@ -348,7 +348,7 @@ class LessonFragment :
         }
         lessonListAdapter.notifyDataSetChanged()
         mViewModel.loadFeatures()
-        mViewModel.isUserAnonymous_2()
+        mViewModel.isUserAnonymous()
     }
 
     private fun setBottomSheetDialogItemClickListener(position: Int) {
@@ -485,11 +485,11 @@ class LessonFragment :
             consumableNewLessonCreated.consume(ChangedConsumer(this))
         })
 
-        mViewModel.isShareable().observe(viewLifecycleOwner, { consumableIsShareable ->
+        mViewModel.isShareable.observe(viewLifecycleOwner, { consumableIsShareable ->
             consumableIsShareable.consume(ShareableConsumer(this))
         })
 
-        mViewModel.getShareLessonContent().observe(viewLifecycleOwner, { consumableContent ->
+        mViewModel.shareLessonContent.observe(viewLifecycleOwner, { consumableContent ->
             consumableContent.consume(ShareLessonContentConsumer(this))
         })
 
@@ -501,11 +501,11 @@ class LessonFragment :
             consumable.consume(JoinedLearnGroupConsumer(this))
         })
 
-        mViewModel.getShowErrorMessage().observe(viewLifecycleOwner, { consumableText: ConsumableValue<String> ->
+        mViewModel.showErrorMessage.observe(viewLifecycleOwner, { consumableText: ConsumableValue<String> ->
             consumableText.consume(ShowErrorConsumer(this))
         })
 
-        mViewModel.getShowNoteMessage().observe(viewLifecycleOwner, { consumable: ConsumableValue<String> ->
+        mViewModel.showNoteMessage.observe(viewLifecycleOwner, { consumable: ConsumableValue<String> ->
             consumable.consume(ShowNoteConsumer(this))
         })
 
@@ -513,7 +513,7 @@ class LessonFragment :
             consumable.consume(FeaturesConsumer(this))
         })
 
-        mViewModel.isUserAnonymous().observe(viewLifecycleOwner, { consumable ->
+        mViewModel.isUserAnonymous.observe(viewLifecycleOwner, { consumable ->
             consumable.consume(UserAnonymousConsumer(this))
         })
     }
@@ -546,7 +546,7 @@ class LessonFragment :
         baseDialog?.show()
     }
 
-    private fun showNoteDialog(noteMessage: String, positiveAction: (() -> Unit)? = null) {
+    internal fun showNoteDialog(noteMessage: String, positiveAction: (() -> Unit)? = null) {
         baseDialog = BaseDialog(requireActivity()).apply {
             setTitle(resources.getString(R.string.note))
             setMessage(noteMessage)

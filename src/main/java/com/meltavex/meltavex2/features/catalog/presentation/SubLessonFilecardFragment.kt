@@ -1103,7 +1103,7 @@ class SubLessonFilecardFragment : Fragment(),
             dialog.editText?.setText(args.name)
 
             // Selecting the initial text.
-            dialog.editText?.isSelectAllOnFocus = true
+            dialog.editText?.setSelectAllOnFocus(true)
 
             mEditText = dialog.editText
 

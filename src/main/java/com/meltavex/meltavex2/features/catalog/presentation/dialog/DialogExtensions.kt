@@ -8,14 +8,17 @@ import com.google.android.material.textfield.TextInputEditText
 
 /**
  * When the dialog shows, the text field gets the focus and the keyboard opens. The positive button
- * then runs onPositive instead of closing the dialog, so onPositive decides (an empty name keeps
- * the dialog open with an error; a saved name closes it).
+ * then runs onPositive and closes the dialog only if the text field shows no error afterwards, so
+ * onPositive decides (an empty name keeps the dialog open with an error; a saved name closes it).
  */
 fun AlertDialog.setShowListenerForEditText(editText: TextInputEditText, onPositive: () -> Unit) {
     setOnShowListener {
         editText.requestFocus()
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
-        getButton(DialogInterface.BUTTON_POSITIVE)?.setOnClickListener { onPositive() }
+        getButton(DialogInterface.BUTTON_POSITIVE)?.setOnClickListener {
+            onPositive()
+            if (editText.error == null) dismiss()
+        }
     }
 }

@@ -28,6 +28,11 @@ abstract class HtmlBuilder(private val card: BYFilecardDataModel, open val conte
     protected fun editorWrapper(content: ContainerTag<*>): ContainerTag<HtmlTag> = page(content, "editor")
 
     /**
+     * The page of the catalog's card preview around [content] (a buildPreview result).
+     */
+    fun previewWrapper(content: ContainerTag<*>): ContainerTag<HtmlTag> = page(content, "preview")
+
+    /**
      * The crib of the card alone, for the crib dialog of the learning screen.
      */
     fun buildCribForLearning(): ContainerTag<HtmlTag> = learningWrapper(crib())
