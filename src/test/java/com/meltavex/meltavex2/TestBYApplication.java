@@ -10,6 +10,8 @@ public class TestBYApplication extends BYApplication {
 
     @Override
     public void onCreate() {
+        // Retrofit and OkHttp tell Android by this property; with it they call back on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
         WorkManagerImpl.setDelegate(null);
         super.onCreate();
     }

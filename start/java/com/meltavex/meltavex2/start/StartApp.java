@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -15,10 +17,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meltavex.meltavex2.BYApplication;
+import com.meltavex.meltavex2.cloud.BYRESTConnector;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,9 +36,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.BYServerStandIn;
+
 /**
- * The start command (tools/start): starts the app under Robolectric from the manifest's
- * MAIN/LAUNCHER intent, as a phone's launcher would, then runs the steps given in the system
+ * The start command (tools/start): starts the server stand-in on a free loopback port, points the
+ * app's SERVER_URL at it and starts the app under Robolectric from the manifest's MAIN/LAUNCHER intent, as a phone's launcher would, then runs the steps given in the system
  * property "start.steps" (separated by ";"). After the start and after each step it prints the
  * visible texts of the screen and writes a PNG screenshot to target/start/.
  * Steps: tap:ID, tap:"TEXT", type:ID=TEXT, menu:ID, back, wait.
@@ -46,10 +52,21 @@ public class StartApp {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int shot;
+    private int serviceStarts;
 
     @Test
     public void start() throws Exception {
+        // Retrofit and OkHttp tell Android by this property; with it they call back on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
         Application app = RuntimeEnvironment.getApplication();
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        new BYServerStandIn(port).start();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
+                .putString(BYRESTConnector.SERVER_URL_KEY, "http://127.0.0.1:" + port + "/Meltavex2/REST").commit();
+        System.out.println("[start] server stand-in on 127.0.0.1:" + port);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
         if (launchers.isEmpty()) {
@@ -58,6 +75,7 @@ public class StartApp {
         }
         launch.setClassName(app, launchers.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         open(launch);
+        settle();
         report("start");
         String steps = System.getProperty("start.steps", "");
         for (String step : steps.split(";")) {
@@ -72,6 +90,12 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         stack.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) throws ClassNotFoundException {
+        Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        Robolectric.buildService(type, intent).create().startCommand(0, ++serviceStarts);
     }
 
     private Activity current() {
@@ -104,6 +128,11 @@ public class StartApp {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 open(next);
+                continue;
+            }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                startService(service);
                 continue;
             }
             if (stack.size() > 1 && current().isFinishing()) {
