@@ -115,11 +115,12 @@ public class BYBillingRepository implements PurchasesUpdatedListener, BillingCli
         }
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             querySkuDetailsAsync(BillingClient.SkuType.SUBS, SUBSCRIPTION_SKUS);
-            for (Runnable request : requests) {
-                request.run();
-            }
         } else {
             Log.d(TAG, "Billing setup failed: " + billingResult.getDebugMessage());
+        }
+        // Without a store the client answers each request with its error, so callers still hear back.
+        for (Runnable request : requests) {
+            request.run();
         }
     }
 
