@@ -15,9 +15,9 @@ import androidx.viewbinding.ViewBinding;
 
 import com.meltavex.meltavex2.R;
 
-import java.util.Arrays;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,86 +34,23 @@ public class BindingInflateTest {
   private final LayoutInflater inflater = LayoutInflater.from(
       new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
 
-  private static final List<Function<LayoutInflater, ViewBinding>> BINDINGS = Arrays.asList(
-      ActionbarLogoLayoutBinding::inflate,
-      ActivityBylogoutBinding::inflate,
-      ActivityBysurveyAgeBinding::inflate,
-      ActivityBysurveyAgeTabletBinding::inflate,
-      ActivityBysurveyDoneBinding::inflate,
-      ActivityBysurveyDoneTabletBinding::inflate,
-      ActivityCatalogBinding::inflate,
-      ActivityConnectServerBinding::inflate,
-      ActivityHelpBinding::inflate,
-      ActivityLegalNoticeBinding::inflate,
-      ActivityQrcodeScannerBinding::inflate,
-      ActivitySurveyMainBinding::inflate,
-      ActivitySurveyMainTabletBinding::inflate,
-      AlertDialogWithEdittextBinding::inflate,
-      BottomSheetCatalogSortMenuBinding::inflate,
-      BottomSheetCategoryItemMenuBinding::inflate,
-      BottomSheetLessonItemMenuBinding::inflate,
-      BottomSheetNewFilecardMenuBinding::inflate,
-      ButtonrowContinueLearningBinding::inflate,
-      ButtonrowCribAnswerBinding::inflate,
-      ButtonrowNotknownKnownBinding::inflate,
-      ButtonrowVocabStillCorrectBinding::inflate,
-      CategoriesSpinnerItemBinding::inflate,
-      CategoriesSpinnerItemDropdownBinding::inflate,
-      ContentviewChooseLoginBinding::inflate,
-      ContentviewConfigBinding::inflate,
-      ContentviewEpubBinding::inflate,
-      ContentviewExclusiveSsoLoginBinding::inflate,
-      ContentviewGlossaryBinding::inflate,
-      ContentviewHomeContainerBinding::inflate,
-      ContentviewLearnSelectionBinding::inflate,
-      ContentviewLegalBinding::inflate,
-      ContentviewMainBinding::inflate,
-      ContentviewMediaBinding::inflate,
-      ContentviewRegisterAnonymouslyBinding::inflate,
-      ContentviewRegisterBinding::inflate,
-      ContentviewRegisterFormBinding::inflate,
-      ContentviewShopBinding::inflate,
-      ContentviewTodosBinding::inflate,
-      CustomProgressDialogHorizontalBinding::inflate,
-      CustomProgressDialogSpinnerBinding::inflate,
-      DialogAudioRecorderBinding::inflate,
-      DialogNewLessonOrCategoryBinding::inflate,
-      DialogOnlineStatisticsBinding::inflate,
-      DialogWebviewBinding::inflate,
-      FragmentBySurveyDoneBinding::inflate,
-      FragmentBysurveyAgeBinding::inflate,
-      FragmentChooseItemsBinding::inflate,
-      FragmentGlossaryBinding::inflate,
-      FragmentGlossaryDetailBinding::inflate,
-      FragmentHelpListBinding::inflate,
-      FragmentLearnSelectionBinding::inflate,
-      FragmentLegalNoticeListBinding::inflate,
-      FragmentProductDetailBinding::inflate,
-      FragmentShopListBinding::inflate,
-      FragmentSubscriptionBenefitsBannerBinding::inflate,
-      FragmentSurveyBinding::inflate,
-      GlossaryListShimmerBinding::inflate,
-      IntroOverlayBinding::inflate,
-      JoinLearnGroupListItemBinding::inflate,
-      LearnmethodFragmentBinding::inflate,
-      LibrariesSocialLicensesLicenseBinding::inflate,
-      LibrariesSocialLicensesLicenseMenuActivityBinding::inflate,
-      ListitemNoSearchResultsBinding::inflate,
-      ListitemShopCategoryBinding::inflate,
-      ListitemShopProductBinding::inflate,
-      ListitemTodosBinding::inflate,
-      NavmenuBinding::inflate,
-      NavmenuHeaderBinding::inflate,
-      NumberpickerPreferenceLayoutBinding::inflate,
-      NumberpickerWidgetBinding::inflate,
-      PlaceholderCategoryLessonLayoutBinding::inflate,
-      SortLayoutBinding::inflate);
+  /** Every binding class of the app, read from its source folder. */
+  private static List<String> bindingClasses() {
+    List<String> names = new ArrayList<>();
+    for (String file : new File("src/main/java/com/meltavex/meltavex2/databinding").list()) {
+      if (file.endsWith("Binding.java")) {
+        names.add("com.meltavex.meltavex2.databinding." + file.replace(".java", ""));
+      }
+    }
+    return names;
+  }
 
   @Test
-  public void everyBindingInflatesItsLayout() {
-    for (Function<LayoutInflater, ViewBinding> inflate : BINDINGS) {
-      ViewBinding binding = inflate.apply(inflater);
-      assertNotNull(binding.getRoot());
+  public void everyBindingInflatesItsLayout() throws Exception {
+    for (String name : bindingClasses()) {
+      ViewBinding binding = (ViewBinding) Class.forName(name).getMethod("inflate", LayoutInflater.class)
+          .invoke(null, inflater);
+      assertNotNull(name, binding.getRoot());
     }
   }
 
