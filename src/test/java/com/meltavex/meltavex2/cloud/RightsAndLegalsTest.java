@@ -3,6 +3,14 @@ package com.meltavex.meltavex2.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
@@ -10,10 +18,12 @@ import androidx.work.WorkerParameters;
 
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.authorization.BYAuthorityManager;
+import com.meltavex.meltavex2.authorization.DailyRequirementsService;
 import com.meltavex.meltavex2.authorization.LegalCheck;
 import com.meltavex.meltavex2.authorization.RoleCheckWorker;
 import com.meltavex.meltavex2.model.BYAuthorityType;
 import com.meltavex.meltavex2.model.BYUser;
+import com.meltavex.meltavex2.ui.BYLoginActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
@@ -23,7 +33,9 @@ import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RightsAndLegalsTest extends StandInTestBase {
@@ -70,5 +82,14 @@ public class RightsAndLegalsTest extends StandInTestBase {
         // The validation found the account invalid: the password is gone and the login dialog asked for.
         assertEquals("", MeltaVex2.dataManager().getUserDAO().loadUser().getPassword());
         awaitMessage(513);
+
+        // The daily chores on the next screen find no valid role: the user is asked to log in again.
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DailyRequirementsService.doDailyRequirements(screen);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BYLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("ida@example.org", login.getStringExtra("CMD_LOGIN_USERNAME_KEY"));
     }
 }
