@@ -312,6 +312,17 @@ public class BYServerStandIn {
             if (path.equals("/User/LegalDocuments")) {
                 return legalData(null);
             }
+            if (path.equals("/serverConfig")) {
+                // The school servers the login screen offers to choose from; both are served here.
+                JsonArray schools = new JsonArray();
+                for (String name : new String[]{"Hill School", "Lake School"}) {
+                    JsonObject school = new JsonObject();
+                    school.addProperty("schoolName", name);
+                    school.addProperty("url", "http://127.0.0.1:" + port);
+                    schools.add(school);
+                }
+                return schools;
+            }
             if (path.equals("/User/IAP/android/getUser")) {
                 // Only verified purchases lead to an account, and none is verified here.
                 return new JsonArray();

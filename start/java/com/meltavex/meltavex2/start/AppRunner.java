@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -14,7 +15,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.preference.Preference;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
 
 import com.meltavex.meltavex2.cloud.BYRESTConnector;
 
@@ -36,7 +45,7 @@ import standin.BYServerStandIn;
  * Runs the app as a person would, inside a Robolectric test: starts the server stand-in on a free
  * loopback port, points the app's SERVER_URL at it, launches the manifest's MAIN/LAUNCHER activity
  * and follows the activities and services the app starts. Steps: tap:ID, tap:"TEXT", type:ID=TEXT,
- * menu:ID, back, wait. Used by the start command (StartApp) and by the job tests.
+ * menu:ID, nav:ID (drawer item), back, wait. Used by the start command (StartApp) and by the job tests.
  */
 public class AppRunner {
 
@@ -84,7 +93,19 @@ public class AppRunner {
         settle();
     }
 
+    /** Closes the app's screens (so that no receiver of theirs outlives the run) and stops the stand-in. */
     public void stop() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            for (Runnable step : new Runnable[]{controller::pause, controller::stop, controller::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException e) {
+                    // a screen already past this step
+                }
+            }
+        }
+        stack.clear();
         server.stop();
     }
 
@@ -146,11 +167,17 @@ public class AppRunner {
             Thread.sleep(500);
         } else if (step.startsWith("menu:")) {
             shadowOf(activity).clickMenuItem(id(step.substring(5)));
+        } else if (step.startsWith("nav:")) {
+            // the drawer is opened, the item chosen, and the drawer closes (which runs the item)
+            DrawerLayout drawer = findOf(current().getWindow().getDecorView(), DrawerLayout.class);
+            drawer.openDrawer(GravityCompat.START, false);
+            findOf(drawer, NavigationView.class).getMenu().performIdentifierAction(id(step.substring(4)), 0);
+            drawer.closeDrawer(GravityCompat.START, false);
         } else if (step.startsWith("type:")) {
             String[] parts = step.substring(5).split("=", 2);
             ((TextView) find(parts[0])).setText(parts[1]);
         } else if (step.startsWith("tap:")) {
-            find(step.substring(4)).performClick();
+            tap(find(step.substring(4)));
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
@@ -163,7 +190,10 @@ public class AppRunner {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
-                open(next);
+                // intents for the system or other apps (permission dialogs, choosers) are not followed
+                if (next.getComponent() != null) {
+                    open(next);
+                }
                 continue;
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -200,6 +230,19 @@ public class AppRunner {
         return dropped;
     }
 
+    /** Clicks the view; a row of a list is clicked as the list's item. */
+    private static void tap(View view) {
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
     private int id(String name) {
         Activity activity = current();
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
@@ -209,6 +252,9 @@ public class AppRunner {
         View root = root();
         if (target.startsWith("\"")) {
             View view = findByText(root, target.replace("\"", ""));
+            if (view == null && scrollTo(root, target.replace("\"", ""))) {
+                view = findByText(root, target.replace("\"", ""));
+            }
             if (view != null) {
                 return view;
             }
@@ -219,6 +265,47 @@ public class AppRunner {
             }
         }
         throw new IllegalArgumentException("no view " + target + " on " + current().getClass().getSimpleName());
+    }
+
+    /** Scrolls a list to its row with the text (a preference's title or an item's text), as a person would. */
+    private static boolean scrollTo(View view, String text) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                Object label = item instanceof Preference ? ((Preference) item).getTitle() : item;
+                if (label != null && text.contentEquals(label.toString())) {
+                    list.setSelection(i);
+                    list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                    list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (scrollTo(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static <T extends View> T findOf(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findOf(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View findByText(View view, String text) {
@@ -240,11 +327,18 @@ public class AppRunner {
         return null;
     }
 
-    /** The top dialog's window if one is showing, else the activity's. */
+    /** The window of the last dialog shown over the top activity that is still showing, else the activity's. */
     public View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && context == current()) {
+                return dialog.getWindow().getDecorView();
+            }
         }
         return current().getWindow().getDecorView();
     }

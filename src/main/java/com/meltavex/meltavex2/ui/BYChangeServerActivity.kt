@@ -190,7 +190,7 @@ class BYChangeServerActivity : BYAbstractActivity() {
         var urlFormatted = ""
         try {
             val sasURL = URL(inputUrl)
-            urlFormatted = "https://" + sasURL.host + "/Brainyoo2/REST"
+            urlFormatted = sasURL.protocol + "://" + sasURL.authority + "/Brainyoo2/REST"
 
         } catch (e: MalformedURLException) {
         }
