@@ -41,7 +41,8 @@ public class BindingInflateTest {
       ActivityBysurveyAgeTabletBinding::inflate,
       ActivityBysurveyDoneBinding::inflate,
       ActivityBysurveyDoneTabletBinding::inflate,
-      ActivityCatalogBinding::inflate,
+      // ActivityCatalogBinding: its containers hold fragments, so only a FragmentActivity inflates it
+      // (BYCatalogActivity in the catalog job tests).
       ActivityConnectServerBinding::inflate,
       ActivityHelpBinding::inflate,
       ActivityLegalNoticeBinding::inflate,
