@@ -34,11 +34,14 @@ public class BindingInflateTest {
   private final LayoutInflater inflater = LayoutInflater.from(
       new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
 
-  /** Every binding class of the app, read from its source folder. */
+  /**
+   * Every binding class of the app, read from its source folder, but ActivityCatalogBinding: its
+   * containers hold fragments, which only an activity inflates (the catalog job test does).
+   */
   private static List<String> bindingClasses() {
     List<String> names = new ArrayList<>();
     for (String file : new File("src/main/java/com/meltavex/meltavex2/databinding").list()) {
-      if (file.endsWith("Binding.java")) {
+      if (file.endsWith("Binding.java") && !file.equals("ActivityCatalogBinding.java")) {
         names.add("com.meltavex.meltavex2.databinding." + file.replace(".java", ""));
       }
     }
