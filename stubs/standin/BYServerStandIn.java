@@ -72,6 +72,8 @@ public class BYServerStandIn {
     private final List<String> passwordRecoveryRequests = new ArrayList<>();
     private final Map<String, LearnGroup> learnGroups = new HashMap<>();
     private final Map<String, long[]> sharingTokens = new HashMap<>();
+    /** SSO sessions (cookie BYSSO) by value: the account they log in. */
+    private final Map<String, Long> ssoSessions = new HashMap<>();
     private final JsonArray shopCategories = new JsonArray();
     private final Map<Integer, JsonArray> shopProducts = new HashMap<>();
 
@@ -85,7 +87,7 @@ public class BYServerStandIn {
         int confirmedLegalVersion;
         String lastActivity;
         String firebaseToken;
-        int backupBytes;
+        byte[] databaseBackup;
         JsonObject survey;
         final List<Authority> authorities = new ArrayList<>();
         final Set<String> devices = new LinkedHashSet<>();
@@ -218,6 +220,53 @@ public class BYServerStandIn {
         learnGroups.put(code, new LearnGroup(name));
     }
 
+    /** Grants the account's ROLE_USER a feature (as a purchase or a school licence would). */
+    public synchronized void grantFeature(String username, String feature) {
+        for (Authority authority : findAccount(username).authorities) {
+            if (authority.authority.equals("ROLE_USER")) {
+                authority.features.add(feature);
+            }
+        }
+    }
+
+    /** Stores a learn coach of the account, as the learn coach screen's own calls would. */
+    public synchronized void addLearnCoach(String username, JsonObject learnCoach) {
+        JsonObject wrapped = new JsonObject();
+        wrapped.add("learnCoach", learnCoach);
+        findAccount(username).learnCoaches.add(wrapped);
+    }
+
+    /** Stores a learn slot of the account, as the learn coach screen's own calls would. */
+    public synchronized void addLearnSlot(String username, JsonObject learnSlot) {
+        JsonObject wrapped = new JsonObject();
+        wrapped.add("learnSlot", learnSlot);
+        findAccount(username).learnSlots.add(wrapped);
+    }
+
+    /** Marks the account's learn slot removed (the server keeps it with status REMOVED). */
+    public synchronized void removeLearnSlot(String username, String uuid) {
+        for (JsonElement slot : findAccount(username).learnSlots) {
+            JsonObject learnSlot = slot.getAsJsonObject().getAsJsonObject("learnSlot");
+            if (learnSlot.get("uuid").getAsString().equals(uuid)) {
+                learnSlot.addProperty("status", "REMOVED");
+            }
+        }
+    }
+
+    /** The data of the account's synced records of the type (e.g. "lesson"), as JSON texts. */
+    public synchronized List<String> getSyncedData(String username, String type) {
+        List<String> data = new ArrayList<>();
+        for (Rec rec : records(findAccount(username), type).values()) {
+            data.add(String.valueOf(rec.data));
+        }
+        return data;
+    }
+
+    /** The database file the account's app uploaded last, or null. */
+    public synchronized byte[] getDatabaseBackup(String username) {
+        return findAccount(username).databaseBackup;
+    }
+
     public synchronized List<String> getPasswordRecoveryRequests() {
         return new ArrayList<>(passwordRecoveryRequests);
     }
@@ -294,7 +343,9 @@ public class BYServerStandIn {
                 if (!account.username.equalsIgnoreCase(query.getOrDefault("username", ""))) {
                     throw new Fail(403, "WRONG_USER", null);
                 }
-                ex.getResponseHeaders().add("Set-Cookie", "BYSSO=" + UUID.randomUUID() + "; Path=/");
+                String session = UUID.randomUUID().toString();
+                ssoSessions.put(session, account.id);
+                ex.getResponseHeaders().add("Set-Cookie", "BYSSO=" + session + "; Path=/");
                 JsonObject o = new JsonObject();
                 o.addProperty("userID", String.valueOf(account.id));
                 return o;
@@ -436,7 +487,7 @@ public class BYServerStandIn {
             case "UserSurvey/hasUserSurvey":
                 return new com.google.gson.JsonPrimitive(account.survey == null);
             case "DatabaseBackup":
-                account.backupBytes = readAll(ex.getRequestBody()).length;
+                account.databaseBackup = readAll(ex.getRequestBody());
                 return new JsonObject();
             default:
                 break;
@@ -499,6 +550,11 @@ public class BYServerStandIn {
 
     private Account authenticate(HttpExchange ex) throws Fail {
         String header = ex.getRequestHeaders().getFirst("Authorization");
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        Matcher sso = Pattern.compile("(?:^|;\\s*)BYSSO=([^;]+)").matcher(cookie == null ? "" : cookie);
+        if (sso.find() && ssoSessions.containsKey(sso.group(1))) {
+            return accounts.get(ssoSessions.get(sso.group(1)));
+        }
         if (header == null || !header.startsWith("Basic ")) {
             throw new Fail(401, "UNAUTHORIZED", null);
         }

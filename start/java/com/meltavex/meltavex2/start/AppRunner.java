@@ -7,14 +7,21 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
 
 import com.meltavex.meltavex2.cloud.BYRESTConnector;
 
@@ -36,11 +43,13 @@ import standin.BYServerStandIn;
  * Runs the app as a person would, inside a Robolectric test: starts the server stand-in on a free
  * loopback port, points the app's SERVER_URL at it, launches the manifest's MAIN/LAUNCHER activity
  * and follows the activities and services the app starts. Steps: tap:ID, tap:"TEXT", type:ID=TEXT,
- * menu:ID, back, wait. Used by the start command (StartApp) and by the job tests.
+ * hold:ID, hold:"TEXT" (long press), menu:ID, drawer:ID (a drawer entry), back, wait. Intents no
+ * activity of the app takes are kept in handedOver(). Used by the start command (StartApp) and by the job tests.
  */
 public class AppRunner {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> handedOver = new ArrayList<>();
     private final BYServerStandIn server;
     private final int port;
     private int serviceStarts;
@@ -122,7 +131,21 @@ public class AppRunner {
         return type.cast(current());
     }
 
+    /** The intents the app started that no activity of its own takes (they go to other apps). */
+    public List<Intent> handedOver() {
+        return handedOver;
+    }
+
     private void open(Intent intent) throws ClassNotFoundException {
+        if (intent.getComponent() == null) {
+            ResolveInfo own = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(
+                    new Intent(intent).setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0);
+            if (own == null) {
+                handedOver.add(intent);
+                return;
+            }
+            intent.setClassName(own.activityInfo.packageName, own.activityInfo.name);
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         stack.add(Robolectric.buildActivity(type, intent).setup());
@@ -149,8 +172,21 @@ public class AppRunner {
         } else if (step.startsWith("type:")) {
             String[] parts = step.substring(5).split("=", 2);
             ((TextView) find(parts[0])).setText(parts[1]);
+        } else if (step.startsWith("drawer:")) {
+            // Picks the drawer entry, then lets the drawer close, where the app navigates.
+            DrawerLayout drawer = activity.findViewById(id("drawer_layout"));
+            drawer.openDrawer(GravityCompat.START, false);
+            NavigationView navigation = (NavigationView) drawer.getChildAt(drawer.getChildCount() - 1);
+            MenuItem item = navigation.getMenu().findItem(id(step.substring(7)));
+            if (item == null || !item.isVisible()) {
+                throw new IllegalArgumentException("no drawer entry " + step.substring(7));
+            }
+            navigation.getMenu().performIdentifierAction(item.getItemId(), 0);
+            drawer.closeDrawer(GravityCompat.START, false);
         } else if (step.startsWith("tap:")) {
-            find(step.substring(4)).performClick();
+            clickable(find(step.substring(4)), false).performClick();
+        } else if (step.startsWith("hold:")) {
+            clickable(find(step.substring(5)), true).performLongClick();
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
@@ -200,6 +236,15 @@ public class AppRunner {
         return dropped;
     }
 
+    /** The view a finger on the given one reaches: it or its nearest (long-)clickable ancestor. */
+    private static View clickable(View view, boolean longClick) {
+        View target = view;
+        while (!(longClick ? target.isLongClickable() : target.isClickable()) && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        return (longClick ? target.isLongClickable() : target.isClickable()) ? target : view;
+    }
+
     private int id(String name) {
         Activity activity = current();
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
@@ -240,10 +285,14 @@ public class AppRunner {
         return null;
     }
 
-    /** The top dialog's window if one is showing, else the activity's. */
+    /** The top dialog's window if one of the top activity is showing, else the activity's. */
     public View root() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        if (dialog != null && dialog.isShowing() && owner == current()) {
             return dialog.getWindow().getDecorView();
         }
         return current().getWindow().getDecorView();
