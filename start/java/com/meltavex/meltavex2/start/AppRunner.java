@@ -161,6 +161,10 @@ public class AppRunner {
                 return;
             }
             intent.setClassName(own.activityInfo.packageName, own.activityInfo.name);
+        } else if (!intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            // the system's or another app's screen (permission dialog, chooser)
+            handedOver.add(intent);
+            return;
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -221,10 +225,7 @@ public class AppRunner {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
-                // intents for the system or other apps (permission dialogs, choosers) are not followed
-                if (next.getComponent() != null) {
-                    open(next);
-                }
+                open(next);
                 continue;
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
