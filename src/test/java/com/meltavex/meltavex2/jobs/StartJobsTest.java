@@ -16,6 +16,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
+import com.meltavex.meltavex2.cloud.BYSynchronizerService;
 import com.meltavex.meltavex2.cloud.BYRESTConnector;
 import com.meltavex.meltavex2.model.BYUser;
 import com.meltavex.meltavex2.qrcode.QRCodeRecognizerViewModel;
@@ -108,9 +109,17 @@ public class StartJobsTest {
         reachHome();
     }
 
-    /** After the first login the home screen comes up (over the login screens it closes). */
+    /**
+     * After the first login the home screen comes up (over the login screens it closes); the sync it
+     * starts reports to the screen on top when it ends.
+     */
     private void reachHome() throws Exception {
         app.await(BYHomePieChartActivity.class, TIMEOUT);
+        long end = System.currentTimeMillis() + TIMEOUT;
+        while (BYSynchronizerService.isSyncing() && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            app.settle();
+        }
     }
 
     @Test
@@ -173,7 +182,6 @@ public class StartJobsTest {
         app = AppRunner.start();
         startAnonymously();
         assertTrue(storedUser().isAnonymous());
-
         app.step("nav:navmenu_synchronize");
         app.awaitText(text(R.string.please_register_message), TIMEOUT).step("tap:\"OK\"");
         Activity form = app.await(BYRegisterActivity.class, TIMEOUT);
