@@ -309,6 +309,17 @@ public class BYServerStandIn {
                 o.addProperty("sent", true);
                 return o;
             }
+            if (path.equals("/serverConfig")) {
+                // The login screen's school list; both schools are served here.
+                JsonArray schools = new JsonArray();
+                for (String name : new String[]{"Meltavex school", "Stand-in school"}) {
+                    JsonObject school = new JsonObject();
+                    school.addProperty("schoolName", name);
+                    school.addProperty("url", "http://127.0.0.1:" + port);
+                    schools.add(school);
+                }
+                return schools;
+            }
             if (path.equals("/User/LegalDocuments")) {
                 return legalData(null);
             }

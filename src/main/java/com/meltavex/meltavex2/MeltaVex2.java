@@ -14,9 +14,10 @@ import java.io.File;
 public final class MeltaVex2 {
 
     /**
-     * Send log messages to Crashlytics. Off: no Firebase project is configured for this build.
+     * Send log messages to Crashlytics, when the user consents. On, so that the privacy screen keeps
+     * the user's choice; without a Firebase project (as here) Crashlytics itself cannot start.
      */
-    public static final boolean ENABLE_CRASHLYTICS = false;
+    public static final boolean ENABLE_CRASHLYTICS = true;
 
     /**
      * On the start screens, the first back press only shows a toast and a second one exits.

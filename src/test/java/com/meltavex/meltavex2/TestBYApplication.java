@@ -13,6 +13,9 @@ public class TestBYApplication extends BYApplication {
         // Retrofit and OkHttp tell Android by this property; with it they call back on the main thread.
         System.setProperty("java.vm.name", "Dalvik");
         WorkManagerImpl.setDelegate(null);
+        // so does BYFirebasePreferences, holding the previous application's preferences
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.meltavex.meltavex2.ui.preferences.BYFirebasePreferences.class, "instance", null);
         super.onCreate();
     }
 }

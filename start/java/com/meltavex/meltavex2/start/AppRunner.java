@@ -7,16 +7,21 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.meltavex.meltavex2.cloud.BYRESTConnector;
+import com.meltavex.meltavex2.cloud.BYSynchronizerService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +33,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.BYServerStandIn;
@@ -36,9 +42,12 @@ import standin.BYServerStandIn;
  * Runs the app as a person would, inside a Robolectric test: starts the server stand-in on a free
  * loopback port, points the app's SERVER_URL at it, launches the manifest's MAIN/LAUNCHER activity
  * and follows the activities and services the app starts. Steps: tap:ID, tap:"TEXT", type:ID=TEXT,
- * menu:ID, back, wait. Used by the start command (StartApp) and by the job tests.
+ * menu:ID (android:id/home for the action bar's home button), pick:ID=N (number picker), back (closes
+ * a dialog first), wait. Used by the start command (StartApp) and by the job tests.
  */
 public class AppRunner {
+
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final BYServerStandIn server;
@@ -84,7 +93,24 @@ public class AppRunner {
         settle();
     }
 
-    public void stop() {
+    /** Closes the app's screens (top first, as when the task is removed) and stops the stand-in. */
+    public void stop() throws InterruptedException {
+        // a sync or login still running would report into the next run
+        for (int i = 0; i < 400 && (BYSynchronizerService.isSyncing() || BYSynchronizerService.isLoggingIn()); i++) {
+            Thread.sleep(50);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            try {
+                if (i == stack.size() - 1) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+            } catch (RuntimeException e) {
+                // a screen that fails to close must not keep the others open
+            }
+        }
+        stack.clear();
         server.stop();
     }
 
@@ -125,7 +151,15 @@ public class AppRunner {
     private void open(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // As on a device: the screen on top is paused while the new one starts, then stopped.
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.pause();
+        }
         stack.add(Robolectric.buildActivity(type, intent).setup());
+        if (below != null) {
+            below.stop();
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -140,17 +174,44 @@ public class AppRunner {
 
     private void run(String step) throws Exception {
         Activity activity = current();
-        if (step.equals("back")) {
+        Dialog dialog = dialog();
+        if (step.equals("back") && dialog != null) {
+            dialog.onBackPressed();
+        } else if (step.equals("back")) {
             activity.onBackPressed();
         } else if (step.equals("wait")) {
             Thread.sleep(500);
+            // the app's clock goes on too, frame by frame: delayed work and animations (drawer) run
+            for (int frame = 0; frame < 32; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                View root = current().getWindow().getDecorView();
+                root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+            }
+        } else if (step.startsWith("pick:")) {
+            // a number picker scrolled to the value: the picker tells its listener, as after a swipe
+            String[] parts = step.substring(5).split("=", 2);
+            java.lang.reflect.Method setValue = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+            setValue.setAccessible(true);
+            setValue.invoke(find(parts[0]), Integer.parseInt(parts[1]), true);
         } else if (step.startsWith("menu:")) {
             shadowOf(activity).clickMenuItem(id(step.substring(5)));
         } else if (step.startsWith("type:")) {
             String[] parts = step.substring(5).split("=", 2);
             ((TextView) find(parts[0])).setText(parts[1]);
         } else if (step.startsWith("tap:")) {
-            find(step.substring(4)).performClick();
+            View view = find(step.substring(4));
+            // a touch on a plain text goes to the clickable view around it (e.g. a drawer entry)
+            while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+                view = (View) view.getParent();
+            }
+            if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                // a row of a list: tapping it picks the item
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else {
+                view.performClick();
+            }
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
@@ -163,7 +224,11 @@ public class AppRunner {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
-                open(next);
+                if (REQUEST_PERMISSIONS.equals(next.getAction())) {
+                    allowPermissions();
+                } else if (next.getComponent() != null) {
+                    open(next);
+                } // else another app's screen (browser, mail): not followed here
                 continue;
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -179,6 +244,19 @@ public class AppRunner {
             }
             Thread.sleep(100);
         }
+    }
+
+    /** The system's permission prompt, answered "Allow" as a person would to go on. */
+    private void allowPermissions() {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        ShadowActivity.PermissionsRequest request = shadowOf(top.get()).getLastRequestedPermission();
+        // the prompt covers the screen: paused while it shows, resumed after the answer
+        top.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        top.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        top.resume();
     }
 
     /** Destroys finished activities; the one that comes back on top is resumed. */
@@ -242,11 +320,24 @@ public class AppRunner {
 
     /** The top dialog's window if one is showing, else the activity's. */
     public View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    /** The latest dialog showing over the top activity (dialogs of screens below or gone don't count). */
+    public Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            Context context = dialog.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && context == current()) {
+                return dialog;
+            }
         }
-        return current().getWindow().getDecorView();
+        return null;
     }
 
     /** The visible texts of the top window. */

@@ -213,6 +213,11 @@ public class BYSynchronizerService extends android.app.Service {
         final String username = intent.getStringExtra(CMD_LOGIN_USERNAME_KEY);
         final String password = intent.getStringExtra(CMD_LOGIN_PASSWORD_KEY);
         final Context context = getApplicationContext();
+        if (command == CMD_SYNC && syncing) {
+            // a sync runs (or follows the running login) already
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         synchronized (this) {
             pendingCommands++;
         }
@@ -255,6 +260,8 @@ public class BYSynchronizerService extends android.app.Service {
                 new BYLoginService(connector, context).login(username, password);
                 RoleCheckWorker.enqueuePeriodicRoleCheckRequest(context, ExistingPeriodicWorkPolicy.KEEP);
                 message = MSG_LOGIN_SUCCEEDED;
+                // claimed before 512 goes out, so a sync asked for on that message is not run twice
+                syncing = true;
             }
         } catch (Exception e) {
             message = messageFor(e);
@@ -267,7 +274,7 @@ public class BYSynchronizerService extends android.app.Service {
         }
         sendMessage(context, message == MSG_SYNC_FAILED ? MSG_LOGIN_FAILED : message, additional);
         if (message == MSG_LOGIN_SUCCEEDED) {
-            sync(context, false);
+            runSync(context, false);
         }
     }
 
@@ -281,6 +288,10 @@ public class BYSynchronizerService extends android.app.Service {
             }
             syncing = true;
         }
+        runSync(context, background);
+    }
+
+    private static void runSync(Context context, boolean background) {
         backgroundSync = background;
         showSyncDialog = !background;
         int message;
