@@ -30,6 +30,9 @@ public class TestBYApplication extends BYApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // so does BYFirebasePreferences, holding the previous application's preferences
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.meltavex.meltavex2.ui.preferences.BYFirebasePreferences.class, "instance", null);
         super.onCreate();
     }
 }

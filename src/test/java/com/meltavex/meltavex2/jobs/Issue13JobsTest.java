@@ -71,7 +71,7 @@ public class Issue13JobsTest {
     private AppRunner app;
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (app != null) {
             app.stop();
         }

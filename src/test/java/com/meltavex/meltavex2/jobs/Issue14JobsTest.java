@@ -66,7 +66,7 @@ public class Issue14JobsTest {
     private AppRunner app;
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (app != null) {
             app.stop();
         }

@@ -67,7 +67,7 @@ public class StartJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         BYFirebasePreferences.getInstance(RuntimeEnvironment.getApplication()).setPrivacySettingsAlreadyShown(false);
         if (app != null) {
             app.stop();
