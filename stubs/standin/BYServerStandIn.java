@@ -434,7 +434,7 @@ public class BYServerStandIn {
                 account.survey = JsonParser.parseString(body(ex, false)).getAsJsonObject();
                 return new JsonObject();
             case "UserSurvey/hasUserSurvey":
-                return new com.google.gson.JsonPrimitive(account.survey == null);
+                return new com.google.gson.JsonPrimitive(account.survey != null);
             case "DatabaseBackup":
                 account.backupBytes = readAll(ex.getRequestBody()).length;
                 return new JsonObject();

@@ -16,6 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
 import com.meltavex.meltavex2.cloud.BYRESTConnector;
 
 import java.io.File;
@@ -36,7 +40,7 @@ import standin.BYServerStandIn;
  * Runs the app as a person would, inside a Robolectric test: starts the server stand-in on a free
  * loopback port, points the app's SERVER_URL at it, launches the manifest's MAIN/LAUNCHER activity
  * and follows the activities and services the app starts. Steps: tap:ID, tap:"TEXT", type:ID=TEXT,
- * menu:ID, back, wait. Used by the start command (StartApp) and by the job tests.
+ * menu:ID, drawer:ID, back, wait. Used by the start command (StartApp) and by the job tests.
  */
 public class AppRunner {
 
@@ -84,7 +88,12 @@ public class AppRunner {
         settle();
     }
 
+    /** Closes the app's screens, top first, as when its process ends, and stops the stand-in. */
     public void stop() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).pause().stop().destroy();
+        }
+        stack.clear();
         server.stop();
     }
 
@@ -144,13 +153,28 @@ public class AppRunner {
             activity.onBackPressed();
         } else if (step.equals("wait")) {
             Thread.sleep(500);
+        } else if (step.startsWith("drawer:")) {
+            // Opens the navigation drawer, taps its item and closes the drawer without animation.
+            DrawerLayout drawer = (DrawerLayout) find("drawer_layout");
+            drawer.openDrawer(GravityCompat.START, false);
+            for (int i = 0; i < drawer.getChildCount(); i++) {
+                if (drawer.getChildAt(i) instanceof NavigationView) {
+                    ((NavigationView) drawer.getChildAt(i)).getMenu().performIdentifierAction(id(step.substring(7)), 0);
+                }
+            }
+            drawer.closeDrawer(GravityCompat.START, false);
         } else if (step.startsWith("menu:")) {
             shadowOf(activity).clickMenuItem(id(step.substring(5)));
         } else if (step.startsWith("type:")) {
             String[] parts = step.substring(5).split("=", 2);
             ((TextView) find(parts[0])).setText(parts[1]);
         } else if (step.startsWith("tap:")) {
-            find(step.substring(4)).performClick();
+            // As a touch: a view that takes no clicks passes the tap to its clickable parent.
+            View view = find(step.substring(4));
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
@@ -163,7 +187,10 @@ public class AppRunner {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
-                open(next);
+                // Intents for other apps (e.g. the system's permission screen) have no screen here.
+                if (next.getComponent() != null) {
+                    open(next);
+                }
                 continue;
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -205,45 +232,40 @@ public class AppRunner {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
+    /** The view with the id or text; of several, the first one on screen (e.g. on a pager's current page). */
     public View find(String target) {
-        View root = root();
-        if (target.startsWith("\"")) {
-            View view = findByText(root, target.replace("\"", ""));
-            if (view != null) {
+        List<View> found = new ArrayList<>();
+        collect(root(), target.startsWith("\"") ? target.replace("\"", "") : null, target.startsWith("\"") ? 0 : id(target), found);
+        for (View view : found) {
+            if (view.getGlobalVisibleRect(new android.graphics.Rect())) {
                 return view;
             }
-        } else {
-            View view = root.findViewById(id(target));
-            if (view != null) {
-                return view;
-            }
+        }
+        if (!found.isEmpty()) {
+            return found.get(0);
         }
         throw new IllegalArgumentException("no view " + target + " on " + current().getClass().getSimpleName());
     }
 
-    private static View findByText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
+    private static void collect(View view, String text, int id, List<View> found) {
+        if (text != null && view.getVisibility() != View.VISIBLE) {
+            return;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
+        if (text != null ? view instanceof TextView && text.contentEquals(((TextView) view).getText()) : view.getId() == id) {
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findByText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                collect(group.getChildAt(i), text, id, found);
             }
         }
-        return null;
     }
 
-    /** The top dialog's window if one is showing, else the activity's. */
+    /** The top dialog's window if one is showing over the top activity, else the activity's. */
     public View root() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == current())) {
             return dialog.getWindow().getDecorView();
         }
         return current().getWindow().getDecorView();

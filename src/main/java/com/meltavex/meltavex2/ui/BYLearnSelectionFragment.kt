@@ -15,6 +15,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
+import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
@@ -119,6 +120,8 @@ class BYLearnSelectionFragment : Fragment() {
       withContext(Dispatchers.IO) {
         updateCategoriesOrLessons()
       }
+      spinner.adapter = ArrayAdapter(requireContext(), R.layout.categories_spinner_item, categoriesOrLessons).apply { setDropDownViewResource(R.layout.categories_spinner_item_dropdown) }
+      initializeSpinner()
       spinner.onItemSelectedListener = OnSpinnerSelectedListener()
     }
   }

@@ -369,13 +369,14 @@ public class BYOnlineStatisticsDialog extends BYRetainableDialogFragment {
 
         BYLearnController.getInstance().votingLearnSessionStatistic(voting);
 
-        // In exam mode this dialog dismisses itself after showing the repeat dialog; otherwise it
-        // leaves dismissal to what endLearning triggers.
+        // In exam mode this dialog dismisses itself after showing the repeat dialog; otherwise the
+        // vote ends learning as the OK button (hidden while voting) would.
         if (BYLearnController.getInstance().isExamMode()) {
             ((BYLearningActivity) this.getActivity()).showRepeatDialogAndEndExam();
             this.dismiss();
         } else {
             BYLearnController.getInstance().endLearning();
+            this.getActivity().finish();
         }
     }
 }
