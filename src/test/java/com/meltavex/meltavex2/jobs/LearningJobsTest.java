@@ -76,22 +76,7 @@ import com.google.gson.JsonParser;
  * cards are put in place through the DAOs; the app then starts from its launcher entry.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LearningJobsTest {
-
-    static final String USER = "ann@mail.example";
-    static final String PASSWORD = "secret1";
-
-    AppRunner app;
-    BYCategory category;
-    BYFilecardMultipleChoice mc;
-    final List<BYFilecard> cards = new ArrayList<>();
-
-    @After
-    public void stop() {
-        if (app != null) {
-            app.stop();
-        }
-    }
+public class LearningJobsTest extends JobsTestBase {
 
     @Test
     public void chooseWhatToLearn() throws Exception {
@@ -158,7 +143,6 @@ public class LearningJobsTest {
         app.step("back");
         app.await(BYHomePieChartActivity.class, 5000);
         List<Float> chartAfter = chart(app.root(), new ArrayList<>());
-        System.out.println("[S] chart " + chartBefore + " -> " + chartAfter);
         assertNotEquals(chartBefore, chartAfter);
     }
 
@@ -184,12 +168,6 @@ public class LearningJobsTest {
             sum += box;
         }
         return sum;
-    }
-
-    /** Picks a learn method tab; the pager scrolls to its page. */
-    void tab(String title) throws Exception {
-        app.step("tap:\"" + title + "\"");
-        pass(1);
     }
 
     @Test
@@ -254,163 +232,4 @@ public class LearningJobsTest {
         assertTrue(app.current() instanceof BYLearningActivity);
     }
 
-    // ------------------------------------------------------------------ helpers
-
-    /** The learner has been at it for some minutes: the running session's start moves back. */
-    void learnedFor(int minutes) throws Exception {
-        Field start = BYLearnSession.class.getDeclaredField("startTime");
-        start.setAccessible(true);
-        BYLearnSession session = BYLearnController.getInstance().getSession();
-        start.setLong(session, start.getLong(session) - minutes * 60_000L);
-    }
-
-    /** Lets the time pass on the app's clock: animations run out, durations grow. */
-    void pass(int seconds) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        // The screen is drawn, so scrolling views take their new positions.
-        View root = app.root();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        app.settle();
-    }
-
-    void show(String what) {
-        System.out.println("[S] " + what + ": " + app.current().getClass().getSimpleName() + " " + app.texts());
-    }
-
-    /** Starts the app with a returning user and a lesson of text, multiple-choice, cloze and vocab cards; opens learning from the drawer. */
-    void openLearnSelection() throws Exception {
-        app = AppRunner.start();
-        post("/User/", "{\"user\":{\"username\":\"" + USER + "\",\"password\":\"" + PASSWORD + "\"}}");
-        BYUser user = new BYUser();
-        user.setUsername(USER);
-        user.setPassword(PASSWORD);
-        user.setAcceptedLegalVersion(1);
-        user.setCloudId(JsonParser.parseString(get("/User/UserID?username=" + USER)).getAsJsonObject().get("userID").getAsString());
-        MeltaVex2.dataManager().getUserDAO().saveUser(user);
-        // The privacy consent screen (home issue) is taken as answered before.
-        BYFirebasePreferences.getInstance(RuntimeEnvironment.getApplication()).setPrivacySettingsAlreadyShown(true);
-        putCards();
-        // Home syncs on its start; its end (code 256) is awaited so no late dialog covers the next screens.
-        List<Integer> codes = new ArrayList<>();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                codes.add(intent.getIntExtra("INTENT_MSG_KEY", -1));
-            }
-        }, new IntentFilter("updateBroadcast"));
-        app.launch();
-        app.await(BYHomePieChartActivity.class, 30000);
-        for (int i = 0; i < 100 && !codes.contains(256); i++) {
-            app.step("wait");
-        }
-        app.step("drawer:menu_catalog_lesson_learn");
-        app.await(BYLearnSelectionActivity.class, 5000);
-        app.awaitText("Cells", 5000);
-    }
-
-    void putCards() throws Exception {
-        BYDataManager dm = MeltaVex2.dataManager();
-        category = new BYCategory();
-        category.setName("Biology");
-        dm.getCategoryDAO().saveCategory(category);
-        BYLesson lesson = new BYLesson();
-        lesson.setName("Cells");
-        lesson.setCategoryId(category.getCategoryId());
-        dm.getLessonDAO().saveLesson(lesson);
-        BYFilecardText text = new BYFilecardText();
-        text.setQuestion("What is a cell?");
-        text.setAnswer("The unit of life");
-        text.setCrib("Think of bricks");
-        mc = new BYFilecardMultipleChoice();
-        mc.setQuestion("Which is an organelle?");
-        for (String answer : new String[]{"Nucleus", "Atom"}) {
-            BYChoice choice = new BYChoice();
-            choice.setAnswer(answer);
-            choice.setRight(answer.equals("Nucleus"));
-            mc.addChoice(choice);
-        }
-        BYFilecardCloze cloze = new BYFilecardCloze();
-        cloze.setQuestion("Fill in");
-        cloze.setAnswer("Cells have a {{g1}}.");
-        BYClozeInputItem gap = new BYClozeInputItem();
-        gap.setUuid("g1");
-        gap.setAnswer("membrane");
-        Map<String, BYClozeInputItem> gaps = new HashMap<>();
-        gaps.put("g1", gap);
-        cloze.setClozedMap(gaps);
-        BYFilecardText vocab = new BYFilecardText();
-        vocab.setQuestion("Zelle");
-        vocab.setAnswer("<span class=\"vocab\">cell</span>");
-        vocab.setVocabCard(true);
-        for (BYFilecard card : new BYFilecard[]{text, mc, cloze, vocab}) {
-            card.setLessonId(lesson.getLessonId());
-            card.setOrderId(cards.size());
-            dm.getFilecardDAO().insertNewFilecard(card);
-            cards.add(card);
-        }
-    }
-
-    /**
-     * Answers the card on screen: vocab by typing, others with the answer button (the crib first
-     * when the card has one). No script runs in the pages here, so the answer the learner gives in
-     * a multiple-choice or cloze page is handed to the page's callback.
-     */
-    String answer(boolean known) throws Exception {
-        Activity activity = app.current();
-        if (activity.findViewById(R.id.learning_vocab_input_view).isShown()) {
-            app.step("type:learning_vocab_edit_text=" + (known ? "cell" : "dog"), "tap:learning_vocab_submit_button");
-            app.step("tap:\"Continue\"");
-            return "vocab";
-        }
-        ShadowWebView page = shadowOf((WebView) activity.findViewById(R.id.learning_question_webview));
-        ValueCallback<String> before = page.getLastEvaluatedJavascriptCallback();
-        if (app.find("learning_crib_button").isShown()) {
-            app.step("tap:learning_crib_button").awaitText("Crib", 2000).step("tap:\"OK\"");
-        }
-        app.step("tap:learning_answer_button");
-        if (page.getLastEvaluatedJavascriptCallback() == before) {
-            app.step(known ? "tap:learning_known_button" : "tap:learning_notknown_button");
-            return "text";
-        }
-        boolean choices = page.getLastEvaluatedJavascript().contains("Choices");
-        page.getLastEvaluatedJavascriptCallback().onReceiveValue(choices
-                ? (known ? "[{\"id\":" + rightChoiceId() + "}]" : "[]")
-                : "[{\"uuid\":\"g1\",\"givenAnswer\":\"" + (known ? "membrane" : "wall") + "\"}]");
-        app.settle();
-        app.step("tap:\"Continue\"");
-        return choices ? "mc" : "cloze";
-    }
-
-    long rightChoiceId() {
-        for (BYChoice choice : MeltaVex2.dataManager().getFilecardDAO().loadChoices(mc)) {
-            if (choice.isRight()) {
-                return choice.getChoiceId();
-            }
-        }
-        throw new AssertionError("no right choice");
-    }
-
-    Map<Long, Integer> boxes(int learnMethodId) {
-        Map<Long, Integer> boxes = new HashMap<>();
-        for (BYFilecardRepresentation r : MeltaVex2.dataManager().getFilecardLearnMethodDAO().loadFilecardRepresentations(category, learnMethodId, null)) {
-            boxes.put(r.getFilecardId(), r.getBox());
-        }
-        return boxes;
-    }
-
-    String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(app.serverUrl() + path).openConnection();
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((USER + ":" + PASSWORD).getBytes(StandardCharsets.UTF_8)));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    void post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(app.serverUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-    }
 }

@@ -1,0 +1,261 @@
+package com.meltavex.meltavex2.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.SeekBar;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.meltavex.meltavex2.MeltaVex2;
+import com.meltavex.meltavex2.R;
+import com.meltavex.meltavex2.logical.learnmethod.BYLearnController;
+import com.meltavex.meltavex2.model.BYLearnSession;
+import com.meltavex.meltavex2.survey.BYSurveyAgeActivity;
+import com.meltavex.meltavex2.survey.BYSurveyChooseItemsActivity;
+import com.meltavex.meltavex2.survey.BYSurveyDone;
+import com.meltavex.meltavex2.survey.BYSurveyMainActivity;
+import com.meltavex.meltavex2.model.BYCategory;
+import com.meltavex.meltavex2.model.BYChoice;
+import com.meltavex.meltavex2.model.BYClozeInputItem;
+import com.meltavex.meltavex2.model.BYFilecard;
+import com.meltavex.meltavex2.model.BYFilecardCloze;
+import com.meltavex.meltavex2.model.BYFilecardMultipleChoice;
+import com.meltavex.meltavex2.model.BYFilecardRepresentation;
+import com.meltavex.meltavex2.model.BYFilecardText;
+import com.meltavex.meltavex2.model.BYLesson;
+import com.meltavex.meltavex2.model.BYUser;
+import com.meltavex.meltavex2.persistence.db.BYDataManager;
+import com.meltavex.meltavex2.start.AppRunner;
+import com.meltavex.meltavex2.ui.BYHomePieChartActivity;
+import com.meltavex.meltavex2.ui.BYLearnSelectionActivity;
+import com.meltavex.meltavex2.ui.BYLearningActivity;
+import com.meltavex.meltavex2.ui.preferences.BYFirebasePreferences;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import com.google.gson.JsonParser;
+
+/**
+ * What the job tests share: the app started from its launcher entry with a returning user and a
+ * lesson of text, multiple-choice, cloze and vocab cards (registered at the stand-in and put in
+ * place through the DAOs), and the learner's moves on the learning screen.
+ */
+public abstract class JobsTestBase {
+
+
+    static final String USER = "ann@mail.example";
+    static final String PASSWORD = "secret1";
+
+    AppRunner app;
+    BYCategory category;
+    BYFilecardMultipleChoice mc;
+    final List<BYFilecard> cards = new ArrayList<>();
+
+    @After
+    public void stop() {
+        if (app != null) {
+            app.stop();
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The learner has been at it for some minutes: the running session's start moves back. */
+    void learnedFor(int minutes) throws Exception {
+        Field start = BYLearnSession.class.getDeclaredField("startTime");
+        start.setAccessible(true);
+        BYLearnSession session = BYLearnController.getInstance().getSession();
+        start.setLong(session, start.getLong(session) - minutes * 60_000L);
+    }
+
+    /** Picks a learn method tab; the pager scrolls to its page. */
+    void tab(String title) throws Exception {
+        app.step("tap:\"" + title + "\"");
+        pass(1);
+    }
+
+    /** Lets the time pass on the app's clock: animations run out, durations grow. */
+    void pass(int seconds) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        // The screen is drawn, so scrolling views take their new positions.
+        View root = app.root();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        app.settle();
+    }
+
+    /** Starts the app with a returning user and a lesson of text, multiple-choice, cloze and vocab cards; home has synced. */
+    void openApp() throws Exception {
+        app = AppRunner.start();
+        post("/User/", "{\"user\":{\"username\":\"" + USER + "\",\"password\":\"" + PASSWORD + "\"}}");
+        BYUser user = new BYUser();
+        user.setUsername(USER);
+        user.setPassword(PASSWORD);
+        user.setAcceptedLegalVersion(1);
+        user.setCloudId(JsonParser.parseString(get("/User/UserID?username=" + USER)).getAsJsonObject().get("userID").getAsString());
+        MeltaVex2.dataManager().getUserDAO().saveUser(user);
+        // The privacy consent screen (home issue) is taken as answered before.
+        BYFirebasePreferences.getInstance(RuntimeEnvironment.getApplication()).setPrivacySettingsAlreadyShown(true);
+        putCards();
+        // Home syncs on its start; its end (code 256) is awaited so no late dialog covers the next screens.
+        List<Integer> codes = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                codes.add(intent.getIntExtra("INTENT_MSG_KEY", -1));
+            }
+        }, new IntentFilter("updateBroadcast"));
+        app.launch();
+        app.await(BYHomePieChartActivity.class, 30000);
+        for (int i = 0; i < 100 && !codes.contains(256); i++) {
+            app.step("wait");
+        }
+    }
+
+    void openLearnSelection() throws Exception {
+        openApp();
+        app.step("drawer:menu_catalog_lesson_learn");
+        app.await(BYLearnSelectionActivity.class, 5000);
+        app.awaitText("Cells", 5000);
+    }
+
+    void putCards() throws Exception {
+        BYDataManager dm = MeltaVex2.dataManager();
+        category = new BYCategory();
+        category.setName("Biology");
+        dm.getCategoryDAO().saveCategory(category);
+        BYLesson lesson = new BYLesson();
+        lesson.setName("Cells");
+        lesson.setCategoryId(category.getCategoryId());
+        dm.getLessonDAO().saveLesson(lesson);
+        BYFilecardText text = new BYFilecardText();
+        text.setQuestion("What is a cell?");
+        text.setAnswer("The unit of life");
+        text.setCrib("Think of bricks");
+        mc = new BYFilecardMultipleChoice();
+        mc.setQuestion("Which is an organelle?");
+        for (String answer : new String[]{"Nucleus", "Atom"}) {
+            BYChoice choice = new BYChoice();
+            choice.setAnswer(answer);
+            choice.setRight(answer.equals("Nucleus"));
+            mc.addChoice(choice);
+        }
+        BYFilecardCloze cloze = new BYFilecardCloze();
+        cloze.setQuestion("Fill in");
+        cloze.setAnswer("Cells have a {{g1}}.");
+        BYClozeInputItem gap = new BYClozeInputItem();
+        gap.setUuid("g1");
+        gap.setAnswer("membrane");
+        Map<String, BYClozeInputItem> gaps = new HashMap<>();
+        gaps.put("g1", gap);
+        cloze.setClozedMap(gaps);
+        BYFilecardText vocab = new BYFilecardText();
+        vocab.setQuestion("Zelle");
+        vocab.setAnswer("<span class=\"vocab\">cell</span>");
+        vocab.setVocabCard(true);
+        for (BYFilecard card : new BYFilecard[]{text, mc, cloze, vocab}) {
+            card.setLessonId(lesson.getLessonId());
+            card.setOrderId(cards.size());
+            dm.getFilecardDAO().insertNewFilecard(card);
+            cards.add(card);
+        }
+    }
+
+    /**
+     * Answers the card on screen: vocab by typing, others with the answer button (the crib first
+     * when the card has one). No script runs in the pages here, so the answer the learner gives in
+     * a multiple-choice or cloze page is handed to the page's callback.
+     */
+    String answer(boolean known) throws Exception {
+        Activity activity = app.current();
+        if (activity.findViewById(R.id.learning_vocab_input_view).isShown()) {
+            app.step("type:learning_vocab_edit_text=" + (known ? "cell" : "dog"), "tap:learning_vocab_submit_button");
+            app.step("tap:\"Continue\"");
+            return "vocab";
+        }
+        ShadowWebView page = shadowOf((WebView) activity.findViewById(R.id.learning_question_webview));
+        ValueCallback<String> before = page.getLastEvaluatedJavascriptCallback();
+        if (app.find("learning_crib_button").isShown()) {
+            app.step("tap:learning_crib_button").awaitText("Crib", 2000).step("tap:\"OK\"");
+        }
+        app.step("tap:learning_answer_button");
+        if (page.getLastEvaluatedJavascriptCallback() == before) {
+            app.step(known ? "tap:learning_known_button" : "tap:learning_notknown_button");
+            return "text";
+        }
+        boolean choices = page.getLastEvaluatedJavascript().contains("Choices");
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue(choices
+                ? (known ? "[{\"id\":" + rightChoiceId() + "}]" : "[]")
+                : "[{\"uuid\":\"g1\",\"givenAnswer\":\"" + (known ? "membrane" : "wall") + "\"}]");
+        app.settle();
+        app.step("tap:\"Continue\"");
+        return choices ? "mc" : "cloze";
+    }
+
+    long rightChoiceId() {
+        for (BYChoice choice : MeltaVex2.dataManager().getFilecardDAO().loadChoices(mc)) {
+            if (choice.isRight()) {
+                return choice.getChoiceId();
+            }
+        }
+        throw new AssertionError("no right choice");
+    }
+
+    Map<Long, Integer> boxes(int learnMethodId) {
+        Map<Long, Integer> boxes = new HashMap<>();
+        for (BYFilecardRepresentation r : MeltaVex2.dataManager().getFilecardLearnMethodDAO().loadFilecardRepresentations(category, learnMethodId, null)) {
+            boxes.put(r.getFilecardId(), r.getBox());
+        }
+        return boxes;
+    }
+
+    String get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(app.serverUrl() + path).openConnection();
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((USER + ":" + PASSWORD).getBytes(StandardCharsets.UTF_8)));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    void post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(app.serverUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+}
