@@ -262,9 +262,9 @@ public class AppRunner {
             if (next != null) {
                 if (REQUEST_PERMISSIONS.equals(next.getAction())) {
                     allowPermissions();
-                } else if (next.getComponent() != null) {
+                } else {
                     open(next);
-                } // else another app's screen (browser, mail): not followed here
+                }
                 continue;
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -342,21 +342,22 @@ public class AppRunner {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
+    /** The view with the id or text; of several, the first one on screen (e.g. on a pager's current page). */
     public View find(String target) {
         View root = root();
-        if (target.startsWith("\"")) {
-            View view = findByText(root, target.replace("\"", ""));
-            if (view == null && scrollTo(root, target.replace("\"", ""))) {
-                view = findByText(root, target.replace("\"", ""));
-            }
-            if (view != null) {
+        String text = target.startsWith("\"") ? target.replace("\"", "") : null;
+        List<View> found = new ArrayList<>();
+        collect(root, text, text == null ? id(target) : 0, found);
+        if (found.isEmpty() && text != null && scrollTo(root, text)) {
+            collect(root, text, 0, found);
+        }
+        for (View view : found) {
+            if (view.getGlobalVisibleRect(new android.graphics.Rect())) {
                 return view;
             }
-        } else {
-            View view = root.findViewById(id(target));
-            if (view != null) {
-                return view;
-            }
+        }
+        if (!found.isEmpty()) {
+            return found.get(0);
         }
         throw new IllegalArgumentException("no view " + target + " on " + current().getClass().getSimpleName());
     }
@@ -402,23 +403,19 @@ public class AppRunner {
         return null;
     }
 
-    private static View findByText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
+    private static void collect(View view, String text, int id, List<View> found) {
+        if (text != null && view.getVisibility() != View.VISIBLE) {
+            return;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
+        if (text != null ? view instanceof TextView && text.contentEquals(((TextView) view).getText()) : view.getId() == id) {
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findByText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                collect(group.getChildAt(i), text, id, found);
             }
         }
-        return null;
     }
 
     /** The window of the latest dialog showing over the top activity, else the activity's. */

@@ -77,7 +77,7 @@ public class HomeJobsTest {
             out.write("{\"user\":{\"username\":\"ann@mail.example\",\"password\":\"secret1\"}}".getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
-        app.step("tap:btn_login", "tap:\"Stand-in school\"",
+        app.step("tap:btn_login", "tap:\"Lake School\"",
                 "type:login_edit_email=ann@mail.example", "type:login_edit_password=secret1", "tap:onLoginButton");
         app.await(BYPrivacySettingsActivity.class, 20000);
         app.step("wait");
