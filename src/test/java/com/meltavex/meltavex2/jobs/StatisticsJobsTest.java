@@ -60,9 +60,10 @@ public class StatisticsJobsTest extends JobsTestBase {
         app.step("back", "back");
         app.await(BYHomePieChartActivity.class, 5000);
 
-        // From the catalog's lesson list of the category. The catalog screen does not open in this
-        // branch (its navigation host is missing), so the statistics start as its menu item starts them.
-        BYStatisticsActivity.openStatistics(app.current(), category.getCategoryId(), null, category.getName());
+        // From the menu of the category's lesson list in the catalog.
+        app.step("drawer:menu_catalog", "wait");
+        CatalogJobsTest.tapRow(app, "Biology");
+        app.step("menu:statistics");
         app.await(BYStatisticsActivity.class, 5000);
         assertTrue(app.texts().containsAll(List.of("4 file cards in total", unseen, "Biology")));
         for (String paid : new String[]{"Diligence", "Prospect"}) {
