@@ -164,6 +164,10 @@ public class AppRunner {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!stack.isEmpty()) {
+            // the screen below is left: paused and stopped, as on a device
+            stack.get(stack.size() - 1).pause().stop();
+        }
         stack.add(Robolectric.buildActivity(type, intent).setup());
     }
 

@@ -11,7 +11,7 @@ public abstract class BYFilecard extends BYContentObject {
     private long filecardId;
     private long lessonId;
     private int orderId;
-    private String question;
+    private String question = "";
     private String crib;
     private boolean shareable;
     private boolean casesensitive;

@@ -15,7 +15,7 @@ public class BYFilecardText extends BYFilecard {
 
     private static final long serialVersionUID = 1L;
 
-    private String answer;
+    private String answer = "";
 
     public BYFilecardText() {
     }
