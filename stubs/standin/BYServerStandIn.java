@@ -496,7 +496,7 @@ public class BYServerStandIn {
                 account.survey = JsonParser.parseString(body(ex, false)).getAsJsonObject();
                 return new JsonObject();
             case "UserSurvey/hasUserSurvey":
-                return new com.google.gson.JsonPrimitive(account.survey == null);
+                return new com.google.gson.JsonPrimitive(account.survey != null);
             case "DatabaseBackup":
                 account.databaseBackup = readAll(ex.getRequestBody());
                 return new JsonObject();

@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.preference.Preference;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -27,6 +29,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.navigation.NavigationView;
 
 import com.meltavex.meltavex2.cloud.BYRESTConnector;
+import com.meltavex.meltavex2.cloud.BYSynchronizerService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +41,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.BYServerStandIn;
@@ -46,11 +50,14 @@ import standin.BYServerStandIn;
  * Runs the app as a person would, inside a Robolectric test: starts the server stand-in on a free
  * loopback port, points the app's SERVER_URL at it, launches the manifest's MAIN/LAUNCHER activity
  * and follows the activities and services the app starts. Steps: tap:ID, tap:"TEXT", type:ID=TEXT,
- * hold:ID, hold:"TEXT" (long press), menu:ID, nav:ID and drawer:ID (a drawer entry), back, wait.
+ * hold:ID, hold:"TEXT" (long press), menu:ID (android:id/home for the action bar's home button),
+ * nav:ID and drawer:ID (a drawer entry), pick:ID=N (number picker), back (closes a dialog first), wait.
  * Intents no activity of the app takes are kept in handedOver(). Used by the start command
  * (StartApp) and by the job tests.
  */
 public class AppRunner {
+
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> handedOver = new ArrayList<>();
@@ -97,16 +104,21 @@ public class AppRunner {
         settle();
     }
 
-    /** Closes the app's screens (so that no receiver of theirs outlives the run) and stops the stand-in. */
-    public void stop() {
+    /** Closes the app's screens (top first, as when the task is removed) and stops the stand-in. */
+    public void stop() throws InterruptedException {
+        // a sync or login still running would report into the next run
+        for (int i = 0; i < 400 && (BYSynchronizerService.isSyncing() || BYSynchronizerService.isLoggingIn()); i++) {
+            Thread.sleep(50);
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i);
-            for (Runnable step : new Runnable[]{controller::pause, controller::stop, controller::destroy}) {
-                try {
-                    step.run();
-                } catch (RuntimeException e) {
-                    // a screen already past this step
+            try {
+                if (i == stack.size() - 1) {
+                    controller.pause().stop();
                 }
+                controller.destroy();
+            } catch (RuntimeException e) {
+                // a screen that fails to close must not keep the others open
             }
         }
         stack.clear();
@@ -161,14 +173,22 @@ public class AppRunner {
                 return;
             }
             intent.setClassName(own.activityInfo.packageName, own.activityInfo.name);
+        } else if (!intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            // the system's or another app's screen (permission dialog, chooser)
+            handedOver.add(intent);
+            return;
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        if (!stack.isEmpty()) {
-            // the screen below is left: paused and stopped, as on a device
-            stack.get(stack.size() - 1).pause().stop();
+        // As on a device: the screen on top is paused while the new one starts, then stopped.
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.pause();
         }
         stack.add(Robolectric.buildActivity(type, intent).setup());
+        if (below != null) {
+            below.stop();
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -183,10 +203,25 @@ public class AppRunner {
 
     private void run(String step) throws Exception {
         Activity activity = current();
-        if (step.equals("back")) {
+        Dialog dialog = dialog();
+        if (step.equals("back") && dialog != null) {
+            dialog.onBackPressed();
+        } else if (step.equals("back")) {
             activity.onBackPressed();
         } else if (step.equals("wait")) {
             Thread.sleep(500);
+            // the app's clock goes on too, frame by frame: delayed work and animations (drawer) run
+            for (int frame = 0; frame < 32; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                View root = current().getWindow().getDecorView();
+                root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+            }
+        } else if (step.startsWith("pick:")) {
+            // a number picker scrolled to the value: the picker tells its listener, as after a swipe
+            String[] parts = step.substring(5).split("=", 2);
+            java.lang.reflect.Method setValue = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+            setValue.setAccessible(true);
+            setValue.invoke(find(parts[0]), Integer.parseInt(parts[1]), true);
         } else if (step.startsWith("menu:")) {
             shadowOf(activity).clickMenuItem(id(step.substring(5)));
         } else if (step.startsWith("nav:")) {
@@ -225,8 +260,9 @@ public class AppRunner {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
-                // intents for the system or other apps (permission dialogs, choosers) are not followed
-                if (next.getComponent() != null) {
+                if (REQUEST_PERMISSIONS.equals(next.getAction())) {
+                    allowPermissions();
+                } else {
                     open(next);
                 }
                 continue;
@@ -244,6 +280,19 @@ public class AppRunner {
             }
             Thread.sleep(100);
         }
+    }
+
+    /** The system's permission prompt, answered "Allow" as a person would to go on. */
+    private void allowPermissions() {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        ShadowActivity.PermissionsRequest request = shadowOf(top.get()).getLastRequestedPermission();
+        // the prompt covers the screen: paused while it shows, resumed after the answer
+        top.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        top.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        top.resume();
     }
 
     /** Destroys finished activities; the one that comes back on top is resumed. */
@@ -267,7 +316,8 @@ public class AppRunner {
 
     /** Clicks the view; a row of a list is clicked as the list's item. */
     private static void tap(View view) {
-        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+        // a touch on a plain text goes to the clickable view around it; a row of a list picks its item
+        for (View row = view; !row.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
@@ -292,21 +342,22 @@ public class AppRunner {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
+    /** The view with the id or text; of several, the first one on screen (e.g. on a pager's current page). */
     public View find(String target) {
         View root = root();
-        if (target.startsWith("\"")) {
-            View view = findByText(root, target.replace("\"", ""));
-            if (view == null && scrollTo(root, target.replace("\"", ""))) {
-                view = findByText(root, target.replace("\"", ""));
-            }
-            if (view != null) {
+        String text = target.startsWith("\"") ? target.replace("\"", "") : null;
+        List<View> found = new ArrayList<>();
+        collect(root, text, text == null ? id(target) : 0, found);
+        if (found.isEmpty() && text != null && scrollTo(root, text)) {
+            collect(root, text, 0, found);
+        }
+        for (View view : found) {
+            if (view.getGlobalVisibleRect(new android.graphics.Rect())) {
                 return view;
             }
-        } else {
-            View view = root.findViewById(id(target));
-            if (view != null) {
-                return view;
-            }
+        }
+        if (!found.isEmpty()) {
+            return found.get(0);
         }
         throw new IllegalArgumentException("no view " + target + " on " + current().getClass().getSimpleName());
     }
@@ -352,39 +403,41 @@ public class AppRunner {
         return null;
     }
 
-    private static View findByText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
+    private static void collect(View view, String text, int id, List<View> found) {
+        if (text != null && view.getVisibility() != View.VISIBLE) {
+            return;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
+        if (text != null ? view instanceof TextView && text.contentEquals(((TextView) view).getText()) : view.getId() == id) {
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findByText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                collect(group.getChildAt(i), text, id, found);
             }
         }
-        return null;
     }
 
-    /** The window of the last dialog shown over the top activity that is still showing, else the activity's. */
+    /** The window of the latest dialog showing over the top activity, else the activity's. */
     public View root() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    /** The latest dialog showing over the top activity (dialogs of screens below or gone don't count). */
+    public Dialog dialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Dialog dialog = dialogs.get(i);
             Context context = dialog.getContext();
-            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
                 context = ((ContextWrapper) context).getBaseContext();
             }
             if (dialog.isShowing() && context == current()) {
-                return dialog.getWindow().getDecorView();
+                return dialog;
             }
         }
-        return current().getWindow().getDecorView();
+        return null;
     }
 
     /** The visible texts of the top window. */

@@ -38,7 +38,7 @@ public class CatalogJobsTest {
     private AppRunner app;
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (app != null) {
             app.stop();
         }

@@ -71,7 +71,7 @@ public class Issue13JobsTest {
     private AppRunner app;
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         if (app != null) {
             app.stop();
         }
@@ -284,7 +284,8 @@ public class Issue13JobsTest {
         assertEquals("{\"cmi.core.lesson_location\":\"3\"}",
                 MeltaVex2.dataManager().getLessonDAO().loadLessonForId(training.getLessonId()).getProgress());
 
-        app.step("back").step("drawer:navmenu_synchronize");
+        // the first back closes the loading dialog (the page never reports its end here), the second the screen
+        app.step("back", "back").step("drawer:navmenu_synchronize");
         awaitSync();
         assertTrue(app.server().getSyncedData(USER, "lesson").stream().anyMatch(d -> d.contains("lesson_location")));
     }
