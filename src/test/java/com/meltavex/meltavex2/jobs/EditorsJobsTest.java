@@ -50,7 +50,7 @@ public class EditorsJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         app.stop();
     }
 
