@@ -18,9 +18,6 @@ import android.webkit.WebView;
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.cloud.BYRegistrationService;
 import com.meltavex.meltavex2.cloud.BYSynchronizerService;
-import com.meltavex.meltavex2.features.catalog.core.data.media.BYMediaDataModel;
-import com.meltavex.meltavex2.features.catalog.framework.CatalogScreensKt;
-import com.meltavex.meltavex2.features.catalog.framework.CatalogSortMenuKt;
 import com.meltavex.meltavex2.log.BYLogger;
 import com.meltavex.meltavex2.media.BYMediaManager;
 import com.meltavex.meltavex2.model.BYCategory;
@@ -162,30 +159,14 @@ public class Issue13JobsTest {
         return lesson;
     }
 
-    /**
-     * Opens the lesson as its catalog row does (by media type). The catalog screen does not open in
-     * this branch (its layout has no NavHostFragment yet: the catalog's own issue), so the row's call
-     * is made from the home screen, on a fragment of it for the calls that need one.
-     */
+    /** Opens the lesson from its row in the catalog: drawer, catalog, its category, its parent lesson if it has one. */
     private void openAsCatalogRow(BYLesson lesson) throws Exception {
-        androidx.fragment.app.FragmentActivity screen = (androidx.fragment.app.FragmentActivity) app.current();
-        androidx.fragment.app.Fragment row = new androidx.fragment.app.Fragment();
-        screen.getSupportFragmentManager().beginTransaction().add(row, "catalog-row").commitNow();
-        BYMedia media = MeltaVex2.dataManager().getMediaDAO().loadMedia(lesson);
-        switch (media.getType()) {
-            case BYMedia.MEDIA_TYPE_KEY_EPUB:
-                BYEpubActivity.startEpub(lesson.getLessonId(), screen);
-                break;
-            case BYMedia.MEDIA_TYPE_KEY_STREAMINGVIDEO:
-                BYMediaPlayActivity.startMediaActivity(screen, lesson.getMediaName(), media.getCloudId());
-                break;
-            case BYMedia.MEDIA_TYPE_KEY_ATTACHMENT:
-                CatalogScreensKt.startAttachment(row, BYMediaDataModel.of(media));
-                break;
-            default:
-                CatalogSortMenuKt.startWebBasedTraining(row, media.getSrc(), lesson.getLessonId());
+        app.step("drawer:menu_catalog", "wait");
+        CatalogJobsTest.tapRow(app, "Media");
+        if (lesson.getParentLessonId() != 0) {
+            CatalogJobsTest.tapRow(app, MeltaVex2.dataManager().getLessonDAO().loadLessonForId(lesson.getParentLessonId()).getName());
         }
-        app.settle();
+        CatalogJobsTest.tapRow(app, lesson.getName());
     }
 
     private static byte[] smallEpub() throws Exception {
@@ -225,8 +206,9 @@ public class Issue13JobsTest {
         assertEquals("epubcfi(/6/4!/4/2/1:0)", MeltaVex2.dataManager().getEpubConfigDAO()
                 .loadEpubConfigByMediaIdAndConfigKey(mediaId, BYEpubConfig.BYEpubConfigKey.POSITION).getConfigValue());
 
+        // back on the catalog's lesson list, the row opens the book again
         app.step("back");
-        openAsCatalogRow(lesson);
+        CatalogJobsTest.tapRow(app, lesson.getName());
         BYEpubActivity reopened = app.await(BYEpubActivity.class, 10000);
         app.step("wait");
         WebView again = webView(reopened);
@@ -284,8 +266,12 @@ public class Issue13JobsTest {
         assertEquals("{\"cmi.core.lesson_location\":\"3\"}",
                 MeltaVex2.dataManager().getLessonDAO().loadLessonForId(training.getLessonId()).getProgress());
 
-        // the first back closes the loading dialog (the page never reports its end here), the second the screen
-        app.step("back", "back").step("drawer:navmenu_synchronize");
+        // the first back closes the loading dialog (the page never reports its end here), the next ones
+        // the screen and the catalog's lists, up to home
+        for (int i = 0; i < 6 && !(app.current() instanceof BYHomePieChartActivity); i++) {
+            app.step("back", "wait");
+        }
+        app.step("drawer:navmenu_synchronize");
         awaitSync();
         assertTrue(app.server().getSyncedData(USER, "lesson").stream().anyMatch(d -> d.contains("lesson_location")));
     }
