@@ -187,11 +187,11 @@ public class Issue14JobsTest {
     public void vocabularyListModeFromALessonCarriesTheLessonId() throws Exception {
         home("VOC_LIST", "CREATE_VOCAB_CARDS");
         BYLesson lesson = lessonWithCard("Spanish", "Unit 1");
-        // The lesson screen's "scan vocabulary list" entry (the catalog screen does not open in this
-        // branch: its layout has no NavHostFragment yet), so its call is made from home as it does.
-        app.current().startActivity(new Intent(app.current(), RNOCRActivity.class)
-                .putExtra("isVoclistMode", true).putExtra("lessonId", lesson.getLessonId()));
-        app.settle();
+        // the lesson screen's "scan vocabulary list" entry
+        app.step("drawer:menu_catalog", "wait");
+        CatalogJobsTest.tapRow(app, "Spanish");
+        CatalogJobsTest.tapRow(app, "Unit 1");
+        app.step("menu:scann_voc_list");
         app.await(RNOCRActivity.class, 5000);
         assertTrue(app.texts().get(0).endsWith("isVoclistMode=true\nlessonId=" + lesson.getLessonId()));
     }
