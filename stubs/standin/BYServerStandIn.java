@@ -13,6 +13,7 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -61,7 +62,8 @@ public class BYServerStandIn {
     private static final String ANONYMOUS_DOMAIN = "@users.example";
 
     private final int port;
-    private final Gson gson = new Gson();
+    // nulls are sent as JSON null, as the real service does (the app reads e.g. "image_url": null)
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
     private HttpServer server;
 
     // ---- state, guarded by this
@@ -70,6 +72,7 @@ public class BYServerStandIn {
     private long nextId = 1000;
     private final Map<Long, Account> accounts = new LinkedHashMap<>();
     private final List<String> passwordRecoveryRequests = new ArrayList<>();
+    private final List<String> verificationRequests = new ArrayList<>();
     private final Map<String, LearnGroup> learnGroups = new HashMap<>();
     private final Map<String, long[]> sharingTokens = new HashMap<>();
     private final JsonArray shopCategories = new JsonArray();
@@ -216,6 +219,23 @@ public class BYServerStandIn {
 
     public synchronized void addLearnGroup(String code, String name) {
         learnGroups.put(code, new LearnGroup(name));
+    }
+
+    /**
+     * The value of a setting ("Config" record) the account's app uploaded, or null.
+     */
+    public synchronized String getConfigValue(String username, String key) {
+        JsonObject k = new JsonObject();
+        k.addProperty("key", key);
+        Rec rec = records(findAccount(username), "config").get(canonical(k));
+        return rec == null || rec.data.getAsJsonObject().get("value").isJsonNull() ? null : rec.data.getAsJsonObject().get("value").getAsString();
+    }
+
+    /**
+     * The bodies of the purchase verification requests received (all refused).
+     */
+    public synchronized List<String> getVerificationRequests() {
+        return new ArrayList<>(verificationRequests);
     }
 
     public synchronized List<String> getPasswordRecoveryRequests() {
@@ -417,6 +437,7 @@ public class BYServerStandIn {
         }
         switch (r) {
             case "IAP/android/verify":
+                verificationRequests.add(body(ex, false));
                 // No store can be asked here, so no purchase is verified and no right is granted.
                 throw new Fail(402, "PURCHASE_NOT_VERIFIED", "The purchase could not be verified.");
             case "IAP/android/categories":

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -14,8 +15,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
+import com.meltavex.meltavex2.R;
 import com.meltavex.meltavex2.cloud.BYRESTConnector;
 
 import java.io.File;
@@ -36,7 +42,7 @@ import standin.BYServerStandIn;
  * Runs the app as a person would, inside a Robolectric test: starts the server stand-in on a free
  * loopback port, points the app's SERVER_URL at it, launches the manifest's MAIN/LAUNCHER activity
  * and follows the activities and services the app starts. Steps: tap:ID, tap:"TEXT", type:ID=TEXT,
- * menu:ID, back, wait. Used by the start command (StartApp) and by the job tests.
+ * menu:ID, drawer:ID (an item of the navigation drawer), back, wait. Used by the start command (StartApp) and by the job tests.
  */
 public class AppRunner {
 
@@ -44,6 +50,7 @@ public class AppRunner {
     private final BYServerStandIn server;
     private final int port;
     private int serviceStarts;
+    private final List<Intent> outside = new ArrayList<>();
 
     private AppRunner(BYServerStandIn server, int port) {
         this.server = server;
@@ -84,7 +91,17 @@ public class AppRunner {
         settle();
     }
 
+    /** Closes the app's screens (so that none keeps listening into a later test) and the stand-in. */
     public void stop() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                // the screens below the top one are stopped already
+                (i == stack.size() - 1 ? stack.get(i).pause().stop() : stack.get(i)).destroy();
+            } catch (RuntimeException e) {
+                // a screen that cannot close cleanly is left behind
+            }
+        }
+        stack.clear();
         server.stop();
     }
 
@@ -125,13 +142,26 @@ public class AppRunner {
     private void open(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // as on a device, the screen below is paused before the new one starts and stopped after
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.pause();
+        }
         stack.add(Robolectric.buildActivity(type, intent).setup());
+        if (below != null) {
+            below.stop();
+        }
     }
 
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) throws ClassNotFoundException {
         Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
         Robolectric.buildService(type, intent).create().startCommand(0, ++serviceStarts);
+    }
+
+    /** The intents the app started that no activity of the app handles, oldest first. */
+    public List<Intent> outsideIntents() {
+        return outside;
     }
 
     public Activity current() {
@@ -144,13 +174,15 @@ public class AppRunner {
             activity.onBackPressed();
         } else if (step.equals("wait")) {
             Thread.sleep(500);
+        } else if (step.startsWith("drawer:")) {
+            openDrawerItem(id(step.substring(7)));
         } else if (step.startsWith("menu:")) {
             shadowOf(activity).clickMenuItem(id(step.substring(5)));
         } else if (step.startsWith("type:")) {
             String[] parts = step.substring(5).split("=", 2);
             ((TextView) find(parts[0])).setText(parts[1]);
         } else if (step.startsWith("tap:")) {
-            find(step.substring(4)).performClick();
+            tap(find(step.substring(4)));
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
@@ -163,6 +195,15 @@ public class AppRunner {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
+                if (next.getComponent() == null) {
+                    ResolveInfo own = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+                    if (own == null) {
+                        // handled outside the app (system screens, browser, store): only noted
+                        outside.add(next);
+                        continue;
+                    }
+                    next.setClassName(own.activityInfo.packageName, own.activityInfo.name);
+                }
                 open(next);
                 continue;
             }
@@ -200,6 +241,40 @@ public class AppRunner {
         return dropped;
     }
 
+    /**
+     * Clicks the view, or as a finger would, its nearest clickable parent; a view in a list row
+     * without a clickable parent clicks its row.
+     */
+    private static void tap(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.isClickable() || v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    /** Opens the drawer, picks the item and closes the drawer, as a person's swipe and tap would. */
+    private void openDrawerItem(int itemId) {
+        DrawerLayout drawer = current().findViewById(R.id.drawer_layout);
+        NavigationView navigation = null;
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            if (drawer.getChildAt(i) instanceof NavigationView) {
+                navigation = (NavigationView) drawer.getChildAt(i);
+            }
+        }
+        drawer.openDrawer(navigation, false);
+        navigation.getMenu().performIdentifierAction(itemId, 0);
+        drawer.closeDrawer(navigation, false);
+    }
+
     private int id(String name) {
         Activity activity = current();
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
@@ -218,7 +293,7 @@ public class AppRunner {
                 return view;
             }
         }
-        throw new IllegalArgumentException("no view " + target + " on " + current().getClass().getSimpleName());
+        throw new IllegalArgumentException("no view " + target + " on " + current().getClass().getSimpleName() + ": " + texts());
     }
 
     private static View findByText(View view, String text) {
@@ -243,10 +318,19 @@ public class AppRunner {
     /** The top dialog's window if one is showing, else the activity's. */
     public View root() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && ownedByCurrent(dialog)) {
             return dialog.getWindow().getDecorView();
         }
         return current().getWindow().getDecorView();
+    }
+
+    /** False for a dialog of an activity below the top one: it is hidden behind the top activity. */
+    private boolean ownedByCurrent(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || context == current();
     }
 
     /** The visible texts of the top window. */
