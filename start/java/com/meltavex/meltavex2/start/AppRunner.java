@@ -9,20 +9,27 @@ import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.preference.Preference;
 import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
-import com.meltavex.meltavex2.R;
+
 import com.meltavex.meltavex2.cloud.BYRESTConnector;
+import com.meltavex.meltavex2.cloud.BYSynchronizerService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +41,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.BYServerStandIn;
@@ -42,15 +50,20 @@ import standin.BYServerStandIn;
  * Runs the app as a person would, inside a Robolectric test: starts the server stand-in on a free
  * loopback port, points the app's SERVER_URL at it, launches the manifest's MAIN/LAUNCHER activity
  * and follows the activities and services the app starts. Steps: tap:ID, tap:"TEXT", type:ID=TEXT,
- * menu:ID, drawer:ID (an item of the navigation drawer), back, wait. Used by the start command (StartApp) and by the job tests.
+ * hold:ID, hold:"TEXT" (long press), menu:ID (android:id/home for the action bar's home button),
+ * nav:ID and drawer:ID (a drawer entry), pick:ID=N (number picker), back (closes a dialog first), wait.
+ * Intents no activity of the app takes are kept in handedOver(). Used by the start command
+ * (StartApp) and by the job tests.
  */
 public class AppRunner {
 
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> handedOver = new ArrayList<>();
     private final BYServerStandIn server;
     private final int port;
     private int serviceStarts;
-    private final List<Intent> outside = new ArrayList<>();
 
     private AppRunner(BYServerStandIn server, int port) {
         this.server = server;
@@ -91,14 +104,21 @@ public class AppRunner {
         settle();
     }
 
-    /** Closes the app's screens (so that none keeps listening into a later test) and the stand-in. */
-    public void stop() {
+    /** Closes the app's screens (top first, as when the task is removed) and stops the stand-in. */
+    public void stop() throws InterruptedException {
+        // a sync or login still running would report into the next run
+        for (int i = 0; i < 400 && (BYSynchronizerService.isSyncing() || BYSynchronizerService.isLoggingIn()); i++) {
+            Thread.sleep(50);
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
             try {
-                // the screens below the top one are stopped already
-                (i == stack.size() - 1 ? stack.get(i).pause().stop() : stack.get(i)).destroy();
+                if (i == stack.size() - 1) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
             } catch (RuntimeException e) {
-                // a screen that cannot close cleanly is left behind
+                // a screen that fails to close must not keep the others open
             }
         }
         stack.clear();
@@ -139,10 +159,28 @@ public class AppRunner {
         return type.cast(current());
     }
 
+    /** The intents the app started that no activity of its own takes (they go to other apps). */
+    public List<Intent> handedOver() {
+        return handedOver;
+    }
+
     private void open(Intent intent) throws ClassNotFoundException {
+        if (intent.getComponent() == null) {
+            ResolveInfo own = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(
+                    new Intent(intent).setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0);
+            if (own == null) {
+                handedOver.add(intent);
+                return;
+            }
+            intent.setClassName(own.activityInfo.packageName, own.activityInfo.name);
+        } else if (!intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            // the system's or another app's screen (permission dialog, chooser)
+            handedOver.add(intent);
+            return;
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        // as on a device, the screen below is paused before the new one starts and stopped after
+        // As on a device: the screen on top is paused while the new one starts, then stopped.
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null) {
             below.pause();
@@ -159,30 +197,57 @@ public class AppRunner {
         Robolectric.buildService(type, intent).create().startCommand(0, ++serviceStarts);
     }
 
-    /** The intents the app started that no activity of the app handles, oldest first. */
-    public List<Intent> outsideIntents() {
-        return outside;
-    }
-
     public Activity current() {
         return stack.get(stack.size() - 1).get();
     }
 
     private void run(String step) throws Exception {
         Activity activity = current();
-        if (step.equals("back")) {
+        Dialog dialog = dialog();
+        if (step.equals("back") && dialog != null) {
+            dialog.onBackPressed();
+        } else if (step.equals("back")) {
             activity.onBackPressed();
         } else if (step.equals("wait")) {
             Thread.sleep(500);
-        } else if (step.startsWith("drawer:")) {
-            openDrawerItem(id(step.substring(7)));
+            // the app's clock goes on too, frame by frame: delayed work and animations (drawer) run
+            for (int frame = 0; frame < 32; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                View root = current().getWindow().getDecorView();
+                root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+            }
+        } else if (step.startsWith("pick:")) {
+            // a number picker scrolled to the value: the picker tells its listener, as after a swipe
+            String[] parts = step.substring(5).split("=", 2);
+            java.lang.reflect.Method setValue = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+            setValue.setAccessible(true);
+            setValue.invoke(find(parts[0]), Integer.parseInt(parts[1]), true);
         } else if (step.startsWith("menu:")) {
             shadowOf(activity).clickMenuItem(id(step.substring(5)));
+        } else if (step.startsWith("nav:")) {
+            // the drawer is opened, the item chosen, and the drawer closes (which runs the item)
+            DrawerLayout drawer = findOf(current().getWindow().getDecorView(), DrawerLayout.class);
+            drawer.openDrawer(GravityCompat.START, false);
+            findOf(drawer, NavigationView.class).getMenu().performIdentifierAction(id(step.substring(4)), 0);
+            drawer.closeDrawer(GravityCompat.START, false);
         } else if (step.startsWith("type:")) {
             String[] parts = step.substring(5).split("=", 2);
             ((TextView) find(parts[0])).setText(parts[1]);
+        } else if (step.startsWith("drawer:")) {
+            // Picks the drawer entry, then lets the drawer close, where the app navigates.
+            DrawerLayout drawer = activity.findViewById(id("drawer_layout"));
+            drawer.openDrawer(GravityCompat.START, false);
+            NavigationView navigation = (NavigationView) drawer.getChildAt(drawer.getChildCount() - 1);
+            MenuItem item = navigation.getMenu().findItem(id(step.substring(7)));
+            if (item == null || !item.isVisible()) {
+                throw new IllegalArgumentException("no drawer entry " + step.substring(7));
+            }
+            navigation.getMenu().performIdentifierAction(item.getItemId(), 0);
+            drawer.closeDrawer(GravityCompat.START, false);
         } else if (step.startsWith("tap:")) {
             tap(find(step.substring(4)));
+        } else if (step.startsWith("hold:")) {
+            clickable(find(step.substring(5)), true).performLongClick();
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
@@ -195,16 +260,11 @@ public class AppRunner {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
-                if (next.getComponent() == null) {
-                    ResolveInfo own = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
-                    if (own == null) {
-                        // handled outside the app (system screens, browser, store): only noted
-                        outside.add(next);
-                        continue;
-                    }
-                    next.setClassName(own.activityInfo.packageName, own.activityInfo.name);
+                if (REQUEST_PERMISSIONS.equals(next.getAction())) {
+                    allowPermissions();
+                } else {
+                    open(next);
                 }
-                open(next);
                 continue;
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -220,6 +280,19 @@ public class AppRunner {
             }
             Thread.sleep(100);
         }
+    }
+
+    /** The system's permission prompt, answered "Allow" as a person would to go on. */
+    private void allowPermissions() {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        ShadowActivity.PermissionsRequest request = shadowOf(top.get()).getLastRequestedPermission();
+        // the prompt covers the screen: paused while it shows, resumed after the answer
+        top.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        top.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        top.resume();
     }
 
     /** Destroys finished activities; the one that comes back on top is resumed. */
@@ -241,38 +314,27 @@ public class AppRunner {
         return dropped;
     }
 
-    /**
-     * Clicks the view, or as a finger would, its nearest clickable parent; a view in a list row
-     * without a clickable parent clicks its row.
-     */
+    /** Clicks the view; a row of a list is clicked as the list's item. */
     private static void tap(View view) {
-        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
-            if (v.isClickable() || v.hasOnClickListeners()) {
-                v.performClick();
-                return;
-            }
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        // a touch on a plain text goes to the clickable view around it; a row of a list picks its item
+        for (View row = view; !row.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
                 return;
             }
         }
-        view.performClick();
+        clickable(view, false).performClick();
     }
 
-    /** Opens the drawer, picks the item and closes the drawer, as a person's swipe and tap would. */
-    private void openDrawerItem(int itemId) {
-        DrawerLayout drawer = current().findViewById(R.id.drawer_layout);
-        NavigationView navigation = null;
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            if (drawer.getChildAt(i) instanceof NavigationView) {
-                navigation = (NavigationView) drawer.getChildAt(i);
-            }
+    /** The view a finger on the given one reaches: it or its nearest (long-)clickable ancestor. */
+    private static View clickable(View view, boolean longClick) {
+        View target = view;
+        while (!(longClick ? target.isLongClickable() : target.isClickable()) && target.getParent() instanceof View) {
+            target = (View) target.getParent();
         }
-        drawer.openDrawer(navigation, false);
-        navigation.getMenu().performIdentifierAction(itemId, 0);
-        drawer.closeDrawer(navigation, false);
+        return (longClick ? target.isLongClickable() : target.isClickable()) ? target : view;
     }
 
     private int id(String name) {
@@ -280,33 +342,59 @@ public class AppRunner {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
+    /** The view with the id or text; of several, the first one on screen (e.g. on a pager's current page). */
     public View find(String target) {
         View root = root();
-        if (target.startsWith("\"")) {
-            View view = findByText(root, target.replace("\"", ""));
-            if (view != null) {
-                return view;
-            }
-        } else {
-            View view = root.findViewById(id(target));
-            if (view != null) {
+        String text = target.startsWith("\"") ? target.replace("\"", "") : null;
+        List<View> found = new ArrayList<>();
+        collect(root, text, text == null ? id(target) : 0, found);
+        if (found.isEmpty() && text != null && scrollTo(root, text)) {
+            collect(root, text, 0, found);
+        }
+        for (View view : found) {
+            if (view.getGlobalVisibleRect(new android.graphics.Rect())) {
                 return view;
             }
         }
-        throw new IllegalArgumentException("no view " + target + " on " + current().getClass().getSimpleName() + ": " + texts());
+        if (!found.isEmpty()) {
+            return found.get(0);
+        }
+        throw new IllegalArgumentException("no view " + target + " on " + current().getClass().getSimpleName());
     }
 
-    private static View findByText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
+    /** Scrolls a list to its row with the text (a preference's title or an item's text), as a person would. */
+    private static boolean scrollTo(View view, String text) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                Object label = item instanceof Preference ? ((Preference) item).getTitle() : item;
+                if (label != null && text.contentEquals(label.toString())) {
+                    list.setSelection(i);
+                    list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                    list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                    return true;
+                }
+            }
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findByText(group.getChildAt(i), text);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (scrollTo(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static <T extends View> T findOf(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findOf(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -315,22 +403,41 @@ public class AppRunner {
         return null;
     }
 
-    /** The top dialog's window if one is showing, else the activity's. */
-    public View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && ownedByCurrent(dialog)) {
-            return dialog.getWindow().getDecorView();
+    private static void collect(View view, String text, int id, List<View> found) {
+        if (text != null && view.getVisibility() != View.VISIBLE) {
+            return;
         }
-        return current().getWindow().getDecorView();
+        if (text != null ? view instanceof TextView && text.contentEquals(((TextView) view).getText()) : view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text, id, found);
+            }
+        }
     }
 
-    /** False for a dialog of an activity below the top one: it is hidden behind the top activity. */
-    private boolean ownedByCurrent(Dialog dialog) {
-        Context context = dialog.getContext();
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
+    /** The window of the latest dialog showing over the top activity, else the activity's. */
+    public View root() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    /** The latest dialog showing over the top activity (dialogs of screens below or gone don't count). */
+    public Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            Context context = dialog.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && context == current()) {
+                return dialog;
+            }
         }
-        return !(context instanceof Activity) || context == current();
+        return null;
     }
 
     /** The visible texts of the top window. */

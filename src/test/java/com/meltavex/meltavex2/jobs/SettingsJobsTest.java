@@ -1,6 +1,7 @@
 package com.meltavex.meltavex2.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,32 +11,35 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TimePicker;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
 import com.meltavex.meltavex2.cloud.BYSynchronizerService;
-import com.meltavex.meltavex2.logout.BYLogoutActivity;
+import com.meltavex.meltavex2.logical.learnmethod.BYLearnController;
 import com.meltavex.meltavex2.persistence.SharedPreferencesUtil;
 import com.meltavex.meltavex2.persistence.dao.BYSettingsDAO;
 import com.meltavex.meltavex2.start.AppRunner;
 import com.meltavex.meltavex2.ui.BYChooseLoginActivity;
 import com.meltavex.meltavex2.ui.BYConfigActivity;
 import com.meltavex.meltavex2.ui.BYHomePieChartActivity;
+import com.meltavex.meltavex2.ui.BYLearningActivity;
 import com.meltavex.meltavex2.ui.BYRegisterActivity;
 import com.meltavex.meltavex2.ui.BYSubscriptionShopActivity;
 import com.meltavex.meltavex2.ui.preferences.BYFirebasePreferences;
-import com.meltavex.meltavex2.ui.privacy.BYPrivacySettingsActivity;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,47 +53,42 @@ import org.robolectric.shadows.ShadowAlarmManager;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
-public class SettingsJobsTest {
+public class SettingsJobsTest extends JobsTestBase {
 
-    private static final String EMAIL = "ann@mail.example";
+    private static final String EMAIL = USER;
 
-    private AppRunner app;
+    @Before
+    public void privacyAnswered() {
+        // the privacy screen after the first sync is the home issue's job: taken as answered
+        BYFirebasePreferences.getInstance(RuntimeEnvironment.getApplication()).setPrivacySettingsAlreadyShown(true);
+    }
 
     @After
     public void stop() throws Exception {
+        BYFirebasePreferences.getInstance(RuntimeEnvironment.getApplication()).setPrivacySettingsAlreadyShown(false);
         if (app != null) {
-            // a sync still running would broadcast into the next test
-            until(() -> !BYSynchronizerService.isSyncing());
             app.stop();
         }
     }
 
     /**
-     * Registers (regularly, or anonymously as "start now" does), is logged in, answers the privacy
-     * screen and lands home. The welcome screen hides its register buttons while a custom server is
-     * set (as AppRunner does), so registration is opened as those buttons would open it.
+     * Registers on the welcome screen (regularly, or anonymously as "start now" does; both buttons
+     * are hidden while SERVER_URL names a server of one's own) and lands home after its first sync.
      */
-    private void registerAndLogIn(boolean anonymous) throws Exception {
+    private void register(boolean anonymous) throws Exception {
         app = AppRunner.start();
-        app.current().startActivity(new Intent(app.current(), BYRegisterActivity.class).putExtra("anonymouse_login", anonymous));
-        app.settle();
-        if (!anonymous) {
-            app.step("type:emailForRegistrationEdit=" + EMAIL, "type:passwordForRegistrationEdit=secret1",
+        if (anonymous) {
+            app.step("tap:btn_start_now");
+        } else {
+            app.step("tap:btn_register", "type:emailForRegistrationEdit=" + EMAIL, "type:passwordForRegistrationEdit=secret1",
                     "tap:acceptAGBCheckBox", "tap:acceptDataSecurityCheckBox");
         }
         app.step("tap:register");
-        // home after the first sync; the privacy screen follows that sync once (its "shown" flag
-        // lives in a singleton that outlasts a test)
-        until(() -> {
-            if (app.current() instanceof BYPrivacySettingsActivity) {
-                app.step("tap:consentToAllButton");
-            }
-            return app.current() instanceof BYHomePieChartActivity && !BYSynchronizerService.isSyncing()
-                    && new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).hasInitialSyncSucceeded()
-                    && BYFirebasePreferences.getInstance(RuntimeEnvironment.getApplication()).isPrivacySettingsAlreadyShown();
-        });
+        app.await(BYHomePieChartActivity.class, 20000);
+        until(() -> !BYSynchronizerService.isSyncing());
     }
 
+    /** Opens the number row, types the value into its picker and applies it. */
     private void pick(String row, String value) throws Exception {
         app.step("tap:\"" + row + "\"", "type:numberpicker_edit_text=" + value, "tap:\"Apply\"");
     }
@@ -103,18 +102,29 @@ public class SettingsJobsTest {
         }
     }
 
+    /** The value of the setting as the app last uploaded it to the stand-in, or null. */
+    private String serverSetting(String key) {
+        for (String data : app.server().getSyncedData(EMAIL, "config")) {
+            JsonObject config = JsonParser.parseString(data).getAsJsonObject();
+            if (config.get("key").getAsString().equals(key)) {
+                return config.get("value").isJsonNull() ? null : config.get("value").getAsString();
+            }
+        }
+        return null;
+    }
+
     private static BYSettingsDAO settings() {
         return MeltaVex2.dataManager().getSettingsDAO();
     }
 
     @Test
-    public void learnMethodSettingsAreStoredAndReachTheServerOnTheNextSync() throws Exception {
-        registerAndLogIn(false);
+    public void learnMethodSettingsAreStoredUsedByTheNextSessionAndReachTheServer() throws Exception {
+        openApp();
         app.step("drawer:menu_settings", "tap:\"Probability of each box\"");
         pick("Box 1", "50");
         app.step("back", "tap:\"Days per box and file cards per day\"");
         pick("Box 1", "3");
-        pick("File cards per day", "20");
+        pick("File cards per day", "2");
         app.step("back", "tap:\"Order of the file cards\"", "tap:\"Order of the file cards\"",
                 "tap:\"In random order\"", "tap:\"Apply\"", "back", "back");
         app.await(BYHomePieChartActivity.class, 5000);
@@ -129,19 +139,32 @@ public class SettingsJobsTest {
         }
         assertEquals(100, sum);
         assertEquals(3, (int) settings().loadIntegerValue("box_1_days"));
-        assertEquals(20, (int) settings().loadIntegerValue("filecards_per_day_longterm"));
+        assertEquals(2, (int) settings().loadIntegerValue("filecards_per_day_longterm"));
         assertEquals(1, (int) settings().loadIntegerValue("random_order_sequence"));
 
+        // the next long-term session brings 2 of the lesson's 4 cards
+        app.step("drawer:menu_catalog_lesson_learn").awaitText("Cells", 5000);
+        tab("Long-term");
+        app.step("tap:\"Cells\"", "tap:btn_start_learning");
+        app.await(BYLearningActivity.class, 5000);
+        int learned = 0;
+        for (; learned < 5 && !app.texts().contains("How did this session go?"); learned++) {
+            answer(true);
+        }
+        assertEquals(2, learned);
+        app.step("tap:voting_positive", "back");
+        app.await(BYHomePieChartActivity.class, 5000);
+
         app.step("drawer:navmenu_synchronize");
-        until(() -> "1".equals(app.server().getConfigValue(EMAIL, "random_order_sequence")));
-        assertEquals(String.valueOf(box1), app.server().getConfigValue(EMAIL, "box_1_prob"));
-        assertEquals("3", app.server().getConfigValue(EMAIL, "box_1_days"));
-        assertEquals("20", app.server().getConfigValue(EMAIL, "filecards_per_day_longterm"));
+        until(() -> "1".equals(serverSetting("random_order_sequence")));
+        assertEquals(String.valueOf(box1), serverSetting("box_1_prob"));
+        assertEquals("3", serverSetting("box_1_days"));
+        assertEquals("2", serverSetting("filecards_per_day_longterm"));
     }
 
     @Test
-    public void theChosenLearnEngineTwistAndCribAreStoredAndHomeFollowsTheEngine() throws Exception {
-        registerAndLogIn(false);
+    public void theChosenLearnEngineTwistAndCribAreStoredAndLearningFollowsThem() throws Exception {
+        openApp();
         app.step("drawer:menu_settings", "tap:\"Active learning method\"", "tap:\"Long-term memory\"", "tap:\"Apply\"",
                 "tap:\"Swap question and answer\"", "tap:\"Activated\"", "tap:\"Apply\"",
                 "tap:\"Always show crib\"", "tap:\"Activated\"", "tap:\"Apply\"");
@@ -153,11 +176,22 @@ public class SettingsJobsTest {
         app.step("back");
         BYHomePieChartActivity home = app.await(BYHomePieChartActivity.class, 5000);
         assertEquals(1, ((ViewPager) home.findViewById(R.id.vp_pie_charts)).getCurrentItem());
+        app.step("drawer:menu_catalog_lesson_learn").awaitText("Cells", 5000).step("tap:\"Cells\"", "tap:btn_start_learning");
+        BYLearningActivity learning = app.await(BYLearningActivity.class, 5000);
+        assertTrue(BYLearnController.getInstance().isLongTermMemoryMode());
+        while (BYLearnController.getInstance().getCurrentFilecard().getCrib() == null) {
+            answer(true);
+        }
+        // the text card asks with its answer, its crib shown on the page without the crib button
+        String page = shadowOf((WebView) learning.findViewById(R.id.learning_question_webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("<div id=\"answer\" class=\"content\">The unit of life</div>"));
+        assertTrue(page.contains("Think of bricks"));
+        assertFalse(app.find("learning_crib_button").isShown());
     }
 
     @Test
     public void dailyReminderIsScheduledCancelledPostedAndOpensHome() throws Exception {
-        registerAndLogIn(false);
+        register(false);
         app.step("drawer:menu_settings", "tap:\"Daily reminder and newsletter\"", "tap:\"Time of the reminder\"");
         TimePicker picker = find(app.root(), TimePicker.class);
         picker.setHour(7);
@@ -193,19 +227,19 @@ public class SettingsJobsTest {
 
     @Test
     public void newsletterOnAndOffReachesTheServer() throws Exception {
-        registerAndLogIn(false);
+        register(false);
         app.step("drawer:menu_settings", "tap:\"Daily reminder and newsletter\"", "tap:\"Newsletter\"", "back", "back");
         app.step("drawer:navmenu_synchronize");
-        until(() -> "true".equals(app.server().getConfigValue(EMAIL, "newsletter")));
+        until(() -> "true".equals(serverSetting("newsletter")));
 
         app.step("drawer:menu_settings", "tap:\"Daily reminder and newsletter\"", "tap:\"Newsletter\"", "back", "back");
         app.step("drawer:navmenu_synchronize");
-        until(() -> "false".equals(app.server().getConfigValue(EMAIL, "newsletter")));
+        until(() -> "false".equals(serverSetting("newsletter")));
     }
 
     @Test
     public void manageSubscriptionOpensTheSubscriptionShopAndLogoutLogsOut() throws Exception {
-        registerAndLogIn(false);
+        register(false);
         app.step("drawer:menu_settings", "tap:\"Manage subscription\"");
         // no subscription is owned, so the code sends the user to the subscription shop
         app.await(BYSubscriptionShopActivity.class, 10000);
@@ -219,7 +253,7 @@ public class SettingsJobsTest {
 
     @Test
     public void anAnonymousUserIsOfferedRegistrationInsteadOfLogout() throws Exception {
-        registerAndLogIn(true);
+        register(true);
         app.step("drawer:menu_settings");
         assertTrue(app.texts().contains(RuntimeEnvironment.getApplication().getString(R.string.anonymous_user)));
         app.step("tap:\"Log out\"");

@@ -3,29 +3,25 @@ package com.meltavex.meltavex2.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.meltavex.meltavex2.R;
 import com.meltavex.meltavex2.authorization.BYAuthorityManager;
 import com.meltavex.meltavex2.cloud.BYPurchaseVerificationHandler;
 import com.meltavex.meltavex2.cloud.BYSynchronizerService;
 import com.meltavex.meltavex2.model.BYFeatureType;
-import com.meltavex.meltavex2.persistence.SharedPreferencesUtil;
 import com.meltavex.meltavex2.start.AppRunner;
 import com.meltavex.meltavex2.ui.BYChooseLoginActivity;
 import com.meltavex.meltavex2.ui.BYHomePieChartActivity;
 import com.meltavex.meltavex2.ui.BYProductDetailFragment;
-import com.meltavex.meltavex2.ui.BYRegisterActivity;
 import com.meltavex.meltavex2.ui.BYShopActivity;
 import com.meltavex.meltavex2.ui.BYSubscriptionShopActivity;
 import com.meltavex.meltavex2.ui.preferences.BYFirebasePreferences;
-import com.meltavex.meltavex2.ui.privacy.BYPrivacySettingsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,39 +40,33 @@ public class ShopJobsTest {
 
     private AppRunner app;
 
+    @Before
+    public void privacyAnswered() {
+        // the privacy screen after the first sync is the home issue's job: taken as answered
+        BYFirebasePreferences.getInstance(RuntimeEnvironment.getApplication()).setPrivacySettingsAlreadyShown(true);
+    }
+
     @After
     public void stop() throws Exception {
+        BYFirebasePreferences.getInstance(RuntimeEnvironment.getApplication()).setPrivacySettingsAlreadyShown(false);
         ShadowPlayStoreBillingClient.reset();
         // the app keeps unverified purchases in a static list and sends them again on each sync
         BYPurchaseVerificationHandler.setPurchasesToVerify(new ArrayList<>());
         if (app != null) {
-            // a sync still running would broadcast into the next test
-            until(() -> !BYSynchronizerService.isSyncing());
             app.stop();
         }
     }
 
     /**
-     * Registers, is logged in and lands home after the first sync. The welcome screen hides its
-     * register button while a custom server is set (as AppRunner does), so registration is opened
-     * as that button would open it.
+     * Registers on the welcome screen (its button is hidden while SERVER_URL names a server of
+     * one's own) and lands home after its first sync.
      */
-    private void registerAndLogIn() throws Exception {
+    private void register() throws Exception {
         app = AppRunner.start();
-        app.current().startActivity(new Intent(app.current(), BYRegisterActivity.class));
-        app.settle();
-        app.step("type:emailForRegistrationEdit=bob@mail.example", "type:passwordForRegistrationEdit=secret1",
+        app.step("tap:btn_register", "type:emailForRegistrationEdit=bob@mail.example", "type:passwordForRegistrationEdit=secret1",
                 "tap:acceptAGBCheckBox", "tap:acceptDataSecurityCheckBox", "tap:register");
-        // home after the first sync; the privacy screen follows that sync once (its "shown" flag
-        // lives in a singleton that outlasts a test)
-        until(() -> {
-            if (app.current() instanceof BYPrivacySettingsActivity) {
-                app.step("tap:consentToAllButton");
-            }
-            return app.current() instanceof BYHomePieChartActivity && !BYSynchronizerService.isSyncing()
-                    && new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).hasInitialSyncSucceeded()
-                    && BYFirebasePreferences.getInstance(RuntimeEnvironment.getApplication()).isPrivacySettingsAlreadyShown();
-        });
+        app.await(BYHomePieChartActivity.class, 20000);
+        until(() -> !BYSynchronizerService.isSyncing());
     }
 
     private void until(Callable<Boolean> condition) throws Exception {
@@ -112,7 +102,7 @@ public class ShopJobsTest {
     @Test
     @Config(shadows = ShadowPlayStoreBillingClient.class)
     public void shopListsTheServersCategoriesAndProductsAndBuyingEndsUnpaid() throws Exception {
-        registerAndLogIn();
+        register();
         List<BYFeatureType> before = rights();
         openProduct();
         app.step("tap:btn_purchase");
@@ -124,7 +114,7 @@ public class ShopJobsTest {
     @Test
     @Config(shadows = ShadowPlayStoreBillingClient.class)
     public void purchaseNowNoticeOpensTheSubscriptionShopWithThreeTermsAndSubscribingEndsUnpaid() throws Exception {
-        registerAndLogIn();
+        register();
         List<BYFeatureType> before = rights();
         app.step("drawer:ocr"); // a premium feature the user lacks
         app.step("tap:\"Purchase now\"");
@@ -154,7 +144,7 @@ public class ShopJobsTest {
     @Config(shadows = ShadowPlayStoreBillingClient.class)
     public void aPaidPurchaseIsAcknowledgedAndRefusedByTheServerSoNothingIsUnlocked() throws Exception {
         ShadowPlayStoreBillingClient.paid = true;
-        registerAndLogIn();
+        register();
         List<BYFeatureType> before = rights();
         openProduct();
         app.step("tap:btn_purchase");
