@@ -1,164 +1,153 @@
 package com.meltavex.meltavex2.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import com.meltavex.meltavex2.MeltaVex2;
-import com.meltavex.meltavex2.cloud.BYSynchronizerService;
+import com.meltavex.meltavex2.R;
 import com.meltavex.meltavex2.features.catalog.presentation.BYCatalogActivity;
-import com.meltavex.meltavex2.start.AppRunner;
+import com.meltavex.meltavex2.model.BYCategory;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
-/** Catalog, part 1 (issue 6): categories and lessons, reached from the start of the app. */
+/**
+ * Catalog, part 1 (issue 6): categories and lessons, reached from the start of the app through
+ * the drawer.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CatalogJobsTest {
+public class CatalogJobsTest extends JobsTestBase {
 
-    private AppRunner app;
-
-    @After
-    public void stop() throws Exception {
-        if (app != null) {
-            app.stop();
+    /** A returning user with the category Biology (lesson Cells) opens the catalog from the drawer. */
+    void openCatalog() throws Exception {
+        openApp();
+        app.step("drawer:menu_catalog", "wait");
+        app.await(BYCatalogActivity.class, 5000);
+        if (app.texts().contains("These are your categories. Tap to open the first one.")) {
+            app.step("tap:intro_fab_cancel", "wait");
         }
     }
 
-    /**
-     * Starts the app, logs in through the login screen with an account registered on the server
-     * and opens the catalog as the drawer's catalog entry does.
-     */
-    static AppRunner openCatalog() throws Exception {
-        AppRunner app = AppRunner.start();
-        HttpURLConnection c = (HttpURLConnection) new URL(app.serverUrl() + "/User/").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("{\"user\":{\"username\":\"ann@mail.example\",\"password\":\"secret1\"}}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        app.step("tap:btn_login");
-        dismissDialog(); // the school picker: the stand-in lists no school servers
-        app.step("type:login_edit_email=ann@mail.example", "type:login_edit_password=secret1");
-        // The login button waits for a school choice; this is what it starts once one is made.
-        app.current().startService(new Intent(app.current(), BYSynchronizerService.class)
-                .putExtra("INTENT_CMD_KEY", 2)
-                .putExtra("CMD_LOGIN_USERNAME_KEY", "ann@mail.example")
-                .putExtra("CMD_LOGIN_PASSWORD_KEY", "secret1"));
-        int quiet = 0;
-        for (long end = System.currentTimeMillis() + 60000; quiet < 3; ) {
-            assertTrue("login did not finish", System.currentTimeMillis() < end);
-            app.step("wait");
-            boolean done = MeltaVex2.dataManager().getUserDAO().loadUser() != null
-                    && !BYSynchronizerService.isSyncing() && !BYSynchronizerService.isLoggingIn();
-            quiet = done ? quiet + 1 : 0;
-        }
-        dismissDialog();
-        // The privacy screen after the login cannot be passed yet (Firebase is not set up), so the
-        // catalog is started as the drawer's catalog entry starts it.
-        app.current().startActivity(new Intent(app.current(), BYCatalogActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-        app.await(BYCatalogActivity.class, 10000);
-        return app;
+    /** Enters a name in the name dialog and presses its button. */
+    void name(String text, String button) throws Exception {
+        app.step("type:dialogNameEt=" + text, "tap:\"" + button + "\"", "wait");
     }
 
-    /** Lets the main looper's clock run on, so pending frames (layout, animations) and delayed posts run. */
-    static void frames(AppRunner app) throws Exception {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            app.settle();
-        }
-    }
-
-    static void dismissDialog() throws Exception {
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            ShadowDialog.getLatestDialog().dismiss();
-        }
-    }
-
-    /** Types into the first text field of the top window (the catalog's name dialogs have no ids). */
-    static void typeName(AppRunner app, String text) throws Exception {
-        ((EditText) first(app.root(), EditText.class)).setText(text);
-        app.settle();
-    }
-
-    /** Taps the list row that shows the text (the row, not the text, takes the tap). */
-    static void tapRow(AppRunner app, String text) throws Exception {
-        View view = app.find("\"" + text + "\"");
-        while (!view.hasOnClickListeners()) {
+    /** Opens the menu of the list row that shows the text and picks the entry. */
+    void rowMenu(String row, String entry) throws Exception {
+        View view = app.find("\"" + row + "\"");
+        while (view.findViewById(R.id.itemMenu) == null) {
             view = (View) view.getParent();
         }
-        view.performClick();
-        frames(app);
+        view.findViewById(R.id.itemMenu).performClick();
+        app.step("wait", "tap:\"" + entry + "\"", "wait");
     }
 
-    static <T> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
+    /** The rows' names, top down. */
+    List<String> rows() {
+        List<String> names = new ArrayList<>();
+        collect(app.root(), names);
+        return names;
+    }
+
+    private static void collect(View view, List<String> names) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && (view.getId() == R.id.categories_listitem_top_textview || view.getId() == R.id.lessons_listitem_top_textview)) {
+            names.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = first(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), names);
             }
         }
-        return null;
     }
 
-    /** Creates a category from the catalog's menu and ends the intro tour the catalog starts. */
-    static void createCategory(AppRunner app, String name) throws Exception {
-        app.step("menu:create_category");
-        typeName(app, name);
-        app.step("tap:\"Save\"");
-        frames(app);
-        if (app.texts().contains("These are your categories. Tap to open the first one.")) {
-            app.step("tap:intro_fab_cancel");
-            frames(app);
-        }
-    }
-
-    static void createLesson(AppRunner app, String name) throws Exception {
-        app.step("menu:create_lesson");
-        typeName(app, name);
-        app.step("tap:\"Save\"");
-        frames(app);
+    void sortBy(String key) throws Exception {
+        app.step("tap:sort_textview", "wait", "tap:\"" + key + "\"", "wait");
     }
 
     @Test
-    public void browseCategoriesWithLessonCountsAndOpenOneToItsLessons() throws Exception {
-        app = openCatalog();
-        createCategory(app, "Biology");
-        createCategory(app, "Art");
-        assertEquals(Arrays.asList("Name", "Art", "0 of 0 lessons", "Biology", "0 of 0 lessons", "Catalog"), app.texts());
+    public void browseSearchAndSortCategoriesAndOpenOneToItsLessons() throws Exception {
+        openCatalog();
+        app.step("menu:create_category");
+        name("Art", "Save");
+        assertEquals(Arrays.asList("Name", "Art", "0 of 0 lessons", "Biology", "1 of 1 lesson", "Catalog"), app.texts());
 
-        tapRow(app, "Biology");
-        createLesson(app, "Cells");
-        assertEquals(Arrays.asList("Name", "Cells", "0 of 0 lessons, 0 of 0 cards", "Biology"), app.texts());
+        // the search narrows the list; closing it brings all back
+        app.step("tap:menu_search_category", "type:search_src_text=bio", "wait");
+        assertEquals(Arrays.asList("Biology"), rows());
+        app.step("tap:search_close_btn", "wait");
+        assertEquals(Arrays.asList("Art", "Biology"), rows());
 
-        app.step("back");
-        frames(app);
-        assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("Biology", "1 of 1 lesson")));
+        // by name the other way, then by last change both ways
+        sortBy("Name");
+        assertEquals(Arrays.asList("Biology", "Art"), rows());
+        sortBy("Last change");
+        assertEquals(Arrays.asList("Biology", "Art"), rows());
+        sortBy("Last change");
+        assertEquals(Arrays.asList("Art", "Biology"), rows());
+
+        // the order is kept for the next visit
+        app.step("back", "wait", "drawer:menu_catalog", "wait");
+        assertEquals("Last change", app.texts().get(0));
+        assertEquals(Arrays.asList("Art", "Biology"), rows());
+
+        app.step("tap:\"Biology\"", "wait");
+        assertEquals(Arrays.asList("Last change", "Cells", "0 of 0 lessons, 4 of 4 cards", "Biology"), app.texts());
+    }
+
+    @Test
+    public void createRenameAndDeleteCategoriesAndLessons() throws Exception {
+        openCatalog();
+        // an empty name is refused: the dialog stays, its field says why
+        app.step("menu:create_category");
+        name("", "Save");
+        assertEquals("Please enter a name.", String.valueOf(((TextView) app.find("dialogNameEt")).getError()));
+        name("Art", "Save");
+        rowMenu("Art", "Rename");
+        name("Music", "Rename");
+        assertEquals(Arrays.asList("Biology", "Music"), rows());
+        // a deleted category goes once its undo notice has run out
+        rowMenu("Music", "Delete");
+        assertTrue(app.texts().containsAll(Arrays.asList("Music deleted", "Undo")));
+        for (int i = 0; i < 8; i++) {
+            app.step("wait");
+        }
+        assertEquals(Arrays.asList("Biology"), rows());
+        assertEquals(1, MeltaVex2.dataManager().getCategoryDAO().loadCategories(true, false).size());
+
+        app.step("tap:\"Biology\"", "wait", "menu:create_lesson");
+        name("Tissues", "Save");
+        app.step("menu:create_lesson");
+        name("Organs", "Save");
+        rowMenu("Tissues", "Rename");
+        name("Tissue", "Rename");
+        assertEquals(Arrays.asList("Cells", "Organs", "Tissue"), rows());
+        // undo brings a deleted lesson back
+        rowMenu("Organs", "Delete");
+        assertEquals(Arrays.asList("Cells", "Tissue"), rows());
+        app.step("tap:\"Undo\"", "wait");
+        assertEquals(Arrays.asList("Cells", "Organs", "Tissue"), rows());
+
+        // two at once through the action mode, after a confirmation
+        app.step("menu:delete_lessons", "tap:\"Organs\"", "tap:\"Tissue\"", "tap:menu_catalog_delete_action_mode", "wait");
+        assertEquals(Arrays.asList("Delete 2 lessons?", "Cancel", "Delete"), app.texts());
+        app.step("tap:\"Delete\"", "wait");
+        assertEquals(Arrays.asList("Cells"), rows());
+        assertEquals(1, MeltaVex2.dataManager().getLessonDAO().loadLessons(category, true).size());
     }
 }
