@@ -119,10 +119,12 @@ public class BYServerStandIn {
     }
 
     static class LearnGroup {
+        final long id;
         final String name;
         final Set<Long> members = new LinkedHashSet<>();
 
-        LearnGroup(String name) {
+        LearnGroup(long id, String name) {
+            this.id = id;
             this.name = name;
         }
     }
@@ -217,7 +219,12 @@ public class BYServerStandIn {
     }
 
     public synchronized void addLearnGroup(String code, String name) {
-        learnGroups.put(code, new LearnGroup(name));
+        learnGroups.put(code, new LearnGroup(nextId++, name));
+    }
+
+    /** Gives the account a role (as a school does when it enrols a student). */
+    public synchronized void grantRole(String username, String role) {
+        findAccount(username).authorities.add(new Authority(role, null));
     }
 
     /** Grants the account's ROLE_USER a feature (as a purchase or a school licence would). */
@@ -260,6 +267,11 @@ public class BYServerStandIn {
             data.add(String.valueOf(rec.data));
         }
         return data;
+    }
+
+    /** The sharing tokens issued so far. */
+    public synchronized Set<String> getSharingTokens() {
+        return new LinkedHashSet<>(sharingTokens.keySet());
     }
 
     /** The database file the account's app uploaded last, or null. */
@@ -511,6 +523,22 @@ public class BYServerStandIn {
             LearnGroup group = learnGroup(join.group(1));
             group.members.add(account.id);
             account.learnGroups.add(join.group(1));
+            // The group reaches the member with the next sync: a lesson of its name in the exam category.
+            for (Rec category : records(account, "category").values()) {
+                JsonElement exam = category.data.getAsJsonObject().get("examCategory");
+                if (!category.deleted && exam != null && exam.getAsBoolean()) {
+                    JsonObject lesson = new JsonObject();
+                    lesson.addProperty("name", group.name);
+                    lesson.add("categoryCloudId", category.key.get("cloudID"));
+                    lesson.addProperty("learnGroup_ref", group.id);
+                    Rec rec = new Rec();
+                    rec.key = cloudKey(nextId++);
+                    rec.lastModified = System.currentTimeMillis();
+                    rec.data = lesson;
+                    store(account, "lesson", rec);
+                    break;
+                }
+            }
             return "Joined " + group.name;
         }
         throw new Fail(404, "NOT_FOUND", null);

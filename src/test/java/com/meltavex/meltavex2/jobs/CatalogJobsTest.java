@@ -1,9 +1,9 @@
 package com.meltavex.meltavex2.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,7 +11,11 @@ import android.widget.TextView;
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
 import com.meltavex.meltavex2.features.catalog.presentation.BYCatalogActivity;
+import com.meltavex.meltavex2.model.BYAuthority;
 import com.meltavex.meltavex2.model.BYCategory;
+import com.meltavex.meltavex2.model.BYFilecard;
+import com.meltavex.meltavex2.model.BYLesson;
+import com.meltavex.meltavex2.model.BYUser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,19 +44,53 @@ public class CatalogJobsTest extends JobsTestBase {
         }
     }
 
+    /** When set, the user is a student of a school whose exam category holds a learn group. */
+    boolean student;
+
+    /** The user wrote the cards in the editor, which lets them be shared. */
+    @Override
+    void putCards() throws Exception {
+        super.putCards();
+        for (BYFilecard card : cards) {
+            card.setShareable(true);
+            MeltaVex2.dataManager().getFilecardDAO().updateFilecard(card);
+        }
+        if (student) {
+            app.server().grantRole(USER, "ROLE_STUDENT");
+            BYAuthority role = new BYAuthority();
+            role.setAuthority("ROLE_STUDENT");
+            MeltaVex2.dataManager().getUserDAO().saveAuthority(role);
+            BYCategory exams = new BYCategory();
+            exams.setName("Exams");
+            exams.setExamCategory(true);
+            MeltaVex2.dataManager().getCategoryDAO().saveCategory(exams);
+            BYLesson group = new BYLesson();
+            group.setName("Class 7a");
+            group.setCategoryId(exams.getCategoryId());
+            group.setLearnGroup_ref(7L);
+            MeltaVex2.dataManager().getLessonDAO().saveLesson(group);
+        }
+    }
+
     /** Enters a name in the name dialog and presses its button. */
     void name(String text, String button) throws Exception {
         app.step("type:dialogNameEt=" + text, "tap:\"" + button + "\"", "wait");
     }
 
-    /** Opens the menu of the list row that shows the text and picks the entry. */
-    void rowMenu(String row, String entry) throws Exception {
+    /** Opens the menu of the list row that shows the text. */
+    void rowMenu(String row) throws Exception {
         View view = app.find("\"" + row + "\"");
         while (view.findViewById(R.id.itemMenu) == null) {
             view = (View) view.getParent();
         }
         view.findViewById(R.id.itemMenu).performClick();
-        app.step("wait", "tap:\"" + entry + "\"", "wait");
+        app.step("wait");
+    }
+
+    /** Picks the entry of the row's menu. */
+    void rowMenu(String row, String entry) throws Exception {
+        rowMenu(row);
+        app.step("tap:\"" + entry + "\"", "wait");
     }
 
     /** The rows' names, top down. */
@@ -149,5 +187,55 @@ public class CatalogJobsTest extends JobsTestBase {
         app.step("tap:\"Delete\"", "wait");
         assertEquals(Arrays.asList("Cells"), rows());
         assertEquals(1, MeltaVex2.dataManager().getLessonDAO().loadLessons(category, true).size());
+    }
+
+    @Test
+    public void shareALessonWithItsSharingLinkUnlessAnonymous() throws Exception {
+        openCatalog();
+        app.step("tap:\"Biology\"", "wait");
+        rowMenu("Cells", "Share");
+        for (int i = 0; i < 10 && app.handedOver().isEmpty(); i++) {
+            app.step("wait");
+        }
+        // the share sheet gets the text with the link of the token the server issued
+        Intent send = app.handedOver().get(0).getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Have a look at my lesson Cells: " + app.serverUrl().replace("/Meltavex2/REST", "/share/")));
+        String token = text.substring(text.lastIndexOf('/') + 1).trim();
+        assertTrue(app.server().getSharingTokens().contains(token));
+
+        // an anonymous user's lesson menu has no share entry
+        BYUser user = MeltaVex2.dataManager().getUserDAO().loadUser();
+        user.setAnonymous(true);
+        MeltaVex2.dataManager().getUserDAO().updateUser(user);
+        app.step("menu:android:id/home", "wait", "tap:\"Biology\"", "wait");
+        rowMenu("Cells");
+        assertEquals(Arrays.asList("Cells", "Rename", "Delete"), app.texts());
+    }
+
+    @Test
+    public void joinALearnGroupByItsCodeOnAnExamCategory() throws Exception {
+        student = true;
+        openCatalog();
+        app.server().addLearnGroup("JOIN8B", "Class 8b");
+        assertTrue(app.texts().containsAll(Arrays.asList("Exams", "1 learn group")));
+        app.step("tap:\"Exams\"", "wait");
+        assertEquals(Arrays.asList("Class 7a"), rows());
+
+        // an unknown code: a note says so
+        app.step("type:editJoinCode=NOSUCH", "tap:join_button", "wait");
+        assertEquals(Arrays.asList("Note", "No learn group was found for this join code.", "OK"), app.texts());
+        app.step("tap:\"OK\"", "wait");
+
+        // the server names the group of a known code; joining it syncs it in
+        app.step("type:editJoinCode=JOIN8B", "tap:join_button", "wait");
+        assertEquals(Arrays.asList("Learning group found", "Do you want to join Class 8b?", "Cancel", "Join"), app.texts());
+        app.step("tap:\"Join\"", "wait");
+        assertEquals(Arrays.asList("Success", "You joined the learning group.", "OK"), app.texts());
+        app.step("tap:\"OK\"");
+        app.awaitText("Synchronization finished", 10000).step("tap:\"OK\"", "wait");
+        assertEquals(Arrays.asList("Class 7a", "Class 8b"), rows());
+        app.step("menu:android:id/home", "wait");
+        assertTrue(app.texts().containsAll(Arrays.asList("Exams", "2 learn groups")));
     }
 }
