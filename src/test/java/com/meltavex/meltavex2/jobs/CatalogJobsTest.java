@@ -37,11 +37,8 @@ public class CatalogJobsTest extends JobsTestBase {
     /** A returning user with the category Biology (lesson Cells) opens the catalog from the drawer. */
     void openCatalog() throws Exception {
         openApp();
-        app.step("drawer:menu_catalog", "wait");
+        openCatalogFromDrawer();
         app.await(BYCatalogActivity.class, 5000);
-        if (app.texts().contains("These are your categories. Tap to open the first one.")) {
-            app.step("tap:intro_fab_cancel", "wait");
-        }
     }
 
     /** When set, the user is a student of a school whose exam category holds a learn group. */

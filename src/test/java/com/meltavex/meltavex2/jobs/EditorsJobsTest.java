@@ -16,13 +16,11 @@ import com.meltavex.meltavex2.model.BYChoice;
 import com.meltavex.meltavex2.model.BYFilecard;
 import com.meltavex.meltavex2.model.BYFilecardMultipleChoice;
 import com.meltavex.meltavex2.model.BYFilecardText;
-import com.meltavex.meltavex2.start.AppRunner;
 import com.meltavex.meltavex2.ui.filecards.BYAbstractWebViewFormActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,23 +33,22 @@ import org.robolectric.RobolectricTestRunner;
  * the HTML the app loads into the editor and the preview is checked.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EditorsJobsTest {
+public class EditorsJobsTest extends JobsTestBase {
 
-    private AppRunner app;
-
-    /** Logs in, opens the catalog (as CatalogJobsTest does), creates a category and a lesson and opens it. */
-    @Before
-    public void openLesson() throws Exception {
-        app = CatalogJobsTest.openCatalog();
-        CatalogJobsTest.createCategory(app, "Languages");
-        CatalogJobsTest.tapRow(app, "Languages");
-        CatalogJobsTest.createLesson(app, "French");
-        CatalogJobsTest.tapRow(app, "French");
+    /** The returning user has no cards yet. */
+    @Override
+    void putCards() {
     }
 
-    @After
-    public void stop() throws Exception {
-        app.stop();
+    /** Opens the catalog from the drawer, creates a category and a lesson and opens it. */
+    @Before
+    public void openLesson() throws Exception {
+        openApp();
+        openCatalogFromDrawer();
+        create(app, "create_category", "Languages");
+        tapRow(app, "Languages");
+        create(app, "create_lesson", "French");
+        tapRow(app, "French");
     }
 
     /** The editor page's script interface, as the page's script reaches it. */
@@ -87,7 +84,8 @@ public class EditorsJobsTest {
             row = (View) row.getParent();
         }
         row.performClick();
-        CatalogJobsTest.frames(app);
+        // the preview pane slides in, frame by frame
+        app.step("wait");
         List<View> pages = new ArrayList<>();
         collect(app.find("detailContainer"), PreviewWebView.class, pages);
         StringBuilder html = new StringBuilder();
@@ -159,7 +157,7 @@ public class EditorsJobsTest {
         write("webviewQuestion", "<div class=\"vocab_outer\"><p>Katze</p></div>");
         write("webviewAnswer", "<div class=\"vocab_outer\"><p>cat</p></div>");
         app.step("menu:action_save_filecard");
-        CatalogJobsTest.frames(app);
+        frames(app);
     }
 
     @Test
@@ -198,7 +196,7 @@ public class EditorsJobsTest {
         assertTrue(loaded(app.find("webviewAnswer")).contains("<p>dog</p>"));
         write("webviewAnswer", "<p>hound</p>");
         app.step("menu:action_save_filecard");
-        CatalogJobsTest.frames(app);
+        frames(app);
         assertTrue(preview("Hund").contains("<p>hound</p>"));
 
         preview("Capital of France?");
@@ -207,7 +205,7 @@ public class EditorsJobsTest {
         assertEquals(3, rows.getChildCount());
         write(rows.getChildAt(2).findViewById(R.id.webviewAnswerMultipleChoice_editor), "<p>Marseille</p>");
         app.step("menu:action_save_filecard");
-        CatalogJobsTest.frames(app);
+        frames(app);
         String mcPreview = preview("Capital of France?");
         assertTrue(mcPreview.contains("Marseille") && !mcPreview.contains("Nice"));
 
@@ -215,7 +213,7 @@ public class EditorsJobsTest {
         app.step("menu:edit_filecard_item");
         write("webviewAnswer", "<div class=\"vocab_outer\"><p>tomcat</p></div>");
         app.step("menu:action_save_filecard");
-        CatalogJobsTest.frames(app);
+        frames(app);
         assertTrue(preview("Katze").contains("tomcat"));
 
         List<BYFilecard> cards = cards();
@@ -242,7 +240,7 @@ public class EditorsJobsTest {
     public void premiumFormattingShowsThePremiumNoteToABasicUser() throws Exception {
         newCard("Text card");
         app.find("webviewQuestion").performClick();
-        CatalogJobsTest.frames(app);
+        frames(app);
         // the page's formatting buttons are for paying users; the app locks them for this user
         String editorPage = loaded(app.find("webviewFullScreenEditor"));
         assertTrue(editorPage.contains("class=\"premium\"") && editorPage.contains("FilecardJavaScriptInterface.showDialogNotPremium()"));
@@ -354,7 +352,7 @@ public class EditorsJobsTest {
         plain.put(video, movie);
         plain.put(audio, sound);
         app.step("menu:action_save_filecard");
-        CatalogJobsTest.frames(app);
+        frames(app);
 
         BYFilecard card = cards().get(0);
         List<com.meltavex.meltavex2.model.BYMedia> rows = MeltaVex2.dataManager().getMediaDAO().loadMedias(card);

@@ -162,11 +162,11 @@ public class Issue13JobsTest {
     /** Opens the lesson from its row in the catalog: drawer, catalog, its category, its parent lesson if it has one. */
     private void openAsCatalogRow(BYLesson lesson) throws Exception {
         app.step("drawer:menu_catalog", "wait");
-        CatalogJobsTest.tapRow(app, "Media");
+        JobsTestBase.tapRow(app, "Media");
         if (lesson.getParentLessonId() != 0) {
-            CatalogJobsTest.tapRow(app, MeltaVex2.dataManager().getLessonDAO().loadLessonForId(lesson.getParentLessonId()).getName());
+            JobsTestBase.tapRow(app, MeltaVex2.dataManager().getLessonDAO().loadLessonForId(lesson.getParentLessonId()).getName());
         }
-        CatalogJobsTest.tapRow(app, lesson.getName());
+        JobsTestBase.tapRow(app, lesson.getName());
     }
 
     private static byte[] smallEpub() throws Exception {
@@ -208,7 +208,7 @@ public class Issue13JobsTest {
 
         // back on the catalog's lesson list, the row opens the book again
         app.step("back");
-        CatalogJobsTest.tapRow(app, lesson.getName());
+        JobsTestBase.tapRow(app, lesson.getName());
         BYEpubActivity reopened = app.await(BYEpubActivity.class, 10000);
         app.step("wait");
         WebView again = webView(reopened);

@@ -189,8 +189,8 @@ public class Issue14JobsTest {
         BYLesson lesson = lessonWithCard("Spanish", "Unit 1");
         // the lesson screen's "scan vocabulary list" entry
         app.step("drawer:menu_catalog", "wait");
-        CatalogJobsTest.tapRow(app, "Spanish");
-        CatalogJobsTest.tapRow(app, "Unit 1");
+        JobsTestBase.tapRow(app, "Spanish");
+        JobsTestBase.tapRow(app, "Unit 1");
         app.step("menu:scann_voc_list");
         app.await(RNOCRActivity.class, 5000);
         assertTrue(app.texts().get(0).endsWith("isVoclistMode=true\nlessonId=" + lesson.getLessonId()));

@@ -93,6 +93,40 @@ public abstract class JobsTestBase {
         }
     }
 
+    // ------------------------------------------------------------------ catalog steps
+
+    /** Lets the main looper's clock run on, so pending frames (layout, animations) and delayed posts run. */
+    static void frames(AppRunner app) throws Exception {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            app.settle();
+        }
+    }
+
+    /** Taps the list row that shows the text (the row, not the text, takes the tap). */
+    static void tapRow(AppRunner app, String text) throws Exception {
+        View view = app.find("\"" + text + "\"");
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        frames(app);
+    }
+
+    /** Creates a category or lesson (menu item create_category or create_lesson) through its name dialog. */
+    static void create(AppRunner app, String menuItem, String name) throws Exception {
+        app.step("menu:" + menuItem, "type:dialogNameEt=" + name, "tap:\"Save\"");
+        frames(app);
+    }
+
+    /** Opens the catalog from the drawer and ends the intro tour it starts. */
+    void openCatalogFromDrawer() throws Exception {
+        app.step("drawer:menu_catalog", "wait");
+        if (app.texts().contains("These are your categories. Tap to open the first one.")) {
+            app.step("tap:intro_fab_cancel", "wait");
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The learner has been at it for some minutes: the running session's start moves back. */

@@ -62,7 +62,7 @@ public class StatisticsJobsTest extends JobsTestBase {
 
         // From the menu of the category's lesson list in the catalog.
         app.step("drawer:menu_catalog", "wait");
-        CatalogJobsTest.tapRow(app, "Biology");
+        JobsTestBase.tapRow(app, "Biology");
         app.step("menu:statistics");
         app.await(BYStatisticsActivity.class, 5000);
         assertTrue(app.texts().containsAll(List.of("4 file cards in total", unseen, "Biology")));
