@@ -173,13 +173,14 @@ class ShareViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * Hands the lesson on for sharing when one of its cards may be shared; otherwise posts the
-     * reason as error message.
+     * Hands the lesson on for sharing, with its stored name (the lesson screen asks with a bare
+     * model), when one of its cards may be shared; otherwise posts the reason as error message.
      */
     fun sharableLessonHasSharableFileCards(lesson: BYLessonDataModel, fkCategoryId: Long?, isExam: Boolean?) {
         viewModelScope.launch(Dispatchers.IO) {
             val hasShareableCard = dataManager.filecardDaoKt.loadFilecards(lesson.lessonId, true, false, false)
                 .orEmpty().any { it.filecard.isShareable }
+            dataManager.lessonDAO.loadLessonForId(lesson.lessonId)?.let { lesson.name = it.name }
             if (hasShareableCard) shareLessonContent.postConsumedValue(lesson)
             else showErrorMessage.postConsumedValue(getApplication<Application>().getString(R.string.catalog_nothing_to_share))
         }
