@@ -197,7 +197,7 @@ public class CatalogJobsTest extends JobsTestBase {
         // the share sheet gets the text with the link of the token the server issued
         Intent send = app.handedOver().get(0).getParcelableExtra(Intent.EXTRA_INTENT);
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.startsWith("Have a look at my lesson Cells: " + app.serverUrl().replace("/Meltavex2/REST", "/share/")));
+        assertTrue(text, text.startsWith("Have a look at my lesson \"Cells\": " + app.serverUrl().replace("/Meltavex2/REST", "/share/")));
         String token = text.substring(text.lastIndexOf('/') + 1).trim();
         assertTrue(app.server().getSharingTokens().contains(token));
 
