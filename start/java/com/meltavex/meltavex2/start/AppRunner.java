@@ -224,23 +224,18 @@ public class AppRunner {
             setValue.invoke(find(parts[0]), Integer.parseInt(parts[1]), true);
         } else if (step.startsWith("menu:")) {
             shadowOf(activity).clickMenuItem(id(step.substring(5)));
-        } else if (step.startsWith("nav:")) {
-            // the drawer is opened, the item chosen, and the drawer closes (which runs the item)
-            DrawerLayout drawer = findOf(current().getWindow().getDecorView(), DrawerLayout.class);
-            drawer.openDrawer(GravityCompat.START, false);
-            findOf(drawer, NavigationView.class).getMenu().performIdentifierAction(id(step.substring(4)), 0);
-            drawer.closeDrawer(GravityCompat.START, false);
         } else if (step.startsWith("type:")) {
             String[] parts = step.substring(5).split("=", 2);
             ((TextView) find(parts[0])).setText(parts[1]);
-        } else if (step.startsWith("drawer:")) {
+        } else if (step.startsWith("nav:") || step.startsWith("drawer:")) {
             // Picks the drawer entry, then lets the drawer close, where the app navigates.
-            DrawerLayout drawer = activity.findViewById(id("drawer_layout"));
+            String entry = step.substring(step.indexOf(':') + 1);
+            DrawerLayout drawer = findOf(current().getWindow().getDecorView(), DrawerLayout.class);
             drawer.openDrawer(GravityCompat.START, false);
-            NavigationView navigation = (NavigationView) drawer.getChildAt(drawer.getChildCount() - 1);
-            MenuItem item = navigation.getMenu().findItem(id(step.substring(7)));
+            NavigationView navigation = findOf(drawer, NavigationView.class);
+            MenuItem item = navigation.getMenu().findItem(id(entry));
             if (item == null || !item.isVisible()) {
-                throw new IllegalArgumentException("no drawer entry " + step.substring(7));
+                throw new IllegalArgumentException("no drawer entry " + entry);
             }
             navigation.getMenu().performIdentifierAction(item.getItemId(), 0);
             drawer.closeDrawer(GravityCompat.START, false);
@@ -388,7 +383,8 @@ public class AppRunner {
         return false;
     }
 
-    private static <T extends View> T findOf(View view, Class<T> type) {
+    /** The first view of the type in the tree, depth first. */
+    public static <T extends View> T findOf(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }

@@ -11,13 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.meltavex.meltavex2.MeltaVex2;
-import com.meltavex.meltavex2.cloud.BYRegistrationService;
-import com.meltavex.meltavex2.cloud.BYSynchronizerService;
 import com.meltavex.meltavex2.log.BYLogger;
 import com.meltavex.meltavex2.media.BYMediaManager;
 import com.meltavex.meltavex2.model.BYCategory;
@@ -28,7 +24,6 @@ import com.meltavex.meltavex2.start.AppRunner;
 import com.meltavex.meltavex2.ui.BYBusinessTermsActivity;
 import com.meltavex.meltavex2.ui.BYEpubActivity;
 import com.meltavex.meltavex2.ui.BYHomePieChartActivity;
-import com.meltavex.meltavex2.ui.BYLoginActivity;
 import com.meltavex.meltavex2.ui.BYMediaPlayActivity;
 import com.meltavex.meltavex2.ui.BYWBTWebViewActivity;
 import com.meltavex.meltavex2.ui.help.BYHelpActivity;
@@ -36,16 +31,12 @@ import com.meltavex.meltavex2.ui.help.BYLocalHelpDocumentActivity;
 import com.meltavex.meltavex2.ui.html.BYJavaScriptInterface;
 import com.meltavex.meltavex2.ui.legals.BYImprintActivity;
 import com.meltavex.meltavex2.ui.legals.BYLegalNoticeActivity;
-import com.meltavex.meltavex2.ui.preferences.BYFirebasePreferences;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -54,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -74,34 +64,10 @@ public class Issue13JobsTest {
         }
     }
 
-    /**
-     * Starts the app and logs in on the welcome screen with an account the server holds, up to the
-     * synced home screen. The privacy choice counts as made before (saving it needs Firebase, which
-     * is not set up here). The school picker (ENABLE_SERVER_CONFIG) opens over the login form and
-     * the stand-in lists no school, so the form's login command is sent as its startLogin does once
-     * a school is chosen.
-     */
+    /** Starts the app and logs in through the welcome screen, up to the synced home screen. */
     private AppRunner home() throws Exception {
-        app = AppRunner.start();
-        Context context = RuntimeEnvironment.getApplication();
-        CountDownLatch registered = new CountDownLatch(1);
-        new BYRegistrationService(context).registerAsynchronous((r, m) -> registered.countDown(), USER, "secret1", false, false);
-        assertTrue(registered.await(20, TimeUnit.SECONDS));
-        BYFirebasePreferences.getInstance(context).setPrivacySettingsAlreadyShown(true);
-        app.step("tap:btn_login");
-        ShadowDialog.getLatestDialog().dismiss();
-        app.step("type:login_edit_email=" + USER, "type:login_edit_password=secret1");
-        ((BYLoginActivity) app.current()).startLogin();
-        app.await(BYHomePieChartActivity.class, 20000);
-        awaitSync();
+        app = JobsTestBase.loginToHome(USER);
         return app;
-    }
-
-    private void awaitSync() throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        do {
-            app.step("wait");
-        } while ((BYSynchronizerService.isSyncing() || BYSynchronizerService.isLoggingIn()) && System.currentTimeMillis() < end);
     }
 
     private static Uri shared(File file) {
@@ -109,23 +75,8 @@ public class Issue13JobsTest {
         return androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
     }
 
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static WebView webView(Activity activity) {
-        return first(activity.getWindow().getDecorView(), WebView.class);
+        return AppRunner.findOf(activity.getWindow().getDecorView(), WebView.class);
     }
 
     // ------------------------------------------------------------------ multimedia lessons
@@ -272,7 +223,7 @@ public class Issue13JobsTest {
             app.step("back", "wait");
         }
         app.step("drawer:navmenu_synchronize");
-        awaitSync();
+        JobsTestBase.awaitSync(app);
         assertTrue(app.server().getSyncedData(USER, "lesson").stream().anyMatch(d -> d.contains("lesson_location")));
     }
 

@@ -10,8 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
@@ -24,8 +22,6 @@ import com.facebook.react.bridge.WritableMap;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.meltavex.meltavex2.MeltaVex2;
-import com.meltavex.meltavex2.cloud.BYRegistrationService;
-import com.meltavex.meltavex2.cloud.BYSynchronizerService;
 import com.meltavex.meltavex2.logical.learnmethod.BYLearnController;
 import com.meltavex.meltavex2.model.BYCategory;
 import com.meltavex.meltavex2.model.BYFilecard;
@@ -34,17 +30,13 @@ import com.meltavex.meltavex2.model.BYLesson;
 import com.meltavex.meltavex2.start.AppRunner;
 import com.meltavex.meltavex2.ui.BYHomePieChartActivity;
 import com.meltavex.meltavex2.ui.BYLearningActivity;
-import com.meltavex.meltavex2.ui.BYLoginActivity;
 import com.meltavex.meltavex2.ui.game.BrainBattleActivity;
 import com.meltavex.meltavex2.ui.learncoach.RNLearnCoachActivity;
 import com.meltavex.meltavex2.ui.learncoach.RNLearnCoachPackage;
-import com.meltavex.meltavex2.ui.preferences.BYFirebasePreferences;
 import com.meltavex.meltavex2.ui.rnocr.RNOCRActivity;
 import com.meltavex.meltavex2.ui.rnocr.RNOCRHandler;
 
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Issue 14: the React Native screens (OCR, vocabulary list, dictionary, learn coach, game), with
@@ -72,56 +63,15 @@ public class Issue14JobsTest {
         }
     }
 
-    /**
-     * Logs in on the welcome screen with an account the server holds, granted the given features, up
-     * to the synced home screen. The privacy choice counts as made before (saving it needs Firebase,
-     * which is not set up here); the school picker is closed and the form's login command sent as
-     * its startLogin does (the stand-in lists no school).
-     */
+    /** Starts the app and logs in through the welcome screen, granted the features, up to the synced home screen. */
     private AppRunner home(String... features) throws Exception {
-        app = AppRunner.start();
-        Context context = RuntimeEnvironment.getApplication();
-        CountDownLatch registered = new CountDownLatch(1);
-        new BYRegistrationService(context).registerAsynchronous((r, m) -> registered.countDown(), USER, "secret1", false, false);
-        assertTrue(registered.await(20, TimeUnit.SECONDS));
-        for (String feature : features) {
-            app.server().grantFeature(USER, feature);
-        }
-        BYFirebasePreferences.getInstance(context).setPrivacySettingsAlreadyShown(true);
-        app.step("tap:btn_login");
-        ShadowDialog.getLatestDialog().dismiss();
-        app.step("type:login_edit_email=" + USER, "type:login_edit_password=secret1");
-        ((BYLoginActivity) app.current()).startLogin();
-        app.await(BYHomePieChartActivity.class, 20000);
-        awaitSync();
+        app = JobsTestBase.loginToHome(USER, features);
         return app;
-    }
-
-    private void awaitSync() throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        do {
-            app.step("wait");
-        } while ((BYSynchronizerService.isSyncing() || BYSynchronizerService.isLoggingIn()) && System.currentTimeMillis() < end);
     }
 
     /** The React context of the screen's root view, through which the JavaScript side calls. */
     private ReactContext react() {
-        return first(app.current().getWindow().getDecorView(), ReactRootView.class).getReactInstanceManager().getCurrentReactContext();
-    }
-
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppRunner.findOf(app.current().getWindow().getDecorView(), ReactRootView.class).getReactInstanceManager().getCurrentReactContext();
     }
 
     /** A promise the test reads back. */
@@ -242,7 +192,7 @@ public class Issue14JobsTest {
     private long coachWithSlot() throws Exception {
         BYLesson lesson = lessonWithCard("Biology", "Cells");
         app.step("drawer:navmenu_synchronize");
-        awaitSync();
+        JobsTestBase.awaitSync(app);
         long cloudId = MeltaVex2.dataManager().getLessonDAO().loadLessonForId(lesson.getLessonId()).getCloudId();
         JsonObject coach = new JsonObject();
         coach.addProperty("uuid", "coach-1");

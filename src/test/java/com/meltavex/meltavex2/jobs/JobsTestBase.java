@@ -24,6 +24,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
+import com.meltavex.meltavex2.cloud.BYRegistrationService;
+import com.meltavex.meltavex2.cloud.BYSynchronizerService;
+import com.meltavex.meltavex2.ui.BYLoginActivity;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.shadows.ShadowDialog;
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
 import com.meltavex.meltavex2.logical.learnmethod.BYLearnController;
@@ -91,6 +97,40 @@ public abstract class JobsTestBase {
         if (app != null) {
             app.stop();
         }
+    }
+
+    /**
+     * Starts the app and logs in on the welcome screen with an account the server holds, granted the
+     * given features, up to the synced home screen. The privacy choice counts as made before (saving
+     * it needs Firebase, which is not set up here). The school picker (ENABLE_SERVER_CONFIG) opens
+     * over the login form and the stand-in lists no school, so the form's login command is sent as
+     * its startLogin does once a school is chosen.
+     */
+    static AppRunner loginToHome(String user, String... features) throws Exception {
+        AppRunner app = AppRunner.start();
+        Context context = RuntimeEnvironment.getApplication();
+        CountDownLatch registered = new CountDownLatch(1);
+        new BYRegistrationService(context).registerAsynchronous((r, m) -> registered.countDown(), user, "secret1", false, false);
+        assertTrue(registered.await(20, TimeUnit.SECONDS));
+        for (String feature : features) {
+            app.server().grantFeature(user, feature);
+        }
+        BYFirebasePreferences.getInstance(context).setPrivacySettingsAlreadyShown(true);
+        app.step("tap:btn_login");
+        ShadowDialog.getLatestDialog().dismiss();
+        app.step("type:login_edit_email=" + user, "type:login_edit_password=secret1");
+        ((BYLoginActivity) app.current()).startLogin();
+        app.await(BYHomePieChartActivity.class, 20000);
+        awaitSync(app);
+        return app;
+    }
+
+    /** Lets the app run until no sync or login is running (at most 30 seconds). */
+    static void awaitSync(AppRunner app) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        do {
+            app.step("wait");
+        } while ((BYSynchronizerService.isSyncing() || BYSynchronizerService.isLoggingIn()) && System.currentTimeMillis() < end);
     }
 
     // ------------------------------------------------------------------ catalog steps

@@ -11,8 +11,6 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TimePicker;
 
@@ -193,7 +191,7 @@ public class SettingsJobsTest extends JobsTestBase {
     public void dailyReminderIsScheduledCancelledPostedAndOpensHome() throws Exception {
         register(false);
         app.step("drawer:menu_settings", "tap:\"Daily reminder and newsletter\"", "tap:\"Time of the reminder\"");
-        TimePicker picker = find(app.root(), TimePicker.class);
+        TimePicker picker = AppRunner.findOf(app.root(), TimePicker.class);
         picker.setHour(7);
         picker.setMinute(45);
         app.step("tap:\"OK\"");
@@ -262,20 +260,5 @@ public class SettingsJobsTest extends JobsTestBase {
         BYRegisterActivity register = app.await(BYRegisterActivity.class, 5000);
         assertTrue(register.getIntent().getBooleanExtra("anonymous_to_regular_registration", false));
         assertNotNull(MeltaVex2.dataManager().getUserDAO().loadUser());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -16,7 +16,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
-import com.meltavex.meltavex2.cloud.BYSynchronizerService;
 import com.meltavex.meltavex2.cloud.BYRESTConnector;
 import com.meltavex.meltavex2.model.BYUser;
 import com.meltavex.meltavex2.qrcode.QRCodeRecognizerViewModel;
@@ -115,11 +114,7 @@ public class StartJobsTest {
      */
     private void reachHome() throws Exception {
         app.await(BYHomePieChartActivity.class, TIMEOUT);
-        long end = System.currentTimeMillis() + TIMEOUT;
-        while (BYSynchronizerService.isSyncing() && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-            app.settle();
-        }
+        JobsTestBase.awaitSync(app);
     }
 
     @Test
