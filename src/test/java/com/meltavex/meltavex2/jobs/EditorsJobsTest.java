@@ -1,6 +1,7 @@
 package com.meltavex.meltavex2.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -234,6 +235,19 @@ public class EditorsJobsTest extends JobsTestBase {
         app.step("tap:\"OK\"");
         assertTrue(app.current() instanceof BYAbstractWebViewFormActivity);
         assertTrue(cards().isEmpty());
+    }
+
+    @Test
+    public void multipleChoiceEditorAfterTheEmptyCardError() throws Exception {
+        newCard("Multiple choice");
+        app.step("menu:action_save_filecard", "tap:\"OK\"", "back");
+        assertFalse(app.current() instanceof BYAbstractWebViewFormActivity);
+
+        newCard("Multiple choice");
+        app.step("menu:action_save_filecard", "tap:\"OK\"");
+        writeMultipleChoice("<p>Capital of France?</p>", "<p>Paris</p>");
+        app.step("menu:action_save_filecard");
+        assertEquals(1, MeltaVex2.dataManager().getFilecardDAO().loadChoices((BYFilecardMultipleChoice) cards().get(0)).size());
     }
 
     @Test

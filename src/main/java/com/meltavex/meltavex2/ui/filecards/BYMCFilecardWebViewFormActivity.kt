@@ -18,7 +18,6 @@ import com.meltavex.meltavex2.media.BYPhotoManager
 import com.meltavex.meltavex2.media.BYVideoManager
 import com.meltavex.meltavex2.model.BYChoice
 import com.meltavex.meltavex2.model.BYFilecardMultipleChoice
-import com.meltavex.meltavex2.ui.dialog.BYProgressDialog
 import java.util.UUID
 
 class BYMCFilecardWebViewFormActivity : BYAbstractWebViewFormActivity<BYFilecardMultipleChoice>(
@@ -286,14 +285,10 @@ class BYMCFilecardWebViewFormActivity : BYAbstractWebViewFormActivity<BYFilecard
     fun saveOrUpdateFilecard() {
         val questionIsWhitespace = checkWhitespace(filecard.question)
 
-        // show progress
-        BYProgressDialog(this, resources.getString(R.string.save), false, 0).apply {
-            show()
-        }
-
         var allAnswersAreWhitespace = true
         // A new BYChoice is built per row at save time: the text comes from the map and isRight
-        // from the toggle.
+        // from the toggle. Those of an earlier save refused as empty are dropped first.
+        filecard.choices.clear()
         multipleChoiceViews.forEach { view ->
             val choice = BYChoice().apply {
                 val selected = view.findViewById<ToggleButton>(R.id.listitem_multiplechoice_selected_editor)
