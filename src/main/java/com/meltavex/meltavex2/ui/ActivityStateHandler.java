@@ -63,6 +63,7 @@ public class ActivityStateHandler {
      * code received twice is shown once, and arrival order is not kept.
      */
     private static Set<Integer> msgToShow = new HashSet<>();
+    private static BYAcceptLegalsDialog legalsDialog;
 
     public static final String startUsageTime = "startUsageTime";
     public static final String fullUsageTime = "fullUsageTime";
@@ -246,13 +247,16 @@ public class ActivityStateHandler {
         }
 
         if (msg == 529) {
-            if (activity instanceof AppCompatActivity) {
+            // Each sync that finds the legals unaccepted reports 529 (the login's, and the home
+            // screen's on each return to it): a dialog still shown is not shown again.
+            if (activity instanceof AppCompatActivity && (legalsDialog == null || !legalsDialog.isAdded())) {
                 AppCompatActivity activity = (AppCompatActivity) ActivityStateHandler.activity;
                 Log.d(TAG, "MSG_AGB_NOT_ACCEPTED");
 
                 // The legals dialog is a fragment, so it needs the support fragment manager of an
                 // AppCompatActivity.
-                BYAcceptLegalsDialog.newInstance(activity).show(activity.getSupportFragmentManager(), "acceptDialog");
+                legalsDialog = BYAcceptLegalsDialog.newInstance(activity);
+                legalsDialog.showNow(activity.getSupportFragmentManager(), "acceptDialog");
             }
         }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.BYServerStandIn;
 
@@ -259,6 +261,15 @@ public class StartJobsTest {
         applyServer(address);
     }
 
+    /** This host has no camera: the scanner screen says so and goes back. */
+    @Test
+    public void qrCodeScannerWithoutACamera() throws Exception {
+        app = AppRunner.start();
+        app.step("tap:btn_connect_server", "tap:btn_qr_code");
+        app.awaitText(text(R.string.scanError), TIMEOUT).step("tap:\"OK\"");
+        app.await(BYChangeServerActivity.class, TIMEOUT);
+    }
+
     @Test
     public void acceptNewLegalTermsAndOpenTheLegalPages() throws Exception {
         app = AppRunner.start();
@@ -279,7 +290,8 @@ public class StartJobsTest {
             assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains((String) page[3]));
             app.step("back");
         }
-
+        // the home screen asks for a sync on each return, which finds the terms unaccepted again
+        JobsTestBase.awaitSync(app);
         app.step("tap:acceptAGBCheckBox", "tap:acceptDataSecurityCheckBox", "tap:\"OK\"");
         long end = System.currentTimeMillis() + TIMEOUT;
         while (storedUser().getAcceptedLegalVersion() != 2 && System.currentTimeMillis() < end) {
@@ -287,6 +299,9 @@ public class StartJobsTest {
             app.settle();
         }
         assertEquals(2, storedUser().getAcceptedLegalVersion());
+        // no second copy is left, however many syncs reported the terms unaccepted
+        assertTrue(ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.findViewById(R.id.acceptAGBCheckBox) != null)
+                .allMatch(dialog -> shadowOf(dialog).hasBeenDismissed()));
     }
 
     @Test
