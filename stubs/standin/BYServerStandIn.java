@@ -225,25 +225,11 @@ public class BYServerStandIn {
         learnGroups.put(code, new LearnGroup(nextId++, name));
     }
 
-    /** Gives the account a role (as a school does when it enrols a student). */
-    public synchronized void grantRole(String username, String role) {
-        findAccount(username).authorities.add(new Authority(role, null));
-    }
-
     /**
      * The bodies of the purchase verification requests received (all refused).
      */
     public synchronized List<String> getVerificationRequests() {
         return new ArrayList<>(verificationRequests);
-    }
-
-    /** Grants the account's ROLE_USER a feature (as a purchase or a school licence would). */
-    public synchronized void grantFeature(String username, String feature) {
-        for (Authority authority : findAccount(username).authorities) {
-            if (authority.authority.equals("ROLE_USER")) {
-                authority.features.add(feature);
-            }
-        }
     }
 
     /** Stores a learn coach of the account, as the learn coach screen's own calls would. */
@@ -633,7 +619,7 @@ public class BYServerStandIn {
         return null;
     }
 
-    private Account findAccount(String username) {
+    Account findAccount(String username) {
         Account account = findAccountOrNull(username);
         if (account == null) {
             throw new IllegalArgumentException("No account " + username);

@@ -80,10 +80,6 @@ public class ReactInstanceManager {
                 : "asset: " + bundleAssetName;
     }
 
-    public LifecycleState getLifecycleState() {
-        return lifecycleState;
-    }
-
     public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler defaultBackButtonImpl) {
         this.currentActivity = activity;
         this.defaultBackButtonImpl = defaultBackButtonImpl;

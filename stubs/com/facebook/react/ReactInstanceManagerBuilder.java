@@ -49,11 +49,6 @@ public class ReactInstanceManagerBuilder {
         return this;
     }
 
-    public ReactInstanceManagerBuilder addPackage(ReactPackage reactPackage) {
-        packages.add(reactPackage);
-        return this;
-    }
-
     public ReactInstanceManagerBuilder addPackages(List<ReactPackage> reactPackages) {
         packages.addAll(reactPackages);
         return this;

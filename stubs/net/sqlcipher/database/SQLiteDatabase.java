@@ -204,10 +204,6 @@ public class SQLiteDatabase {
         }
     }
 
-    public boolean inTransaction() {
-        return database.inTransaction();
-    }
-
     /**
      * @return the new row id, or -1 on error
      */

@@ -64,31 +64,12 @@ public class SQLiteStatement {
     }
 
     /**
-     * @return the number of rows changed by this UPDATE or DELETE
-     */
-    public int executeUpdateDelete() {
-        try {
-            return statement.executeUpdateDelete();
-        } catch (android.database.SQLException e) {
-            throw SQLiteDatabase.translate(e);
-        }
-    }
-
-    /**
      * Runs a statement returning one row and one column. No row at all throws
      * {@link SQLiteException}.
      */
     public long simpleQueryForLong() {
         try {
             return statement.simpleQueryForLong();
-        } catch (android.database.SQLException e) {
-            throw SQLiteDatabase.translate(e);
-        }
-    }
-
-    public String simpleQueryForString() {
-        try {
-            return statement.simpleQueryForString();
         } catch (android.database.SQLException e) {
             throw SQLiteDatabase.translate(e);
         }

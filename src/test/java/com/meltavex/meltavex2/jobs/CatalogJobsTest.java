@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.StandInGrants;
+
 /**
  * Catalog, part 1 (issue 6): categories and lessons, reached from the start of the app through
  * the drawer.
@@ -53,7 +55,7 @@ public class CatalogJobsTest extends JobsTestBase {
             MeltaVex2.dataManager().getFilecardDAO().updateFilecard(card);
         }
         if (student) {
-            app.server().grantRole(USER, "ROLE_STUDENT");
+            StandInGrants.grantRole(app.server(), USER, "ROLE_STUDENT");
             BYAuthority role = new BYAuthority();
             role.setAuthority("ROLE_STUDENT");
             MeltaVex2.dataManager().getUserDAO().saveAuthority(role);

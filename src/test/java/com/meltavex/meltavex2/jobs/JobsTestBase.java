@@ -76,6 +76,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import com.google.gson.JsonParser;
 
+import standin.StandInGrants;
+
 /**
  * What the job tests share: the app started from its launcher entry with a returning user and a
  * lesson of text, multiple-choice, cloze and vocab cards (registered at the stand-in and put in
@@ -113,7 +115,7 @@ public abstract class JobsTestBase {
         new BYRegistrationService(context).registerAsynchronous((r, m) -> registered.countDown(), user, "secret1", false, false);
         assertTrue(registered.await(20, TimeUnit.SECONDS));
         for (String feature : features) {
-            app.server().grantFeature(user, feature);
+            StandInGrants.grantFeature(app.server(), user, feature);
         }
         BYFirebasePreferences.getInstance(context).setPrivacySettingsAlreadyShown(true);
         app.step("tap:btn_login");
