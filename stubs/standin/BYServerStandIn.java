@@ -2,9 +2,10 @@
  * Stands in for the app's backend (the REST user service behind the SERVER_URL setting), which
  * cannot be had here. Plain Java on com.sun.net.httpserver, listening on 127.0.0.1, keeping its
  * data in memory. It serves every endpoint the app calls and does the work itself: accounts,
- * rights, legal documents, settings, the data sync, learn groups, lesson sharing, the shop,
- * learn coach, user survey and database backups. It verifies no purchase (there is no store
- * here), so paid features stay locked.
+ * rights, legal documents, settings, the data sync (media binaries and the glossary too), learn
+ * groups, lesson sharing, the shop, learn coach, user survey and database backups. It verifies no
+ * purchase (there is no store here), so paid features stay locked. Its operator publishes
+ * glossary entries and multimedia lessons; web-based trainings are served under /wbt/.
  *
  * Start: java ... standin.BYServerStandIn <port>; in-process: new BYServerStandIn(port).start().
  * The app reaches it with SERVER_URL = http://127.0.0.1:<port>/Meltavex2/REST (everything up to
@@ -24,12 +25,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -79,6 +82,10 @@ public class BYServerStandIn {
     private final Map<String, Long> ssoSessions = new HashMap<>();
     private final JsonArray shopCategories = new JsonArray();
     private final Map<Integer, JsonArray> shopProducts = new HashMap<>();
+    /** Glossary entries as sync records, by cloud id. */
+    private final Map<Long, Rec> glossary = new LinkedHashMap<>();
+    /** The files of published web-based trainings, by media cloud id. */
+    private final Map<Long, byte[]> trainings = new HashMap<>();
 
     static class Account {
         long id;
@@ -101,6 +108,8 @@ public class BYServerStandIn {
          * Sync records per type, by canonical key.
          */
         final Map<String, Map<String, Rec>> data = new HashMap<>();
+        /** Media binaries (plain bytes) by media cloud id. */
+        final Map<Long, byte[]> binaries = new HashMap<>();
     }
 
     static class Authority {
@@ -270,6 +279,120 @@ public class BYServerStandIn {
         }
     }
 
+    /**
+     * Adds a glossary entry (or replaces the one of the same term and language); apps fetch it
+     * with their next sync.
+     */
+    public synchronized void addGlossaryEntry(String term, String definition, String language) {
+        long cloudId = nextId++;
+        for (Map.Entry<Long, Rec> e : glossary.entrySet()) {
+            JsonObject data = e.getValue().data.getAsJsonObject();
+            if (data.get("term").getAsString().equals(term) && data.get("language").getAsString().equals(language)) {
+                cloudId = e.getKey();
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("term", term);
+        data.addProperty("searchTerm", term);
+        data.addProperty("definition", definition);
+        data.addProperty("searchDefinition", definition.replaceAll("<[^>]*>", ""));
+        data.addProperty("language", language);
+        Rec rec = new Rec();
+        rec.key = cloudKey(cloudId);
+        rec.lastModified = System.currentTimeMillis();
+        rec.data = data;
+        glossary.put(cloudId, rec);
+    }
+
+    /**
+     * Publishes a multimedia lesson of the given kind ("EPUB", "VIDEO", "ATTACHMENT" or "WBT") and
+     * name to the account, in its publisher's (commercial) category "Media", with the file as its
+     * media; it reaches the app with the next sync. The app opens web-based trainings only from a
+     * lesson's sub-lessons, so a training goes into the lesson "Trainings" there, and its file is
+     * served under /wbt/ as the page the training's src names.
+     */
+    public synchronized void publishMultimediaLesson(String username, String kind, String name, File file) {
+        Account account = findAccount(username);
+        String type;
+        switch (kind) {
+            case "EPUB":
+                type = "EPUB";
+                break;
+            case "VIDEO":
+                type = "STREAMINGVIDEO";
+                break;
+            case "ATTACHMENT":
+                type = "ATTACHMENT";
+                break;
+            case "WBT":
+                type = "EXTERNAL_WBT";
+                break;
+            default:
+                throw new IllegalArgumentException("No lesson kind " + kind);
+        }
+        byte[] bytes;
+        try {
+            bytes = Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        long mediaCloudId = nextId++;
+        String filename = mediaCloudId + "_" + file.getName();
+        Rec category = publisherRecord(account, "category", null, "Media", null, true);
+        Rec parent = type.equals("EXTERNAL_WBT") ? publisherRecord(account, "lesson", category, "Trainings", null, true) : null;
+        Rec lesson = publisherRecord(account, "lesson", category, name, parent, false);
+        lesson.data.getAsJsonObject().addProperty("multimedia", true);
+        lesson.data.getAsJsonObject().addProperty("mediaName", filename);
+        JsonObject media = new JsonObject();
+        media.addProperty("mediaName", filename);
+        media.addProperty("type", type);
+        media.addProperty("originalName", file.getName());
+        media.add("lesson_ref", lesson.key.get("cloudID"));
+        if (type.equals("EXTERNAL_WBT")) {
+            trainings.put(mediaCloudId, bytes);
+            media.addProperty("src", "http://127.0.0.1:" + port + "/wbt/" + mediaCloudId + "/" + file.getName());
+        } else {
+            account.binaries.put(mediaCloudId, bytes);
+        }
+        Rec rec = new Rec();
+        rec.key = cloudKey(mediaCloudId);
+        rec.lastModified = System.currentTimeMillis();
+        rec.data = media;
+        store(account, "media", rec);
+    }
+
+    /**
+     * A new record of the publisher's: a commercial category (category null) or a lesson in the
+     * category (under the parent lesson if one is given). With reuse, the account's live one of
+     * the name is taken when there is one.
+     */
+    private Rec publisherRecord(Account account, String type, Rec category, String name, Rec parent, boolean reuse) {
+        for (Rec rec : reuse ? records(account, type).values() : Collections.<Rec>emptyList()) {
+            JsonObject data = rec.data.getAsJsonObject();
+            JsonElement container = data.get(category == null ? "commercialCategory" : "categoryCloudId");
+            if (!rec.deleted && data.has("name") && data.get("name").getAsString().equals(name) && container != null
+                    && (category == null ? container.getAsBoolean() : container.equals(category.key.get("cloudID")))) {
+                return rec;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("name", name);
+        if (category == null) {
+            data.addProperty("commercialCategory", true);
+        } else {
+            data.add("categoryCloudId", category.key.get("cloudID"));
+            if (parent != null) {
+                data.add("parentLessonCloudId", parent.key.get("cloudID"));
+            }
+        }
+        Rec rec = new Rec();
+        rec.key = cloudKey(nextId++);
+        rec.lastModified = System.currentTimeMillis();
+        rec.data = data;
+        store(account, type, rec);
+        return rec;
+    }
+
     /** The data of the account's synced records of the type (e.g. "lesson"), as JSON texts. */
     public synchronized List<String> getSyncedData(String username, String type) {
         List<String> data = new ArrayList<>();
@@ -304,6 +427,10 @@ public class BYServerStandIn {
             if (result instanceof String) {
                 contentType = "text/plain; charset=UTF-8";
                 answer = ((String) result).getBytes(StandardCharsets.UTF_8);
+            } else if (result instanceof byte[]) {
+                String guessed = java.net.URLConnection.guessContentTypeFromName(exchange.getRequestURI().getPath());
+                contentType = guessed == null ? "application/octet-stream" : guessed;
+                answer = (byte[]) result;
             } else {
                 answer = gson.toJson(result == null ? JsonNull.INSTANCE : (JsonElement) result).getBytes(StandardCharsets.UTF_8);
             }
@@ -349,6 +476,10 @@ public class BYServerStandIn {
         }
 
         synchronized (this) {
+            Matcher training = Pattern.compile("^/wbt/(\\d+)/[^/]+$").matcher(path);
+            if (training.matches() && trainings.containsKey(Long.parseLong(training.group(1)))) {
+                return trainings.get(Long.parseLong(training.group(1)));
+            }
             if (path.equals("/User/PreCall")) {
                 JsonObject o = new JsonObject();
                 o.addProperty("is_maintenance", String.valueOf(maintenance));
@@ -487,6 +618,53 @@ public class BYServerStandIn {
                 store(account, "config", rec);
             }
             return new JsonArray();
+        }
+        if (r.equals("Glossary")) {
+            long since = Long.parseLong(query.getOrDefault("since", "0"));
+            JsonArray answer = new JsonArray();
+            for (Rec rec : glossary.values()) {
+                if (rec.lastModified > since) {
+                    answer.add(gson.toJsonTree(rec));
+                }
+            }
+            return answer;
+        }
+        if (r.equals("Sync/media/binary/thin")) {
+            // the media records whose binaries the server holds and the device does not list
+            Map<String, Rec> held = new HashMap<>();
+            for (Map.Entry<String, Rec> e : records(account, "media").entrySet()) {
+                if (account.binaries.containsKey(e.getValue().key.get("cloudID").getAsLong())) {
+                    held.put(e.getKey(), e.getValue());
+                }
+            }
+            JsonArray answer = new JsonArray();
+            for (Rec rec : thin(held, body(ex, false))) {
+                if (!rec.deleted) {
+                    answer.add(gson.toJsonTree(rec));
+                }
+            }
+            return answer;
+        }
+        Matcher binary = Pattern.compile("^Sync/media/(\\d+)/binary$").matcher(r);
+        if (binary.matches()) {
+            long cloudId = Long.parseLong(binary.group(1));
+            if (method.equals("GET")) {
+                byte[] bytes = account.binaries.get(cloudId);
+                if (bytes == null) {
+                    throw new Fail(404, "MEDIA_NOT_FOUND", null);
+                }
+                return bytes;
+            }
+            Rec media = records(account, "media").get(canonical(cloudKey(cloudId)));
+            byte[] bytes = readAll(ex.getRequestBody());
+            if (media == null) {
+                throw new Fail(404, "MEDIA_NOT_FOUND", null);
+            }
+            // The app sends its stored file: encrypted by CryptoManager unless an attachment.
+            if (bytes.length > 0) {
+                account.binaries.put(cloudId, "ATTACHMENT".equals(media.data.getAsJsonObject().get("type").getAsString()) ? bytes : decrypt(bytes));
+            }
+            return new JsonObject();
         }
         Matcher m = Pattern.compile("^Sync/([A-Za-z]+)(/thin)?$").matcher(r);
         if (m.matches()) {
@@ -756,7 +934,8 @@ public class BYServerStandIn {
     }
 
     /**
-     * Stores the uploaded records; records without key.cloudID get a new cloud id.
+     * Stores the uploaded records; records without key.cloudID get a new cloud id. A deletion
+     * (no data) keeps the stored record's data; one of a record never stored is dropped.
      */
     private JsonArray upload(Account account, String type, String body) {
         JsonArray answer = new JsonArray();
@@ -770,6 +949,13 @@ public class BYServerStandIn {
             rec.lastModified = o.get("lastModified").getAsLong();
             rec.deleted = o.has("deleted") && o.get("deleted").getAsBoolean();
             rec.data = o.get("data");
+            Rec old = records(account, type).get(canonical(rec.key));
+            if (rec.data == null || rec.data.isJsonNull()) {
+                if (old == null) {
+                    continue;
+                }
+                rec.data = old.data;
+            }
             store(account, type, rec);
             if (o.has("localID") && !o.get("localID").isJsonNull() && rec.key.has("cloudID")) {
                 JsonObject ids = new JsonObject();
@@ -784,18 +970,23 @@ public class BYServerStandIn {
     /**
      * Compares the device's thin list [{"type":{key fields..., "lastModified"}}] with the stored
      * records and returns those the device lacks (unless deleted) or holds in an older state.
+     * The prediction tables name the modification "lastChanged".
      */
     private List<Rec> thin(Account account, String type, String body) {
+        return thin(records(account, type), body);
+    }
+
+    private static List<Rec> thin(Map<String, Rec> records, String body) {
         Map<String, Long> device = new HashMap<>();
         for (JsonElement e : JsonParser.parseString(body).getAsJsonArray()) {
             for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) {
                 JsonObject fields = entry.getValue().getAsJsonObject().deepCopy();
-                JsonElement lastModified = fields.remove("lastModified");
+                JsonElement lastModified = fields.has("lastModified") ? fields.remove("lastModified") : fields.remove("lastChanged");
                 device.put(canonical(fields), lastModified == null || lastModified.isJsonNull() ? 0 : lastModified.getAsLong());
             }
         }
         List<Rec> answer = new ArrayList<>();
-        for (Map.Entry<String, Rec> entry : records(account, type).entrySet()) {
+        for (Map.Entry<String, Rec> entry : records.entrySet()) {
             Long known = device.get(entry.getKey());
             Rec rec = entry.getValue();
             if (known == null ? !rec.deleted : known < rec.lastModified) {
