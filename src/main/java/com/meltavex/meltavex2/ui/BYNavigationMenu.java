@@ -215,9 +215,9 @@ public class BYNavigationMenu implements NavigationView.OnNavigationItemSelected
 	}
 
 	/**
-	 * Public so it can be called again when rights change. Game, twist, help and glossary are only
-	 * ever hidden here; products, OCR, vocabulary list, dictionary and learn coach are set both
-	 * ways.
+	 * Public so it can be called again when rights change. Game, twist and help are only ever
+	 * hidden here; products, OCR, vocabulary list, dictionary, learn coach and glossary are set
+	 * both ways.
 	 */
 	public void refreshNavItemVisibility() {
 		if(!BuildConfig.ENABLE_GAMIFICATION || !BuildConfig.ENABLE_RN){
@@ -284,12 +284,9 @@ public class BYNavigationMenu implements NavigationView.OnNavigationItemSelected
 			setMenuItemVisibility(nav_learncoach, b);
 		}
 		//Hide the glossary if it has no entries
-		b = false;
 		MenuItem nav_glossary = navigationView.getMenu().findItem(R.id.menu_glossary_navmenu);
-		// Only hides the glossary; if it later gains entries, this does not show it again.
-		if(MeltaVex2.dataManager().getGlossaryDAO().isGlossaryEmpty()){
-			setMenuItemVisibility(nav_glossary, b);
-		}
+		// shown again once a sync has brought entries
+		setMenuItemVisibility(nav_glossary, !MeltaVex2.dataManager().getGlossaryDAO().isGlossaryEmpty());
 	}
 
 	/**

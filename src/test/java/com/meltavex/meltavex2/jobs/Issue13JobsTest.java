@@ -120,7 +120,7 @@ public class Issue13JobsTest {
         JobsTestBase.tapRow(app, lesson.getName());
     }
 
-    private static byte[] smallEpub() throws Exception {
+    static byte[] smallEpub() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             String[][] entries = {

@@ -115,14 +115,19 @@ public abstract class JobsTestBase {
         for (String feature : features) {
             app.server().grantFeature(user, feature);
         }
-        BYFirebasePreferences.getInstance(context).setPrivacySettingsAlreadyShown(true);
+        logIn(app, user);
+        return app;
+    }
+
+    /** Logs in on the welcome screen shown, up to the synced home screen (as {@link #loginToHome}). */
+    static void logIn(AppRunner app, String user) throws Exception {
+        BYFirebasePreferences.getInstance(RuntimeEnvironment.getApplication()).setPrivacySettingsAlreadyShown(true);
         app.step("tap:btn_login");
         ShadowDialog.getLatestDialog().dismiss();
         app.step("type:login_edit_email=" + user, "type:login_edit_password=secret1");
         ((BYLoginActivity) app.current()).startLogin();
         app.await(BYHomePieChartActivity.class, 20000);
         awaitSync(app);
-        return app;
     }
 
     /** Lets the app run until no sync or login is running (at most 30 seconds). */
@@ -225,6 +230,18 @@ public abstract class JobsTestBase {
         app.step("drawer:menu_catalog_lesson_learn");
         app.await(BYLearnSelectionActivity.class, 5000);
         app.awaitText("Cells", 5000);
+    }
+
+    /** On the learn selection screen: learns two cards of "Cells" in power learning (the first known), then back to home. */
+    void learnTwoCards() throws Exception {
+        app.step("tap:\"Cells\"", "tap:btn_start_learning");
+        app.await(BYLearningActivity.class, 5000);
+        answer(true);
+        answer(false);
+        app.step("back").awaitText("How did this session go?", 2000).step("tap:voting_neutral");
+        app.await(BYLearnSelectionActivity.class, 5000);
+        app.step("back");
+        app.await(BYHomePieChartActivity.class, 5000);
     }
 
     void putCards() throws Exception {

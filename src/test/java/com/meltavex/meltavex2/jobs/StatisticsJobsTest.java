@@ -34,14 +34,7 @@ public class StatisticsJobsTest extends JobsTestBase {
     @Test
     public void statistics() throws Exception {
         openLearnSelection();
-        app.step("tap:\"Cells\"", "tap:btn_start_learning");
-        app.await(BYLearningActivity.class, 5000);
-        answer(true);
-        answer(false);
-        app.step("back").awaitText("How did this session go?", 2000).step("tap:voting_neutral");
-        app.await(BYLearnSelectionActivity.class, 5000);
-        app.step("back");
-        app.await(BYHomePieChartActivity.class, 5000);
+        learnTwoCards();
 
         int seen = 0;
         for (BYFilecardRepresentation r : MeltaVex2.dataManager().getFilecardLearnMethodDAO().loadFilecardRepresentations(category, 0, null)) {
