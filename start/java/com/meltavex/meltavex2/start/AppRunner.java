@@ -3,17 +3,27 @@ package com.meltavex.meltavex2.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +31,16 @@ import android.preference.Preference;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.work.impl.ExecutionListener;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkSpecDao;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -34,33 +50,59 @@ import com.meltavex.meltavex2.cloud.BYSynchronizerService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.function.BiConsumer;
 
+import org.jsoup.Jsoup;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.BYServerStandIn;
 
 /**
  * Runs the app as a person would, inside a Robolectric test: starts the server stand-in on a free
- * loopback port, points the app's SERVER_URL at it, launches the manifest's MAIN/LAUNCHER activity
- * and follows the activities and services the app starts. Steps: tap:ID, tap:"TEXT", type:ID=TEXT,
- * hold:ID, hold:"TEXT" (long press), menu:ID (android:id/home for the action bar's home button),
- * nav:ID and drawer:ID (a drawer entry), pick:ID=N (number picker), back (closes a dialog first), wait.
- * Intents no activity of the app takes are kept in handedOver(). Used by the start command
- * (StartApp) and by the job tests.
+ * loopback port (or the system property start.port), points the app's SERVER_URL at it, launches the
+ * manifest's MAIN/LAUNCHER activity and follows the activities and services the app starts. The
+ * device has a camera app, and its public Pictures and Movies folders lie in the external storage.
+ * Steps: tap:ID, tap:"TEXT", type:ID=TEXT, hold:ID, hold:"TEXT" (long press), menu:ID
+ * (android:id/home for the action bar's home button), nav:ID and drawer:ID (a drawer entry),
+ * pick:ID=N (number picker), back (closes a dialog first), wait, press:NAME (a button of the shown
+ * web page), server:NAME[=ARG|ARG] (the stand-in's operator), launch, time (time passes),
+ * notification (taps the newest one). ID#N is the Nth view with the id. Intents no activity of the
+ * app takes are kept in handedOver(). Used by the start command (StartApp) and by the job tests.
  */
 public class AppRunner {
 
     private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
 
+    /** The stand-in's operator controls, by the name of their server: step; the arguments are split at "|". */
+    private static final Map<String, BiConsumer<BYServerStandIn, String[]>> OPERATOR = Map.of(
+            "maintenance", (server, args) -> server.setMaintenance(args[0].equals("on")),
+            "legal", (server, args) -> server.publishNewLegalVersion(),
+            "expire", (server, args) -> server.expireUserRole(args[0]));
+
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> handedOver = new ArrayList<>();
+    /** The alarm managers of the application and of each screen opened (Robolectric keeps one per context). */
+    private final List<AlarmManager> alarmManagers = new ArrayList<>();
     private final BYServerStandIn server;
     private final int port;
     private int serviceStarts;
@@ -75,15 +117,38 @@ public class AppRunner {
         // Retrofit and OkHttp tell Android by this property; with it they call back on the main thread.
         System.setProperty("java.vm.name", "Dalvik");
         Application app = RuntimeEnvironment.getApplication();
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
+        String fixedPort = System.getProperty("start.port", "");
+        int port = fixedPort.isEmpty() ? 0 : Integer.parseInt(fixedPort);
+        if (port == 0) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
         }
+        setUpDevice(app);
         AppRunner runner = new AppRunner(new BYServerStandIn(port).start(), port);
+        runner.alarmManagers.add((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
                 .putString(BYRESTConnector.SERVER_URL_KEY, runner.serverUrl()).commit();
         runner.launch();
         return runner;
+    }
+
+    /**
+     * As on a device: a camera app takes photo and video capture requests, and the public Pictures
+     * and Movies folders lie in the external storage (Robolectric keeps them apart), where the
+     * app's FileProvider finds them.
+     */
+    private static void setUpDevice(Application app) throws PackageManager.NameNotFoundException {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.CaptureActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter captures = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        captures.addAction(MediaStore.ACTION_VIDEO_CAPTURE);
+        captures.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, captures);
+        File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        movies.mkdirs();
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(movies.getParentFile().toPath());
     }
 
     public BYServerStandIn server() {
@@ -186,6 +251,10 @@ public class AppRunner {
             below.pause();
         }
         stack.add(Robolectric.buildActivity(type, intent).setup());
+        AlarmManager alarms = (AlarmManager) current().getSystemService(Context.ALARM_SERVICE);
+        if (!alarmManagers.contains(alarms)) {
+            alarmManagers.add(alarms);
+        }
         if (below != null) {
             below.stop();
         }
@@ -226,7 +295,27 @@ public class AppRunner {
             shadowOf(activity).clickMenuItem(id(step.substring(5)));
         } else if (step.startsWith("type:")) {
             String[] parts = step.substring(5).split("=", 2);
-            ((TextView) find(parts[0])).setText(parts[1]);
+            View field = find(parts[0]);
+            if (field instanceof WebView) {
+                typeIntoPage((WebView) field, parts[1]);
+            } else {
+                ((TextView) field).setText(parts[1]);
+            }
+        } else if (step.startsWith("press:")) {
+            // the page's button calls its script interface, as its onclick does
+            callPage(null, step.substring(6));
+        } else if (step.startsWith("server:")) {
+            String[] parts = step.substring(7).split("=", 2);
+            if (!OPERATOR.containsKey(parts[0])) {
+                throw new IllegalArgumentException("no operator control " + parts[0] + " (" + OPERATOR.keySet() + ")");
+            }
+            OPERATOR.get(parts[0]).accept(server, parts.length > 1 ? parts[1].split("\\|", -1) : new String[0]);
+        } else if (step.equals("launch")) {
+            launch();
+        } else if (step.equals("time")) {
+            timePasses();
+        } else if (step.equals("notification")) {
+            tapNewestNotification();
         } else if (step.startsWith("nav:") || step.startsWith("drawer:")) {
             // Picks the drawer entry, then lets the drawer close, where the app navigates.
             String entry = step.substring(step.indexOf(':') + 1);
@@ -247,6 +336,183 @@ public class AppRunner {
             throw new IllegalArgumentException("unknown step " + step);
         }
         settle();
+    }
+
+    /**
+     * Types into a field whose text lives in a web page (a card editor's field): the field is tapped,
+     * which opens the editor page; the text becomes the page's content (a paragraph, as the editor
+     * writes it; the vocab page wraps it in its vocab_outer box); back leaves the editor, and the page
+     * hands its content to its script interface (setHTML), as the page's own script does.
+     */
+    private void typeIntoPage(WebView field, String text) throws Exception {
+        tap(field);
+        settle();
+        String html = "<p>" + org.jsoup.nodes.Entities.escape(text) + "</p>";
+        for (WebView page : shownPages()) {
+            ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(page).getLastLoadDataWithBaseURL();
+            if (loaded != null && loaded.data.contains("contenteditable") && loaded.data.contains("<div class=\"vocab_outer\">")) {
+                html = "<div class=\"vocab_outer\">" + html + "</div>";
+            }
+        }
+        current().onBackPressed();
+        settle();
+        callPage(field, "setHTML", html);
+    }
+
+    /**
+     * Calls the @JavascriptInterface method of the page's script interface, as the page's script
+     * does; with no page given, on the first shown page that has one.
+     */
+    private void callPage(WebView page, String method, String... args) throws Exception {
+        for (WebView webView : page != null ? List.of(page) : shownPages()) {
+            Map<String, Object> interfaces = ReflectionHelpers.getField(shadowOf(webView), "javascriptInterfaces");
+            for (Object pageInterface : interfaces.values()) {
+                for (Method candidate : pageInterface.getClass().getMethods()) {
+                    if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length
+                            && candidate.isAnnotationPresent(JavascriptInterface.class)) {
+                        candidate.invoke(pageInterface, (Object[]) args);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException("no shown page calls " + method + " on " + current().getClass().getSimpleName());
+    }
+
+    private List<WebView> shownPages() {
+        List<WebView> pages = new ArrayList<>();
+        collectPages(root(), pages);
+        return pages;
+    }
+
+    private static void collectPages(View view, List<WebView> pages) {
+        if (view instanceof WebView && view.isShown()) {
+            pages.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectPages(((ViewGroup) view).getChildAt(i), pages);
+            }
+        }
+    }
+
+    /**
+     * The texts of the pages the shown web views loaded, markup removed: loaded HTML, or the URL
+     * and, for a local file or an asset, that file's text.
+     */
+    public List<String> pages() throws IOException {
+        List<String> texts = new ArrayList<>();
+        for (WebView page : shownPages()) {
+            ShadowWebView shadow = shadowOf(page);
+            String url = shadow.getLastLoadedUrl();
+            ShadowWebView.LoadDataWithBaseURL html = shadow.getLastLoadDataWithBaseURL();
+            if (url != null && !url.startsWith("javascript:") && (html == null || url.equals(page.getOriginalUrl()))) {
+                texts.add(url + (url.startsWith("file:") ? " " + Jsoup.parse(localFile(url)).body().text() : ""));
+            } else if (html != null) {
+                texts.add(Jsoup.parse(html.data).body().text());
+            } else if (shadow.getLastLoadData() != null) {
+                texts.add(Jsoup.parse(shadow.getLastLoadData().data).body().text());
+            }
+        }
+        return texts;
+    }
+
+    private static String localFile(String url) throws IOException {
+        String asset = "file:///android_asset/";
+        try (InputStream in = url.startsWith(asset)
+                ? RuntimeEnvironment.getApplication().getAssets().open(url.substring(asset.length()))
+                : Files.newInputStream(new File(android.net.Uri.parse(url).getPath()).toPath())) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** An intent as a line: action, type, data, receiver and extras (a chooser's intents described within). */
+    public static String describe(Intent intent) {
+        StringBuilder line = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getType() != null) {
+            line.append(" type=").append(intent.getType());
+        }
+        if (intent.getData() != null) {
+            line.append(" data=").append(intent.getData());
+        }
+        if (intent.getComponent() != null) {
+            line.append(" to=").append(intent.getComponent().flattenToShortString());
+        }
+        Bundle extras = intent.getExtras();
+        for (String key : extras == null ? new TreeSet<String>() : new TreeSet<>(extras.keySet())) {
+            Object value = extras.get(key);
+            line.append(' ').append(key.replace("android.intent.extra.", "")).append('=');
+            if (value instanceof Intent) {
+                line.append('[').append(describe((Intent) value)).append(']');
+            } else if (value instanceof Parcelable[]) {
+                for (Parcelable each : (Parcelable[]) value) {
+                    line.append('[').append(each instanceof Intent ? describe((Intent) each) : each).append(']');
+                }
+            } else {
+                line.append(value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
+            }
+        }
+        return line.toString();
+    }
+
+    /**
+     * Time passes: the app's enqueued work runs as if its delay (and a periodic work's period) were
+     * over, then its scheduled alarms fire.
+     */
+    private void timePasses() throws Exception {
+        WorkManagerImpl work = WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication());
+        // WorkManager's database is not read on the main thread
+        FutureTask<List<String>> due = new FutureTask<>(() -> {
+            WorkSpecDao specs = work.getWorkDatabase().workSpecDao();
+            List<String> ids = specs.getAllUnfinishedWork();
+            for (String id : ids) {
+                WorkSpec spec = specs.getWorkSpec(id);
+                if (spec.isPeriodic()) {
+                    specs.setPeriodStartTime(id, System.currentTimeMillis() - spec.intervalDuration);
+                }
+            }
+            return ids;
+        });
+        new Thread(due).start();
+        List<String> ids = due.get();
+        CountDownLatch done = new CountDownLatch(ids.size());
+        ExecutionListener listener = (id, reschedule) -> done.countDown();
+        work.getProcessor().addExecutionListener(listener);
+        for (String id : ids) {
+            work.startWork(id);
+        }
+        for (int i = 0; i < 400 && done.getCount() > 0; i++) {
+            Thread.sleep(50);
+            settle();
+        }
+        work.getProcessor().removeExecutionListener(listener);
+        for (AlarmManager manager : alarmManagers) {
+            ShadowAlarmManager alarms = shadowOf(manager);
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+    }
+
+    /** The notifications the app shows, newest last. */
+    public List<StatusBarNotification> notifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<StatusBarNotification> shown = new ArrayList<>(Arrays.asList(manager.getActiveNotifications()));
+        shown.sort((a, b) -> Long.compare(a.getNotification().when, b.getNotification().when));
+        return shown;
+    }
+
+    /** Taps the newest notification: the system sends its intent and removes an auto-cancel one. */
+    private void tapNewestNotification() throws Exception {
+        List<StatusBarNotification> shown = notifications();
+        if (shown.isEmpty()) {
+            throw new IllegalArgumentException("no notification");
+        }
+        StatusBarNotification newest = shown.get(shown.size() - 1);
+        newest.getNotification().contentIntent.send();
+        if ((newest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
+                    .cancel(newest.getTag(), newest.getId());
+        }
     }
 
     /** Runs what the step queued, follows started activities and drops finished ones. */
@@ -311,6 +577,11 @@ public class AppRunner {
 
     /** Clicks the view; a row of a list is clicked as the list's item. */
     private static void tap(View view) {
+        if (view instanceof WebView) {
+            // a web view takes the touch itself (a card editor's field opens the editor)
+            view.performClick();
+            return;
+        }
         // a touch on a plain text goes to the clickable view around it; a row of a list picks its item
         for (View row = view; !row.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
             if (row.getParent() instanceof AdapterView) {
@@ -342,6 +613,15 @@ public class AppRunner {
         View root = root();
         String text = target.startsWith("\"") ? target.replace("\"", "") : null;
         List<View> found = new ArrayList<>();
+        if (text == null && target.contains("#")) {
+            // ID#N: the Nth view with the id, in screen order (e.g. the rows of a list)
+            String[] parts = target.split("#", 2);
+            collect(root, null, id(parts[0]), found);
+            if (found.size() < Integer.parseInt(parts[1])) {
+                throw new IllegalArgumentException("no view " + target + " on " + current().getClass().getSimpleName());
+            }
+            return found.get(Integer.parseInt(parts[1]) - 1);
+        }
         collect(root, text, text == null ? id(target) : 0, found);
         if (found.isEmpty() && text != null && scrollTo(root, text)) {
             collect(root, text, 0, found);
@@ -403,7 +683,8 @@ public class AppRunner {
         if (text != null && view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (text != null ? view instanceof TextView && text.contentEquals(((TextView) view).getText()) : view.getId() == id) {
+        // a text matches without the blanks around it (list rows often end in one)
+        if (text != null ? view instanceof TextView && text.equals(((TextView) view).getText().toString().trim()) : view.getId() == id) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {

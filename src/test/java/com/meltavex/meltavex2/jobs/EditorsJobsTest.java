@@ -292,21 +292,10 @@ public class EditorsJobsTest extends JobsTestBase {
 
     @Test
     public void addImageVideoAndAudioRecordingToACard() throws Exception {
-        // the device: the person allows camera, media and microphone, and a camera app is there
+        // the person allows camera, media and microphone (the runner's device has a camera app)
         org.robolectric.shadows.ShadowApplication device = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
         device.grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES,
                 android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.RECORD_AUDIO);
-        android.content.ComponentName camera = new android.content.ComponentName("com.example.camera", "com.example.camera.CaptureActivity");
-        shadowOf(app.current().getPackageManager()).addActivityIfNotPresent(camera);
-        android.content.IntentFilter captures = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-        captures.addAction(android.provider.MediaStore.ACTION_VIDEO_CAPTURE);
-        captures.addCategory(android.content.Intent.CATEGORY_DEFAULT);
-        shadowOf(app.current().getPackageManager()).addIntentFilterForActivity(camera, captures);
-        // as on a device, the public Pictures and Movies folders lie in the external storage
-        // (Robolectric keeps them apart)
-        java.io.File movies = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MOVIES);
-        movies.mkdirs();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(movies.getParentFile().toPath());
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
         java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
         bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
