@@ -403,12 +403,11 @@ public class AppRunner {
         List<String> texts = new ArrayList<>();
         for (WebView page : shownPages()) {
             ShadowWebView shadow = shadowOf(page);
-            String url = shadow.getLastLoadedUrl();
-            ShadowWebView.LoadDataWithBaseURL html = shadow.getLastLoadDataWithBaseURL();
-            if (url != null && !url.startsWith("javascript:") && (html == null || url.equals(page.getOriginalUrl()))) {
+            String url = ((ShadowPageWebView) shadow).getPageUrl();
+            if (url != null) {
                 texts.add(url + (url.startsWith("file:") ? " " + Jsoup.parse(localFile(url)).body().text() : ""));
-            } else if (html != null) {
-                texts.add(Jsoup.parse(html.data).body().text());
+            } else if (shadow.getLastLoadDataWithBaseURL() != null) {
+                texts.add(Jsoup.parse(shadow.getLastLoadDataWithBaseURL().data).body().text());
             } else if (shadow.getLastLoadData() != null) {
                 texts.add(Jsoup.parse(shadow.getLastLoadData().data).body().text());
             }
