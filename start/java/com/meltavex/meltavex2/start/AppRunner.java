@@ -613,9 +613,10 @@ public class AppRunner {
         String text = target.startsWith("\"") ? target.replace("\"", "") : null;
         List<View> found = new ArrayList<>();
         if (text == null && target.contains("#")) {
-            // ID#N: the Nth view with the id, in screen order (e.g. the rows of a list)
+            // ID#N: the Nth shown view with the id, in screen order (e.g. the rows of a list)
             String[] parts = target.split("#", 2);
             collect(root, null, id(parts[0]), found);
+            found.removeIf(view -> !view.isShown());
             if (found.size() < Integer.parseInt(parts[1])) {
                 throw new IllegalArgumentException("no view " + target + " on " + current().getClass().getSimpleName());
             }
