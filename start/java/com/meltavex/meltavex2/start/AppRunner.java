@@ -637,14 +637,15 @@ public class AppRunner {
         throw new IllegalArgumentException("no view " + target + " on " + current().getClass().getSimpleName());
     }
 
-    /** Scrolls a list to its row with the text (a preference's title or an item's text), as a person would. */
+    /** Scrolls a list to its row with the text (a preference's title or summary, or an item's text), as a person would. */
     private static boolean scrollTo(View view, String text) {
         if (view instanceof ListView) {
             ListView list = (ListView) view;
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 Object item = list.getAdapter().getItem(i);
                 Object label = item instanceof Preference ? ((Preference) item).getTitle() : item;
-                if (label != null && text.contentEquals(label.toString())) {
+                Object summary = item instanceof Preference ? ((Preference) item).getSummary() : null;
+                if (label != null && text.contentEquals(label.toString()) || summary != null && text.contentEquals(summary.toString())) {
                     list.setSelection(i);
                     list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                             View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
