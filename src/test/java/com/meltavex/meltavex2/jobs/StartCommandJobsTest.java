@@ -52,8 +52,12 @@ public class StartCommandJobsTest extends JobsTestBase {
         frames(app);
 
         app.step("server:expire=" + USER, "time");
-        app.awaitText(app.current().getString(R.string.error_login_failed), 20000).step("tap:\"OK\"");
-        app.await(BYLoginActivity.class, 10000);
+        app.awaitText(app.current().getString(R.string.error_user_role_expired), 20000);
+        app.find("\"OK\"").performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the login screen (which goes on home at once, as the password is still stored)
+        assertEquals(BYLoginActivity.class.getName(), org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .peekNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
