@@ -27,12 +27,12 @@ import android.service.notification.StatusBarNotification;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.preference.Preference;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -86,8 +86,8 @@ import standin.BYServerStandIn;
  * (android:id/home for the action bar's home button), nav:ID and drawer:ID (a drawer entry),
  * pick:ID=N (number picker), back (closes a dialog first), wait, press:NAME (a button of the shown
  * web page), server:NAME[=ARG|ARG] (the stand-in's operator), launch, time (time passes),
- * notification (taps the newest one). ID#N is the Nth view with the id. Intents no activity of the
- * app takes are kept in handedOver(). Used by the start command (StartApp) and by the job tests.
+ * notification (taps the newest one). ID#N is the Nth shown view with the id. Intents no activity
+ * of the app takes are kept in handedOver(). Used by the start command (StartApp) and by the job tests.
  */
 public class AppRunner {
 

@@ -52,7 +52,15 @@ public class StartCommandJobsTest extends JobsTestBase {
         frames(app);
 
         app.step("server:expire=" + USER, "time");
-        app.awaitText(app.current().getString(R.string.error_user_role_expired), 20000);
+        // the sync is refused: at its login step or at its data (which comes first varies)
+        List<String> refusals = java.util.Arrays.asList(app.current().getString(R.string.error_user_role_expired),
+                app.current().getString(R.string.error_login_failed));
+        long end = System.currentTimeMillis() + 20000;
+        while (java.util.Collections.disjoint(app.texts(), refusals)) {
+            assertTrue(app.texts().toString(), System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            app.settle();
+        }
         app.find("\"OK\"").performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         // the login screen (which goes on home at once, as the password is still stored)
