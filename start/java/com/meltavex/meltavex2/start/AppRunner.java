@@ -97,7 +97,9 @@ public class AppRunner {
     private static final Map<String, BiConsumer<BYServerStandIn, String[]>> OPERATOR = Map.of(
             "maintenance", (server, args) -> server.setMaintenance(args[0].equals("on")),
             "legal", (server, args) -> server.publishNewLegalVersion(),
-            "expire", (server, args) -> server.expireUserRole(args[0]));
+            "expire", (server, args) -> server.expireUserRole(args[0]),
+            "glossary", (server, args) -> server.addGlossaryEntry(args[0], args[1], args[2]),
+            "media", (server, args) -> server.publishMultimediaLesson(args[0], args[1], args[2], new File(args[3])));
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> handedOver = new ArrayList<>();
