@@ -81,6 +81,7 @@ public class BYHomePieChartActivity extends BYAbstractMenuActivity {
     private Handler mSpinnerHandler;
     private int mOldVal;
     private int mCurrentLearnmethod;
+    private boolean privacySettingsStarted;
     /**
      * Registered as a field initializer because AndroidX requires result launchers to be
      * registered before the activity reaches STARTED. The grant result is stored under
@@ -176,7 +177,11 @@ public class BYHomePieChartActivity extends BYAbstractMenuActivity {
         boolean privacySettingsShown = firebasePreferences.isPrivacySettingsAlreadyShown();
         if (!privacySettingsShown
                 && BYPrivacySettingsActivity.Companion.arePrivacySettingsNeeded()) {
-            startActivity(new Intent(this, BYPrivacySettingsActivity.class));
+            // the sync's end can come before the screen started on resume shows: started once
+            if (!privacySettingsStarted) {
+                privacySettingsStarted = true;
+                startActivity(new Intent(this, BYPrivacySettingsActivity.class));
+            }
             return;
         }
 
