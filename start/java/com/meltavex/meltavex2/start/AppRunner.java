@@ -312,6 +312,8 @@ public class AppRunner {
                 throw new IllegalArgumentException("no operator control " + parts[0] + " (" + OPERATOR.keySet() + ")");
             }
             OPERATOR.get(parts[0]).accept(server, parts.length > 1 ? parts[1].split("\\|", -1) : new String[0]);
+        } else if (step.startsWith("camera:")) {
+            camera(Files.readAllBytes(new File(step.substring(7)).toPath()));
         } else if (step.equals("launch")) {
             launch();
         } else if (step.equals("time")) {
@@ -459,6 +461,26 @@ public class AppRunner {
      * Time passes: the app's enqueued work runs as if its delay (and a periodic work's period) were
      * over, then its scheduled alarms fire.
      */
+    /**
+     * The device's camera app: takes the capture request the screen sent (its chooser), writes the
+     * captured bytes to the file the request names (EXTRA_OUTPUT) and returns RESULT_OK; returns
+     * the request. (It writes the file directly: opening a content uri for writing needs java.io
+     * opened to Robolectric.)
+     */
+    public Intent camera(byte[] captured) throws Exception {
+        Activity screen = current();
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent capture = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        android.net.Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the file behind the app's FileProvider uri (roots "pictures" and "movies" of file_paths.xml)
+        String[] path = output.getPath().split("/", 3);
+        File file = new File(Environment.getExternalStorageDirectory(), (path[1].equals("pictures") ? "Pictures/" : "Movies/") + path[2]);
+        Files.write(file.toPath(), captured);
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, null);
+        settle();
+        return capture;
+    }
+
     private void timePasses() throws Exception {
         WorkManagerImpl work = WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication());
         // WorkManager's database is not read on the main thread

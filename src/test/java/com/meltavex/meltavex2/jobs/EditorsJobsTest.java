@@ -269,26 +269,6 @@ public class EditorsJobsTest extends JobsTestBase {
                 app.current().getString(R.string.filecardformatting_only_for_premium), app.current().getString(R.string.purchase_now))));
     }
 
-    /**
-     * The device's camera app: takes the capture request the editor sent (its chooser), writes the
-     * captured bytes to the file the request names (EXTRA_OUTPUT) and returns RESULT_OK. (It writes
-     * the file directly: opening a content uri for writing needs java.io opened to Robolectric.)
-     */
-    private void camera(String action, byte[] captured) throws Exception {
-        android.app.Activity editor = app.current();
-        android.content.Intent chooser = shadowOf(editor).getNextStartedActivityForResult().intent;
-        android.content.Intent capture = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
-        assertEquals(action, capture.getAction());
-        android.net.Uri output = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        // the file behind the app's FileProvider uri (roots "pictures" and "movies" of file_paths.xml)
-        String[] path = output.getPath().split("/", 3);
-        java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(),
-                (path[1].equals("pictures") ? "Pictures/" : "Movies/") + path[2]);
-        java.nio.file.Files.write(file.toPath(), captured);
-        shadowOf(editor).receiveResult(chooser, android.app.Activity.RESULT_OK, null);
-        app.settle();
-    }
-
     /** The one file in the media directory that ends so, and not yet in the list. */
     private static String newMedia(String ending, List<String> known) {
         for (String name : MeltaVex2.mediaDirectory.list()) {
@@ -322,10 +302,10 @@ public class EditorsJobsTest extends JobsTestBase {
         app.find("webviewQuestion").performClick();
         app.settle();
         page().jsOpenCameraOrGallery(); // the page's picture button
-        camera(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, photo);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, app.camera(photo).getAction());
         String image = newMedia(".jpg", media);
         page().jsOpenVideoRecorder(); // the page's video button
-        camera(android.provider.MediaStore.ACTION_VIDEO_CAPTURE, movie);
+        assertEquals(android.provider.MediaStore.ACTION_VIDEO_CAPTURE, app.camera(movie).getAction());
         String video = newMedia(".mp4", media);
         page().jsOpenAudioRecorder(); // the page's microphone button
         app.settle();

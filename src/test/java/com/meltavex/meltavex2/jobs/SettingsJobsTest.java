@@ -229,6 +229,7 @@ public class SettingsJobsTest extends JobsTestBase {
         app.step("drawer:menu_settings", "tap:\"Daily reminder and newsletter\"", "tap:\"Newsletter\"", "back", "back");
         app.step("drawer:navmenu_synchronize");
         until(() -> "true".equals(serverSetting("newsletter")));
+        awaitSync(app); // the settings go up before the sync's later steps
 
         app.step("drawer:menu_settings", "tap:\"Daily reminder and newsletter\"", "tap:\"Newsletter\"", "back", "back");
         app.step("drawer:navmenu_synchronize");
