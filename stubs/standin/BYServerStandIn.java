@@ -283,11 +283,7 @@ public class BYServerStandIn {
         data.addProperty("definition", definition);
         data.addProperty("searchDefinition", definition.replaceAll("<[^>]*>", ""));
         data.addProperty("language", language);
-        Rec rec = new Rec();
-        rec.key = cloudKey(cloudId);
-        rec.lastModified = System.currentTimeMillis();
-        rec.data = data;
-        glossary.put(cloudId, rec);
+        glossary.put(cloudId, newRec(cloudId, data));
     }
 
     /**
@@ -340,11 +336,7 @@ public class BYServerStandIn {
         } else {
             account.binaries.put(mediaCloudId, bytes);
         }
-        Rec rec = new Rec();
-        rec.key = cloudKey(mediaCloudId);
-        rec.lastModified = System.currentTimeMillis();
-        rec.data = media;
-        store(account, "media", rec);
+        store(account, "media", newRec(mediaCloudId, media));
     }
 
     /**
@@ -371,10 +363,7 @@ public class BYServerStandIn {
                 data.add("parentLessonCloudId", parent.key.get("cloudID"));
             }
         }
-        Rec rec = new Rec();
-        rec.key = cloudKey(nextId++);
-        rec.lastModified = System.currentTimeMillis();
-        rec.data = data;
+        Rec rec = newRec(nextId++, data);
         store(account, type, rec);
         return rec;
     }
@@ -706,11 +695,7 @@ public class BYServerStandIn {
                     lesson.addProperty("name", group.name);
                     lesson.add("categoryCloudId", category.key.get("cloudID"));
                     lesson.addProperty("learnGroup_ref", group.id);
-                    Rec rec = new Rec();
-                    rec.key = cloudKey(nextId++);
-                    rec.lastModified = System.currentTimeMillis();
-                    rec.data = lesson;
-                    store(account, "lesson", rec);
+                    store(account, "lesson", newRec(nextId++, lesson));
                     break;
                 }
             }
@@ -888,6 +873,15 @@ public class BYServerStandIn {
 
     private Map<String, Rec> records(Account account, String type) {
         return account.data.computeIfAbsent(type, t -> new HashMap<>());
+    }
+
+    /** A record of the cloud id with the data, modified now. */
+    private static Rec newRec(long cloudId, JsonElement data) {
+        Rec rec = new Rec();
+        rec.key = cloudKey(cloudId);
+        rec.lastModified = System.currentTimeMillis();
+        rec.data = data;
+        return rec;
     }
 
     private static JsonObject cloudKey(long cloudId) {

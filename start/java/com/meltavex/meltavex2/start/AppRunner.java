@@ -458,10 +458,6 @@ public class AppRunner {
     }
 
     /**
-     * Time passes: the app's enqueued work runs as if its delay (and a periodic work's period) were
-     * over, then its scheduled alarms fire.
-     */
-    /**
      * The device's camera app: takes the capture request the screen sent (its chooser), writes the
      * captured bytes to the file the request names (EXTRA_OUTPUT) and returns RESULT_OK; returns
      * the request. (It writes the file directly: opening a content uri for writing needs java.io
@@ -481,6 +477,10 @@ public class AppRunner {
         return capture;
     }
 
+    /**
+     * Time passes: the app's enqueued work runs as if its delay (and a periodic work's period) were
+     * over, then its scheduled alarms fire.
+     */
     private void timePasses() throws Exception {
         WorkManagerImpl work = WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication());
         // WorkManager's database is not read on the main thread
