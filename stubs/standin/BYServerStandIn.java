@@ -340,6 +340,40 @@ public class BYServerStandIn {
     }
 
     /**
+     * Publishes a cloze card to the account, in the lesson of the publisher's (commercial) category
+     * (both made when the account has none of the name). In the text each gap is written with its
+     * answer, {{answer}}; the card holds it as {{uuid}} and the gap's item. It reaches the app with
+     * the next sync.
+     */
+    public synchronized void publishClozeCard(String username, String categoryName, String lessonName, String question, String text) {
+        Account account = findAccount(username);
+        Rec category = publisherRecord(account, "category", null, categoryName, null, true);
+        Rec lesson = publisherRecord(account, "lesson", category, lessonName, null, true);
+        JsonObject gaps = new JsonObject();
+        Matcher gap = Pattern.compile("\\{\\{([^{}]+)\\}\\}").matcher(text);
+        StringBuilder clozeText = new StringBuilder();
+        while (gap.find()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("uuid", UUID.randomUUID().toString());
+            item.addProperty("answer", gap.group(1));
+            item.addProperty("orderID", gaps.size());
+            gaps.add(item.get("uuid").getAsString(), item);
+            gap.appendReplacement(clozeText, Matcher.quoteReplacement("{{" + item.get("uuid").getAsString() + "}}"));
+        }
+        gap.appendTail(clozeText);
+        JsonObject card = new JsonObject();
+        card.addProperty("question", question);
+        card.addProperty("answer", clozeText.toString());
+        card.add("clozedMap", gaps);
+        card.addProperty("orderId", records(account, "textCard").size());
+        JsonObject data = new JsonObject();
+        data.addProperty("spec", 2);
+        data.add("lessonCloudID", lesson.key.get("cloudID"));
+        data.add("card", card);
+        store(account, "textCard", newRec(nextId++, data));
+    }
+
+    /**
      * A new record of the publisher's: a commercial category (category null) or a lesson in the
      * category (under the parent lesson if one is given). With reuse, the account's live one of
      * the name is taken when there is one.

@@ -72,7 +72,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.BYServerStandIn;
@@ -84,8 +83,9 @@ import standin.BYServerStandIn;
  * device has a camera app, and its public Pictures and Movies folders lie in the external storage.
  * Steps: tap:ID, tap:"TEXT", type:ID=TEXT, hold:ID, hold:"TEXT" (long press), menu:ID
  * (android:id/home for the action bar's home button), nav:ID and drawer:ID (a drawer entry),
- * pick:ID=N (number picker), back (closes a dialog first), wait, press:NAME (a button of the shown
- * web page), server:NAME[=ARG|ARG] (the stand-in's operator), launch, time (time passes),
+ * pick:ID=N (number picker), back (closes a dialog first), wait, press:NAME[=ARG] (a button of the
+ * shown web page), mark:ID=WORD (a card editor's word marked as the vocable), tick:N and gap:N=TEXT
+ * (the Nth choice box or gap of the shown page), server:NAME[=ARG|ARG] (the stand-in's operator), launch, time (time passes),
  * notification (taps the newest one). ID#N is the Nth shown view with the id. Intents no activity
  * of the app takes are kept in handedOver(). Used by the start command (StartApp) and by the job tests.
  */
@@ -99,7 +99,8 @@ public class AppRunner {
             "legal", (server, args) -> server.publishNewLegalVersion(),
             "expire", (server, args) -> server.expireUserRole(args[0]),
             "glossary", (server, args) -> server.addGlossaryEntry(args[0], args[1], args[2]),
-            "media", (server, args) -> server.publishMultimediaLesson(args[0], args[1], args[2], new File(args[3])));
+            "media", (server, args) -> server.publishMultimediaLesson(args[0], args[1], args[2], new File(args[3])),
+            "cloze", (server, args) -> server.publishClozeCard(args[0], args[1], args[2], args[3], args[4]));
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> handedOver = new ArrayList<>();
@@ -304,8 +305,23 @@ public class AppRunner {
                 ((TextView) field).setText(parts[1]);
             }
         } else if (step.startsWith("press:")) {
-            // the page's button calls its script interface, as its onclick does
-            callPage(null, step.substring(6));
+            // the page's button calls its script interface, as its onclick does (with its argument after "=")
+            String[] parts = step.substring(6).split("=", 2);
+            callPage(parts[0], (Object[]) Arrays.copyOfRange(parts, 1, parts.length));
+        } else if (step.startsWith("mark:")) {
+            String[] parts = step.substring(5).split("=", 2);
+            markVocable((WebView) find(parts[0]), parts[1]);
+        } else if (step.startsWith("tick:")) {
+            // the Nth choice box of the shown page
+            int n = Integer.parseInt(step.substring(5));
+            ShadowPageWebView page = pageWith("choiceInput", n);
+            page.tick(page.inputs("choiceInput").get(n - 1));
+        } else if (step.startsWith("gap:")) {
+            // the Nth gap of the shown page
+            String[] parts = step.substring(4).split("=", 2);
+            int n = Integer.parseInt(parts[0]);
+            ShadowPageWebView page = pageWith("gap", n);
+            page.fill(page.inputs("gap").get(n - 1), parts[1]);
         } else if (step.startsWith("server:")) {
             String[] parts = step.substring(7).split("=", 2);
             if (!OPERATOR.containsKey(parts[0])) {
@@ -345,36 +361,55 @@ public class AppRunner {
     /**
      * Types into a field whose text lives in a web page (a card editor's field): the field is tapped,
      * which opens the editor page; the text becomes the page's content (a paragraph, as the editor
-     * writes it; the vocab page wraps it in its vocab_outer box); back leaves the editor, and the page
-     * hands its content to its script interface (setHTML), as the page's own script does.
+     * writes it); back leaves the editor, whose page hands its content to the app (setHTML).
      */
     private void typeIntoPage(WebView field, String text) throws Exception {
         tap(field);
         settle();
-        String html = "<p>" + org.jsoup.nodes.Entities.escape(text) + "</p>";
-        for (WebView page : shownPages()) {
-            ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(page).getLastLoadDataWithBaseURL();
-            if (loaded != null && loaded.data.contains("contenteditable") && loaded.data.contains("<div class=\"vocab_outer\">")) {
-                html = "<div class=\"vocab_outer\">" + html + "</div>";
-            }
+        editor().type(text);
+        current().onBackPressed();
+        settle();
+    }
+
+    /** In a card editor's field: the field is tapped, the word is selected and marked as the vocable with the page's button, and the editor is left. */
+    private void markVocable(WebView field, String word) throws Exception {
+        tap(field);
+        settle();
+        if (!editor().markVocable(word)) {
+            throw new IllegalArgumentException("no \"" + word + "\" in the editor");
         }
         current().onBackPressed();
         settle();
-        callPage(field, "setHTML", html);
     }
 
-    /**
-     * Calls the @JavascriptInterface method of the page's script interface, as the page's script
-     * does; with no page given, on the first shown page that has one.
-     */
-    private void callPage(WebView page, String method, String... args) throws Exception {
-        for (WebView webView : page != null ? List.of(page) : shownPages()) {
+    private ShadowPageWebView editor() {
+        for (WebView page : shownPages()) {
+            if (((ShadowPageWebView) shadowOf(page)).isEditor()) {
+                return (ShadowPageWebView) shadowOf(page);
+            }
+        }
+        throw new IllegalArgumentException("no card editor page on " + current().getClass().getSimpleName());
+    }
+
+    /** The first shown page with at least n inputs of the class. */
+    private ShadowPageWebView pageWith(String inputClass, int n) {
+        for (WebView page : shownPages()) {
+            if (((ShadowPageWebView) shadowOf(page)).inputs(inputClass).size() >= n) {
+                return (ShadowPageWebView) shadowOf(page);
+            }
+        }
+        throw new IllegalArgumentException("no page with " + n + " " + inputClass + " on " + current().getClass().getSimpleName());
+    }
+
+    /** Calls the @JavascriptInterface method on the first shown page whose script interface has it, as the page's script does. */
+    private void callPage(String method, Object... args) {
+        for (WebView webView : shownPages()) {
             Map<String, Object> interfaces = ReflectionHelpers.getField(shadowOf(webView), "javascriptInterfaces");
             for (Object pageInterface : interfaces.values()) {
                 for (Method candidate : pageInterface.getClass().getMethods()) {
                     if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length
                             && candidate.isAnnotationPresent(JavascriptInterface.class)) {
-                        candidate.invoke(pageInterface, (Object[]) args);
+                        ShadowPageWebView.call(pageInterface, method, args);
                         return;
                     }
                 }
@@ -406,17 +441,30 @@ public class AppRunner {
     public List<String> pages() throws IOException {
         List<String> texts = new ArrayList<>();
         for (WebView page : shownPages()) {
-            ShadowWebView shadow = shadowOf(page);
-            String url = ((ShadowPageWebView) shadow).getPageUrl();
+            ShadowPageWebView shadow = (ShadowPageWebView) shadowOf(page);
+            String url = shadow.getPageUrl();
             if (url != null) {
-                texts.add(url + (url.startsWith("file:") ? " " + Jsoup.parse(localFile(url)).body().text() : ""));
+                texts.add(url + (url.startsWith("file:") ? " " + text(localFile(url)) : ""));
+            } else if (shadow.getEditorContent() != null) {
+                texts.add("editor: " + text(shadow.getEditorContent()));
             } else if (shadow.getLastLoadDataWithBaseURL() != null) {
-                texts.add(Jsoup.parse(shadow.getLastLoadDataWithBaseURL().data).body().text());
+                texts.add(text(shadow.getLastLoadDataWithBaseURL().data));
             } else if (shadow.getLastLoadData() != null) {
-                texts.add(Jsoup.parse(shadow.getLastLoadData().data).body().text());
+                texts.add(text(shadow.getLastLoadData().data));
             }
         }
         return texts;
+    }
+
+    /** A page's text, each picture, video or audio named by its file ([picture NAME]). */
+    private static String text(String html) {
+        org.jsoup.nodes.Document page = Jsoup.parse(html);
+        for (org.jsoup.nodes.Element media : page.select("img, video, audio")) {
+            String file = media.hasAttr("name") ? media.attr("name") : new File(media.attr("src")).getName();
+            String kind = media.tagName().equals("img") && !media.attr("mediatype").equals("video") ? "picture" : media.tagName().equals("audio") ? "audio" : "video";
+            media.replaceWith(new org.jsoup.nodes.TextNode(" [" + kind + " " + file + "] "));
+        }
+        return page.body().text();
     }
 
     private static String localFile(String url) throws IOException {

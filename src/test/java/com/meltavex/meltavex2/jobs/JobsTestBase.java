@@ -16,7 +16,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 
@@ -72,7 +71,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWebView;
 
 import com.google.gson.JsonParser;
 
@@ -290,8 +288,8 @@ public abstract class JobsTestBase {
 
     /**
      * Answers the card on screen: vocab by typing, others with the answer button (the crib first
-     * when the card has one). No script runs in the pages here, so the answer the learner gives in
-     * a multiple-choice or cloze page is handed to the page's callback.
+     * when the card has one); in a multiple-choice page the right choice (the first) is ticked, or
+     * none; a cloze page's gap is filled right or wrong. The runner's page answers the app's calls.
      */
     String answer(boolean known) throws Exception {
         Activity activity = app.current();
@@ -300,21 +298,22 @@ public abstract class JobsTestBase {
             app.step("tap:\"Continue\"");
             return "vocab";
         }
-        ShadowWebView page = shadowOf((WebView) activity.findViewById(R.id.learning_question_webview));
-        ValueCallback<String> before = page.getLastEvaluatedJavascriptCallback();
+        String page = shadowOf((WebView) activity.findViewById(R.id.learning_question_webview)).getLastLoadDataWithBaseURL().data;
+        boolean choices = page.contains("choiceInput");
+        boolean cloze = page.contains("class=\"gap\"");
         if (app.find("learning_crib_button").isShown()) {
             app.step("tap:learning_crib_button").awaitText("Crib", 2000).step("tap:\"OK\"");
         }
+        if (choices && known) {
+            app.step("tick:1");
+        } else if (cloze) {
+            app.step("gap:1=" + (known ? "membrane" : "wall"));
+        }
         app.step("tap:learning_answer_button");
-        if (page.getLastEvaluatedJavascriptCallback() == before) {
+        if (!choices && !cloze) {
             app.step(known ? "tap:learning_known_button" : "tap:learning_notknown_button");
             return "text";
         }
-        boolean choices = page.getLastEvaluatedJavascript().contains("Choices");
-        page.getLastEvaluatedJavascriptCallback().onReceiveValue(choices
-                ? (known ? "[{\"id\":" + rightChoiceId() + "}]" : "[]")
-                : "[{\"uuid\":\"g1\",\"givenAnswer\":\"" + (known ? "membrane" : "wall") + "\"}]");
-        app.settle();
         app.step("tap:\"Continue\"");
         return choices ? "mc" : "cloze";
     }
