@@ -83,7 +83,7 @@ import standin.BYServerStandIn;
  * device has a camera app, and its public Pictures and Movies folders lie in the external storage.
  * Steps: tap:ID, tap:"TEXT", type:ID=TEXT, hold:ID, hold:"TEXT" (long press), menu:ID
  * (android:id/home for the action bar's home button), nav:ID and drawer:ID (a drawer entry),
- * pick:ID=N (number picker), back (closes a dialog first), wait, press:NAME[=ARG] (a button of the
+ * pick:ID=N (number picker) or pick:ID=TEXT (spinner), back (closes a dialog first), wait, press:NAME[=ARG] (a button of the
  * shown web page), mark:ID=WORD (a card editor's word marked as the vocable), tick:N and gap:N=TEXT
  * (the Nth choice box or gap of the shown page), server:NAME[=ARG|ARG] (the stand-in's operator), launch, time (time passes),
  * notification (taps the newest one). ID#N is the Nth shown view with the id. Intents no activity
@@ -291,9 +291,22 @@ public class AppRunner {
         } else if (step.startsWith("pick:")) {
             // a number picker scrolled to the value: the picker tells its listener, as after a swipe
             String[] parts = step.substring(5).split("=", 2);
-            java.lang.reflect.Method setValue = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
-            setValue.setAccessible(true);
-            setValue.invoke(find(parts[0]), Integer.parseInt(parts[1]), true);
+            View picker = find(parts[0]);
+            if (picker instanceof AdapterView) {
+                // a spinner: the item shown with the text is picked from its list
+                AdapterView<?> list = (AdapterView<?>) picker;
+                int position = 0;
+                while (!String.valueOf(list.getItemAtPosition(position)).equals(parts[1])) {
+                    if (++position >= list.getCount()) {
+                        throw new IllegalArgumentException("no " + parts[1] + " in " + parts[0]);
+                    }
+                }
+                list.setSelection(position);
+            } else {
+                java.lang.reflect.Method setValue = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+                setValue.setAccessible(true);
+                setValue.invoke(picker, Integer.parseInt(parts[1]), true);
+            }
         } else if (step.startsWith("menu:")) {
             shadowOf(activity).clickMenuItem(id(step.substring(5)));
         } else if (step.startsWith("type:")) {
@@ -374,6 +387,8 @@ public class AppRunner {
     /** In a card editor's field: the field is tapped, the word is selected and marked as the vocable with the page's button, and the editor is left. */
     private void markVocable(WebView field, String word) throws Exception {
         tap(field);
+        // the page is set up (its buttons locked or not) before the person selects the word
+        Thread.sleep(600);
         settle();
         if (!editor().markVocable(word)) {
             throw new IllegalArgumentException("no \"" + word + "\" in the editor");
@@ -662,7 +677,11 @@ public class AppRunner {
                 return;
             }
         }
-        clickable(view, false).performClick();
+        // a disabled button takes no touch
+        View target = clickable(view, false);
+        if (target.isEnabled()) {
+            target.performClick();
+        }
     }
 
     /** The view a finger on the given one reaches: it or its nearest (long-)clickable ancestor. */

@@ -52,6 +52,8 @@ public class ShadowPageWebView extends ShadowWebView {
     /** The editor's content (its innerHTML), null on a page that is no card editor. */
     private String content;
     private boolean vocabEditor;
+    /** The app locked the page's premium buttons (disablePremiumButtons). */
+    private boolean premiumLocked;
     private final Set<String> ticked = new LinkedHashSet<>();
     private final Map<String, String> filled = new LinkedHashMap<>();
 
@@ -109,6 +111,7 @@ public class ShadowPageWebView extends ShadowWebView {
         filled.clear();
         boolean editor = data != null && data.contains("contenteditable");
         content = editor ? "" : null;
+        premiumLocked = false;
         vocabEditor = editor && data.contains("<div class=\"vocab_outer\">");
     }
 
@@ -138,7 +141,9 @@ public class ShadowPageWebView extends ShadowWebView {
         }
         String function = call.group(1);
         String argument = call.group(2).trim();
-        if (function.equals("setContent") && argument.startsWith("\"")) {
+        if (function.equals("disablePremiumButtons")) {
+            premiumLocked = true;
+        } else if (function.equals("setContent") && argument.startsWith("\"")) {
             content = Jsoup.parseBodyFragment(text(argument)).body().html();
         } else if (function.equals("insertHtmlIntoCKEditor") && argument.startsWith("\"")) {
             // at the cursor, which stands at the end of the content
@@ -191,14 +196,23 @@ public class ShadowPageWebView extends ShadowWebView {
         content = "<p>" + org.jsoup.nodes.Entities.escape(text) + "</p>";
     }
 
-    /** Selects the word in the editor's text and marks it as the vocable, as the vocab page's button does. */
+    /**
+     * Selects the word in the editor's text and marks it as the vocable, as the vocab page's button
+     * does; a locked premium button shows the premium note instead.
+     */
     boolean markVocable(String word) {
+        if (premiumLocked && !Jsoup.parse(getLastLoadDataWithBaseURL().data).select("#btn_vocab.premium").isEmpty()) {
+            call(getJavascriptInterface("FilecardJavaScriptInterface"), "showDialogNotPremium");
+            return true;
+        }
         Element body = Jsoup.parseBodyFragment(content).body();
         for (TextNode node : textNodes(body)) {
             int at = node.getWholeText().indexOf(word);
             if (at >= 0) {
-                TextNode rest = node.splitText(at);
-                rest.splitText(word.length());
+                TextNode rest = at > 0 ? node.splitText(at) : node;
+                if (rest.getWholeText().length() > word.length()) {
+                    rest.splitText(word.length());
+                }
                 rest.wrap("<span class=\"vocab\"></span>");
                 content = body.html();
                 return true;

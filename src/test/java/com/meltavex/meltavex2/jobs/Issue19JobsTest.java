@@ -13,7 +13,6 @@ import android.webkit.WebView;
 
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
-import com.meltavex.meltavex2.cloud.BYRESTConnector;
 import com.meltavex.meltavex2.cloud.util.BYInstallationIDUtil;
 import com.meltavex.meltavex2.media.BYMediaManager;
 import com.meltavex.meltavex2.model.BYFilecard;
@@ -26,7 +25,6 @@ import com.meltavex.meltavex2.model.BYMedia;
 import com.meltavex.meltavex2.persistence.dao.BYMediaDAO;
 import com.meltavex.meltavex2.persistence.db.BYDataManager;
 import com.meltavex.meltavex2.start.AppRunner;
-import com.meltavex.meltavex2.ui.BYChooseLoginActivity;
 import com.meltavex.meltavex2.ui.BYEpubActivity;
 import com.meltavex.meltavex2.ui.BYGlossaryActivity;
 import com.meltavex.meltavex2.ui.BYHomePieChartActivity;
@@ -114,17 +112,7 @@ public class Issue19JobsTest extends JobsTestBase {
         int rightBefore = rightAnswersInHistory();
         assertTrue(before.toString(), before.values().stream().anyMatch(state -> state.contains("right 1")));
 
-        Context context = RuntimeEnvironment.getApplication();
-        app.step("nav:menu_settings");
-        app.step("tap:\"" + context.getString(R.string.logout) + "\"");
-        app.awaitText(context.getString(R.string.confirm_logout), 5000).step("tap:\"" + context.getString(R.string.dialog_continue) + "\"");
-        app.await(BYChooseLoginActivity.class, 10000);
-        // another install holds no stored media either
-        assertTrue(new File(MeltaVex2.fileSystemDirectory, "cellpicture.png.png").delete());
-        // the same server again
-        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit()
-                .putString(BYRESTConnector.SERVER_URL_KEY, app.serverUrl()).commit();
-        logIn(app, USER);
+        logOutAndInAgain("cellpicture.png");
 
         assertEquals(before, cardStates());
         assertEquals(rightBefore, rightAnswersInHistory());

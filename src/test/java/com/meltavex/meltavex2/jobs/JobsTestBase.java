@@ -23,7 +23,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
+import com.meltavex.meltavex2.cloud.BYRESTConnector;
 import com.meltavex.meltavex2.cloud.BYRegistrationService;
+import com.meltavex.meltavex2.persistence.dao.BYMediaDAO;
+import com.meltavex.meltavex2.ui.BYChooseLoginActivity;
 import com.meltavex.meltavex2.cloud.BYSynchronizerService;
 import com.meltavex.meltavex2.ui.BYLoginActivity;
 import java.util.concurrent.CountDownLatch;
@@ -54,6 +57,7 @@ import com.meltavex.meltavex2.ui.BYLearnSelectionActivity;
 import com.meltavex.meltavex2.ui.BYLearningActivity;
 import com.meltavex.meltavex2.ui.preferences.BYFirebasePreferences;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -128,6 +132,24 @@ public abstract class JobsTestBase {
         ((BYLoginActivity) app.current()).startLogin();
         app.await(BYHomePieChartActivity.class, 20000);
         awaitSync(app);
+    }
+
+    /**
+     * From home: logs out in the settings, then logs in again on the same server, as on another
+     * install, which holds none of the named media files.
+     */
+    void logOutAndInAgain(String... mediaFiles) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        app.step("nav:menu_settings");
+        app.step("tap:\"" + context.getString(R.string.logout) + "\"");
+        app.awaitText(context.getString(R.string.confirm_logout), 5000).step("tap:\"" + context.getString(R.string.dialog_continue) + "\"");
+        app.await(BYChooseLoginActivity.class, 10000);
+        for (String file : mediaFiles) {
+            assertTrue(new File(MeltaVex2.fileSystemDirectory, file + BYMediaDAO.getExtensionFromMedia(file, file)).delete());
+        }
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit()
+                .putString(BYRESTConnector.SERVER_URL_KEY, app.serverUrl()).commit();
+        logIn(app, USER);
     }
 
     /** Lets the app run until no sync or login is running (at most 30 seconds). */
@@ -288,7 +310,7 @@ public abstract class JobsTestBase {
 
     /**
      * Answers the card on screen: vocab by typing, others with the answer button (the crib first
-     * when the card has one); in a multiple-choice page the right choice (the first) is ticked, or
+     * when the card has one); in a multiple-choice page the right choice is ticked, or
      * none; a cloze page's gap is filled right or wrong. The runner's page answers the app's calls.
      */
     String answer(boolean known) throws Exception {
@@ -298,14 +320,15 @@ public abstract class JobsTestBase {
             app.step("tap:\"Continue\"");
             return "vocab";
         }
-        String page = shadowOf((WebView) activity.findViewById(R.id.learning_question_webview)).getLastLoadDataWithBaseURL().data;
-        boolean choices = page.contains("choiceInput");
-        boolean cloze = page.contains("class=\"gap\"");
+        org.jsoup.nodes.Document page = org.jsoup.Jsoup.parse(shadowOf((WebView) activity.findViewById(R.id.learning_question_webview)).getLastLoadDataWithBaseURL().data);
+        boolean choices = !page.select("input.choiceInput").isEmpty();
+        boolean cloze = !page.select(".gap").isEmpty();
         if (app.find("learning_crib_button").isShown()) {
             app.step("tap:learning_crib_button").awaitText("Crib", 2000).step("tap:\"OK\"");
         }
         if (choices && known) {
-            app.step("tick:1");
+            // the choices come in their own order on the page
+            app.step("tick:" + (page.select("input.choiceInput").eachAttr("value").indexOf(String.valueOf(rightChoiceId())) + 1));
         } else if (cloze) {
             app.step("gap:1=" + (known ? "membrane" : "wall"));
         }
