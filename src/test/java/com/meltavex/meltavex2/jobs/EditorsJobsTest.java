@@ -299,6 +299,7 @@ public class EditorsJobsTest extends JobsTestBase {
         List<String> media = new ArrayList<>();
 
         newCard("Text card");
+        app.step("type:webviewQuestion=Hund");
         app.find("webviewQuestion").performClick();
         app.settle();
         page().jsOpenCameraOrGallery(); // the page's picture button
@@ -322,13 +323,8 @@ public class EditorsJobsTest extends JobsTestBase {
         app.step("tap:\"Save\"");
         String audio = newMedia(".m4a", media);
 
-        // what the page holds now: the text and the three elements the editor inserted
-        String dir = MeltaVex2.mediaDirectory.getAbsolutePath();
-        app.step("menu:action_save_filecard");
-        page().setHTML("<p>Hund</p><p><img name=\"" + image + "\" width=\"40\" height=\"30\" mediatype=\"image\" src=\"" + dir + "/" + image + "\"></p>"
-                + "<p><img mediatype=\"video\" name=\"" + video + "\" src=\"" + dir + "/" + video + "#t=0.1\"></p>"
-                + "<p><audio name=\"" + audio + "\" mediatype=\"audio\" width=\"10\" height=\"10\" src=\"" + dir + "/" + audio + "\" controls></audio></p>");
-        app.settle();
+        // the editor is left: its page hands the text and the three elements inserted to the app
+        app.step("back");
         write("webviewAnswer", "<p>dog</p>");
         java.util.Map<String, byte[]> plain = new java.util.HashMap<>();
         plain.put(image, photo);
