@@ -353,12 +353,13 @@ public class BYServerStandIn {
         Matcher gap = Pattern.compile("\\{\\{([^{}]+)\\}\\}").matcher(text);
         StringBuilder clozeText = new StringBuilder();
         while (gap.find()) {
+            String uuid = UUID.randomUUID().toString();
             JsonObject item = new JsonObject();
-            item.addProperty("uuid", UUID.randomUUID().toString());
+            item.addProperty("uuid", uuid);
             item.addProperty("answer", gap.group(1));
             item.addProperty("orderID", gaps.size());
-            gaps.add(item.get("uuid").getAsString(), item);
-            gap.appendReplacement(clozeText, Matcher.quoteReplacement("{{" + item.get("uuid").getAsString() + "}}"));
+            gaps.add(uuid, item);
+            gap.appendReplacement(clozeText, Matcher.quoteReplacement("{{" + uuid + "}}"));
         }
         gap.appendTail(clozeText);
         JsonObject card = new JsonObject();
@@ -367,7 +368,7 @@ public class BYServerStandIn {
         card.add("clozedMap", gaps);
         card.addProperty("orderId", records(account, "textCard").size());
         JsonObject data = new JsonObject();
-        data.addProperty("spec", 2);
+        data.addProperty("spec", 2); // a cloze card
         data.add("lessonCloudID", lesson.key.get("cloudID"));
         data.add("card", card);
         store(account, "textCard", newRec(nextId++, data));

@@ -27,7 +27,6 @@ import android.service.notification.StatusBarNotification;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.preference.Preference;
 import android.widget.AdapterView;
@@ -51,7 +50,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -421,12 +419,9 @@ public class AppRunner {
         for (WebView webView : shownPages()) {
             Map<String, Object> interfaces = ReflectionHelpers.getField(shadowOf(webView), "javascriptInterfaces");
             for (Object pageInterface : interfaces.values()) {
-                for (Method candidate : pageInterface.getClass().getMethods()) {
-                    if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length
-                            && candidate.isAnnotationPresent(JavascriptInterface.class)) {
-                        ShadowPageWebView.call(pageInterface, method, args);
-                        return;
-                    }
+                if (ShadowPageWebView.scriptMethod(pageInterface, method, args.length) != null) {
+                    ShadowPageWebView.call(pageInterface, method, args);
+                    return;
                 }
             }
         }

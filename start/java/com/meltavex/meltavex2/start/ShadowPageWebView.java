@@ -59,21 +59,15 @@ public class ShadowPageWebView extends ShadowWebView {
 
     @Implementation
     @Override
-    protected void loadUrl(String url) {
-        loadUrl(url, null);
-    }
-
-    @Implementation
-    @Override
     protected void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+        // (Robolectric's loadUrl(url) comes here with no headers)
+        super.loadUrl(url, additionalHttpHeaders);
         if (url != null && url.startsWith("javascript:")) {
-            super.loadUrl(url, additionalHttpHeaders == null ? Map.of() : additionalHttpHeaders);
             runScript(url.substring("javascript:".length()));
             return;
         }
         pageUrl = url;
         newPage(null);
-        super.loadUrl(url, additionalHttpHeaders == null ? Map.of() : additionalHttpHeaders);
         pageLoaded(url);
     }
 
@@ -170,20 +164,28 @@ public class ShadowPageWebView extends ShadowWebView {
         return vocabEditor ? "<div class=\"vocab_outer\">" + body.html() + "</div>" : body.html();
     }
 
-    /** Calls the @JavascriptInterface method of the page's script interface, as the page's script does. */
-    static void call(Object pageInterface, String method, Object... args) {
+    /** The @JavascriptInterface method of the page's script interface that takes the arguments, or null. */
+    static Method scriptMethod(Object pageInterface, String method, int arguments) {
         for (Method candidate : pageInterface.getClass().getMethods()) {
-            if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length
+            if (candidate.getName().equals(method) && candidate.getParameterCount() == arguments
                     && candidate.isAnnotationPresent(JavascriptInterface.class)) {
-                try {
-                    candidate.invoke(pageInterface, args);
-                    return;
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
+                return candidate;
             }
         }
-        throw new IllegalArgumentException("no " + method + " on the page's interface");
+        return null;
+    }
+
+    /** Calls the @JavascriptInterface method of the page's script interface, as the page's script does. */
+    static void call(Object pageInterface, String method, Object... args) {
+        Method target = scriptMethod(pageInterface, method, args.length);
+        if (target == null) {
+            throw new IllegalArgumentException("no " + method + " on the page's interface");
+        }
+        try {
+            target.invoke(pageInterface, args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Whether the page is a card editor (its content kept as its script keeps it). */

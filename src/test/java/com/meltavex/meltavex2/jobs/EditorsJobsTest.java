@@ -74,10 +74,6 @@ public class EditorsJobsTest extends JobsTestBase {
         return shadowOf((WebView) webView).getLastLoadDataWithBaseURL().data;
     }
 
-    private static List<BYFilecard> cards() {
-        return MeltaVex2.dataManager().getFilecardDAO().loadFilecards();
-    }
-
     /** Taps the card row that shows the text, which opens the preview, and returns the preview's HTML. */
     private String preview(String text) throws Exception {
         View row = findContaining(app.root(), text);

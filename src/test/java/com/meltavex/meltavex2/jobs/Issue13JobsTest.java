@@ -23,7 +23,6 @@ import com.meltavex.meltavex2.model.BYMedia;
 import com.meltavex.meltavex2.start.AppRunner;
 import com.meltavex.meltavex2.ui.BYBusinessTermsActivity;
 import com.meltavex.meltavex2.ui.BYEpubActivity;
-import com.meltavex.meltavex2.ui.BYHomePieChartActivity;
 import com.meltavex.meltavex2.ui.BYMediaPlayActivity;
 import com.meltavex.meltavex2.ui.BYWBTWebViewActivity;
 import com.meltavex.meltavex2.ui.help.BYHelpActivity;
@@ -217,13 +216,7 @@ public class Issue13JobsTest {
         assertEquals("{\"cmi.core.lesson_location\":\"3\"}",
                 MeltaVex2.dataManager().getLessonDAO().loadLessonForId(training.getLessonId()).getProgress());
 
-        // the first back closes the loading dialog (the page never reports its end here), the next ones
-        // the screen and the catalog's lists, up to home
-        for (int i = 0; i < 6 && !(app.current() instanceof BYHomePieChartActivity); i++) {
-            app.step("back", "wait");
-        }
-        app.step("drawer:navmenu_synchronize");
-        JobsTestBase.awaitSync(app);
+        JobsTestBase.backHomeAndSync(app);
         assertTrue(app.server().getSyncedData(USER, "lesson").stream().anyMatch(d -> d.contains("lesson_location")));
     }
 

@@ -221,11 +221,7 @@ public class Issue19JobsTest extends JobsTestBase {
         assertArrayEquals(training, new URL(src).openStream().readAllBytes());
         ((BYJavaScriptInterface) shadowOf(trainingPage).getJavascriptInterface("Interface")).setProgress("{\"cmi.core.lesson_location\":\"2\"}");
         app.step("wait");
-        for (int i = 0; i < 6 && !(app.current() instanceof BYHomePieChartActivity); i++) {
-            app.step("back", "wait");
-        }
-        app.step("drawer:navmenu_synchronize");
-        awaitSync(app);
+        backHomeAndSync(app);
         assertTrue(app.server().getSyncedData(USER, "lesson").stream().anyMatch(d -> d.contains("lesson_location")));
     }
 }

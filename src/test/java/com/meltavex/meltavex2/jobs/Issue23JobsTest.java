@@ -12,11 +12,9 @@ import android.webkit.WebView;
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
 import com.meltavex.meltavex2.media.BYMediaManager;
-import com.meltavex.meltavex2.model.BYFilecard;
 import com.meltavex.meltavex2.model.BYFilecardText;
 import com.meltavex.meltavex2.model.BYLesson;
 import com.meltavex.meltavex2.model.BYMedia;
-import com.meltavex.meltavex2.ui.BYHomePieChartActivity;
 import com.meltavex.meltavex2.ui.BYLearnSelectionActivity;
 import com.meltavex.meltavex2.ui.BYLearningActivity;
 import com.meltavex.meltavex2.ui.BYSubscriptionShopActivity;
@@ -51,19 +49,6 @@ public class Issue23JobsTest extends JobsTestBase {
         tapRow(app, "Space");
         create(app, "create_lesson", "Planets");
         tapRow(app, "Planets");
-    }
-
-    /** Back to home, synced. */
-    private void home() throws Exception {
-        for (int i = 0; i < 6 && !(app.current() instanceof BYHomePieChartActivity); i++) {
-            app.step("back", "wait");
-        }
-        app.step("drawer:navmenu_synchronize");
-        awaitSync(app);
-    }
-
-    private static List<BYFilecard> cards() {
-        return MeltaVex2.dataManager().getFilecardDAO().loadFilecards();
     }
 
     /** Starts an exam of the lesson in the category. */
@@ -117,7 +102,7 @@ public class Issue23JobsTest extends JobsTestBase {
         assertTrue(app.pages().toString(), app.pages().contains("Text card Sun [picture " + name + "] Sonne"));
         byte[] stored = BYMediaManager.getInstance().generateDecryptedMediaBytes(name);
 
-        home();
+        backHomeAndSync(app);
         logOutAndInAgain(name);
         assertEquals(1, cards().size());
         assertArrayEquals(stored, BYMediaManager.getInstance().generateDecryptedMediaBytes(name));
@@ -134,7 +119,7 @@ public class Issue23JobsTest extends JobsTestBase {
         frames(app);
         assertEquals("<p>the <span class=\"vocab\">moon</span></p>", ((BYFilecardText) cards().get(0)).getAnswer());
 
-        home();
+        backHomeAndSync(app);
         exam("Space", "Planets");
         app.step("type:learning_vocab_edit_text=moon", "tap:learning_vocab_submit_button", "tap:\"Continue\"");
         app.step("type:learning_vocab_edit_text=son", "tap:learning_vocab_submit_button");
@@ -154,7 +139,7 @@ public class Issue23JobsTest extends JobsTestBase {
                     "tap:listitem_multiplechoice_selected_editor#1", "menu:action_save_filecard");
             frames(app);
         }
-        home();
+        backHomeAndSync(app);
         exam("Space", "Planets");
         tick("Mars");
         app.step("tap:\"Continue\"");
@@ -167,7 +152,7 @@ public class Issue23JobsTest extends JobsTestBase {
         // cloze cards come from the server only
         app.server().publishClozeCard(USER, "Geography", "Capitals", "Fill in", "Paris is in {{France}}, Rome in {{Italy}}.");
         app.server().publishClozeCard(USER, "Geography", "Capitals", "Fill in", "Berlin is in {{Germany}}, Vienna in {{Austria}}.");
-        home();
+        backHomeAndSync(app);
         exam("Geography", "Capitals");
         app.step("gap:1=France", "gap:2=Italy", "tap:learning_answer_button", "tap:\"Continue\"");
         app.step("gap:1=Germany", "gap:2=Hungary", "tap:learning_answer_button");
@@ -196,7 +181,7 @@ public class Issue23JobsTest extends JobsTestBase {
         assertFalse(app.texts().contains(app.current().getString(R.string.loading_wbt)));
         app.step("press:setProgress={\"cmi.core.lesson_status\":\"passed\"}", "press:markLessonAsPassed", "wait");
 
-        home();
+        backHomeAndSync(app);
         logOutAndInAgain();
         for (BYLesson lesson : MeltaVex2.dataManager().getLessonDAO().loadLessons()) {
             if (lesson.getName().equals("Cell training")) {

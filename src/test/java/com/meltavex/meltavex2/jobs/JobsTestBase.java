@@ -152,6 +152,19 @@ public abstract class JobsTestBase {
         logIn(app, USER);
     }
 
+    /** Goes back screen by screen up to home and syncs from the drawer. */
+    static void backHomeAndSync(AppRunner app) throws Exception {
+        for (int i = 0; i < 6 && !(app.current() instanceof BYHomePieChartActivity); i++) {
+            app.step("back", "wait");
+        }
+        app.step("drawer:navmenu_synchronize");
+        awaitSync(app);
+    }
+
+    static List<BYFilecard> cards() {
+        return MeltaVex2.dataManager().getFilecardDAO().loadFilecards();
+    }
+
     /** Lets the app run until no sync or login is running (at most 30 seconds). */
     static void awaitSync(AppRunner app) throws Exception {
         long end = System.currentTimeMillis() + 30000;
