@@ -86,7 +86,7 @@ public class BYBillingRepository implements PurchasesUpdatedListener, BillingCli
         return inAppSkuDetailsListLiveData;
     }
 
-    /** Builds the client once and connects it when it is not connected. */
+    /** Builds a client when there is none (an ended one is dropped) and connects it when it is not connected. */
     public synchronized void instantiateAndConnectToPlayBillingService() {
         if (playStoreBillingClient == null) {
             playStoreBillingClient = BillingClient.newBuilder(context)
@@ -102,6 +102,7 @@ public class BYBillingRepository implements PurchasesUpdatedListener, BillingCli
     public synchronized void endConnection() {
         if (playStoreBillingClient != null) {
             playStoreBillingClient.endConnection();
+            playStoreBillingClient = null;
         }
         pendingRequests.clear();
     }

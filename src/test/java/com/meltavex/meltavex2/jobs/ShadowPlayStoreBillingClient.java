@@ -30,7 +30,8 @@ import org.robolectric.annotation.Resetter;
  * library's BillingClientImpl, used only by tests that name it in @Config). It connects and gives
  * the details of every product asked for (price 4.99 EUR, a subscription's period from its
  * price); a purchase flow ends unpaid (USER_CANCELED) unless a test sets {@link #paid}, then it
- * hands the app one new, unacknowledged, purchased item. Nothing is ever owned before.
+ * hands the app one new, unacknowledged, purchased item. Nothing is ever owned before. As the
+ * library, an ended client cannot connect again and answers every request with an error.
  */
 @Implements(className = "com.android.billingclient.api.BillingClientImpl", isInAndroidSdk = false)
 public class ShadowPlayStoreBillingClient {
@@ -41,6 +42,7 @@ public class ShadowPlayStoreBillingClient {
     public static final List<String> acknowledged = new ArrayList<>();
 
     private boolean ready;
+    private boolean ended;
 
     @Resetter
     public static void reset() {
@@ -52,6 +54,10 @@ public class ShadowPlayStoreBillingClient {
         return BillingResult.newBuilder().setResponseCode(code).build();
     }
 
+    private static final BillingResult DISCONNECTED = BillingResult.newBuilder()
+            .setResponseCode(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED)
+            .setDebugMessage("Service connection is disconnected.").build();
+
     @Implementation
     public boolean isReady() {
         return ready;
@@ -59,17 +65,22 @@ public class ShadowPlayStoreBillingClient {
 
     @Implementation
     public void startConnection(BillingClientStateListener listener) {
-        ready = true;
-        listener.onBillingSetupFinished(result(BillingClient.BillingResponseCode.OK));
+        ready = !ended;
+        listener.onBillingSetupFinished(ended ? DISCONNECTED : result(BillingClient.BillingResponseCode.OK));
     }
 
     @Implementation
     public void endConnection() {
         ready = false;
+        ended = true;
     }
 
     @Implementation
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) throws JSONException {
+        if (!ready) {
+            listener.onSkuDetailsResponse(DISCONNECTED, null);
+            return;
+        }
         List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.getSkusList()) {
             JSONObject json = new JSONObject()
@@ -90,6 +101,9 @@ public class ShadowPlayStoreBillingClient {
 
     @Implementation
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) throws JSONException {
+        if (!ready) {
+            return DISCONNECTED;
+        }
         BYBillingRepository app = BYBillingRepository.getInstance(activity);
         if (!paid) {
             app.onPurchasesUpdated(result(BillingClient.BillingResponseCode.USER_CANCELED), null);

@@ -147,6 +147,10 @@ public class ShopJobsTest {
         register();
         List<BYFeatureType> before = rights();
         openProduct();
+        // a shop opened a second time has a store connection again
+        app.step("menu:action_finish");
+        app.await(BYHomePieChartActivity.class, 5000);
+        openProduct();
         app.step("tap:btn_purchase");
         assertEquals(java.util.Collections.singletonList("token-english_vocabulary"), ShadowPlayStoreBillingClient.acknowledged);
         until(() -> app.server().getVerificationRequests().size() == 1);
