@@ -385,7 +385,7 @@ public class AppRunner {
     /** In a card editor's field: the field is tapped, the word is selected and marked as the vocable with the page's button, and the editor is left. */
     private void markVocable(WebView field, String word) throws Exception {
         tap(field);
-        // the page is set up (its buttons locked or not) before the person selects the word
+        // the page is set up (its content, its buttons) before the person selects the word
         Thread.sleep(600);
         settle();
         if (!editor().markVocable(word)) {

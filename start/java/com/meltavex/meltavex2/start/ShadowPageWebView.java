@@ -52,8 +52,6 @@ public class ShadowPageWebView extends ShadowWebView {
     /** The editor's content (its innerHTML), null on a page that is no card editor. */
     private String content;
     private boolean vocabEditor;
-    /** The app locked the page's premium buttons (disablePremiumButtons). */
-    private boolean premiumLocked;
     private final Set<String> ticked = new LinkedHashSet<>();
     private final Map<String, String> filled = new LinkedHashMap<>();
 
@@ -105,7 +103,6 @@ public class ShadowPageWebView extends ShadowWebView {
         filled.clear();
         boolean editor = data != null && data.contains("contenteditable");
         content = editor ? "" : null;
-        premiumLocked = false;
         vocabEditor = editor && data.contains("<div class=\"vocab_outer\">");
     }
 
@@ -135,9 +132,7 @@ public class ShadowPageWebView extends ShadowWebView {
         }
         String function = call.group(1);
         String argument = call.group(2).trim();
-        if (function.equals("disablePremiumButtons")) {
-            premiumLocked = true;
-        } else if (function.equals("setContent") && argument.startsWith("\"")) {
+        if (function.equals("setContent") && argument.startsWith("\"")) {
             content = Jsoup.parseBodyFragment(text(argument)).body().html();
         } else if (function.equals("insertHtmlIntoCKEditor") && argument.startsWith("\"")) {
             // at the cursor, which stands at the end of the content
@@ -198,15 +193,8 @@ public class ShadowPageWebView extends ShadowWebView {
         content = "<p>" + org.jsoup.nodes.Entities.escape(text) + "</p>";
     }
 
-    /**
-     * Selects the word in the editor's text and marks it as the vocable, as the vocab page's button
-     * does; a locked premium button shows the premium note instead.
-     */
+    /** Selects the word in the editor's text and marks it as the vocable, as the vocab page's button does. */
     boolean markVocable(String word) {
-        if (premiumLocked && !Jsoup.parse(getLastLoadDataWithBaseURL().data).select("#btn_vocab.premium").isEmpty()) {
-            call(getJavascriptInterface("FilecardJavaScriptInterface"), "showDialogNotPremium");
-            return true;
-        }
         Element body = Jsoup.parseBodyFragment(content).body();
         for (TextNode node : textNodes(body)) {
             int at = node.getWholeText().indexOf(word);
