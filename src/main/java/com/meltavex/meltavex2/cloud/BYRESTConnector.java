@@ -438,8 +438,8 @@ public class BYRESTConnector {
 
     /**
      * Uploads the raw file bytes without GZIP. The media extension is appended to the name, and
-     * the file is read from the app file directory. A read or write failure is only printed, and
-     * the status check that follows still runs.
+     * the file is read from the app file directory. A read or write failure is printed and thrown
+     * as a ProtocolException, so the status check that follows does not run.
      */
     private void sendPutRequestWithOctetStream(String fileName, boolean encrpytContent) throws ProtocolException {
         connection.setRequestMethod(PUT);
@@ -455,10 +455,15 @@ public class BYRESTConnector {
                 oStream = CryptoManager.getInstance().createEncryptOutputStream(oStream);
             }
             File file = new File(targetPath);
-            oStream.write(IOUtils.toByteArray(new FileInputStream(file)));
+            try (FileInputStream fileStream = new FileInputStream(file)) {
+                oStream.write(IOUtils.toByteArray(fileStream));
+            }
             oStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            ProtocolException protocolException = new ProtocolException("Media upload failed: " + e.getMessage());
+            protocolException.initCause(e);
+            throw protocolException;
         }
 
     }
