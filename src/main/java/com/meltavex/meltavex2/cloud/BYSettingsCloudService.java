@@ -31,7 +31,17 @@ public class BYSettingsCloudService extends BYAbstractCloudService<BYSetting, BY
      */
     public void loadSettings(BYEntityReceiver<BYSetting> receiver) throws Exception {
         OutputStream outputStream = this.restConnector.generatePostRequestStream(false, "/Config/thin");
-        MeltaVex2.dataManager().getSettingsDAO().sendSettingsForSync(outputStream);
+        try {
+            MeltaVex2.dataManager().getSettingsDAO().sendSettingsForSync(outputStream);
+        } catch (Exception e) {
+            try {
+                outputStream.close();
+            } catch (Exception closeException) {
+                e.addSuppressed(closeException);
+            }
+            this.restConnector.setAbortConnection();
+            throw e;
+        }
         this.restConnector.closeOutputStream(outputStream, new BYJSONResponseHandler<BYSetting,BYSettingWrapper>(receiver,createJSONMapper()));
     }
 

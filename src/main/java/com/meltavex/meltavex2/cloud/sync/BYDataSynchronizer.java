@@ -239,7 +239,17 @@ public class BYDataSynchronizer {
     private List<Record> download(String type, ThinWriter writer) throws Exception {
         final List<Record> records = new ArrayList<>();
         OutputStream oStream = connector.generatePostRequestStream(false, "/Sync/" + type + "/thin");
-        writer.write(oStream);
+        try {
+            writer.write(oStream);
+        } catch (Exception e) {
+            try {
+                oStream.close();
+            } catch (Exception closeException) {
+                e.addSuppressed(closeException);
+            }
+            connector.setAbortConnection();
+            throw e;
+        }
         connector.closeOutputStream(oStream, (HttpURLConnection connection) -> {
             List<Record> answer = gson.fromJson(BYIOUtil.getInstance().toString(connection.getInputStream()),
                     new TypeToken<List<Record>>() {
