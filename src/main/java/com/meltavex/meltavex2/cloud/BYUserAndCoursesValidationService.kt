@@ -34,6 +34,7 @@ class BYUserAndCoursesValidationService(val context: Context) {
                 .get()
                 .build()
             val response = client.newCall(request).execute()
+            response.close()
             if(response.isSuccessful) {
                 BYLogger.log(
                     "BYUserAndCourseValidationService",
