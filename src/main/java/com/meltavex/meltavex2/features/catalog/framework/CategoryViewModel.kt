@@ -15,6 +15,7 @@ import com.meltavex.meltavex2.features.catalog.framework.db.feature.FeatureDataS
 import com.meltavex.meltavex2.model.BYCategory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The category list of the catalog. Like the lesson list, a removed category is first hidden (the
@@ -45,11 +46,13 @@ class CategoryViewModel(application: Application) : AndroidViewModel(application
     fun loadCategories(sort: SortType?) {
         _dataIsLoading.value = categories.value == null
         viewModelScope.launch(Dispatchers.IO) {
-            val list = categoryDao.loadCategories(true, true)
-                .filter { category -> hiddenCategories.none { it.categoryId == category.categoryId } }
+            val loaded = categoryDao.loadCategories(true, true)
                 .map { it.toDataModel() }
-            categories.postValue(sorted(list, sort))
-            _dataIsLoading.postValue(false)
+            withContext(Dispatchers.Main) {
+                val list = loaded.filter { category -> hiddenCategories.none { it.categoryId == category.categoryId } }
+                categories.postValue(sorted(list, sort))
+                _dataIsLoading.postValue(false)
+            }
         }
     }
 
