@@ -44,6 +44,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import java.util.Collections
 
 class LessonViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -87,7 +88,7 @@ class LessonViewModel(application: Application) : AndroidViewModel(application) 
      * Lessons swiped away but not yet deleted; loadLessons drops any loaded lesson whose lessonId
      * matches one of these.
      */
-    private val _hiddenLessons = mutableListOf<BYLessonDataModel>()
+    private val _hiddenLessons = Collections.synchronizedList(mutableListOf<BYLessonDataModel>())
     /**
      * Posted after each write so observers can reload; ConsumableValue keeps one write from being
      * handled twice.
@@ -130,7 +131,8 @@ class LessonViewModel(application: Application) : AndroidViewModel(application) 
             }
 
             // hidden lessons are waiting for their removal and stay out of the list
-            list?.removeAll { _hiddenLessons.any { item -> item.lessonId == it.lessonId } }
+            val hidden = synchronized(_hiddenLessons) { _hiddenLessons.toList() }
+            list?.removeAll { hidden.any { item -> item.lessonId == it.lessonId } }
 
             // A null sortState keeps the order that getAllLessons returned.
             val result = if (sortState != null) _useCases.sortLessons(list?.toMutableList(), sortState) else list
@@ -250,7 +252,7 @@ class LessonViewModel(application: Application) : AndroidViewModel(application) 
      */
     fun removeAllHiddenLessons() {
         _coroutineScope.launch {
-            _hiddenLessons.forEach { _useCases.removeLesson(it) }
+            synchronized(_hiddenLessons) { _hiddenLessons.toList() }.forEach { _useCases.removeLesson(it) }
         }
     }
 
