@@ -26,6 +26,7 @@ import com.meltavex.meltavex2.model.BYFilecardText
 import com.meltavex.meltavex2.model.BYLesson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The content of one lesson (its sub-lessons and cards) shared by the lesson screen and the card
@@ -61,8 +62,8 @@ class ShareViewModel(application: Application) : AndroidViewModel(application) {
     val isSavingLessonSuccessful = MutableLiveData<Boolean?>()
     val errMsg = MutableLiveData<String?>()
 
-    private val hiddenLessons = mutableListOf<BYLessonDataModel>()
-    private val hiddenFilecards = mutableListOf<BYFilecardDataModel>()
+    private val hiddenLessons = CopyOnWriteArrayList<BYLessonDataModel>()
+    private val hiddenFilecards = CopyOnWriteArrayList<BYFilecardDataModel>()
     private var categoryId = 0L
     private var lessonId = 0L
     private var sort: SortType? = null
