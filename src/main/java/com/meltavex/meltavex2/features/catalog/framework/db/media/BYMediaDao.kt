@@ -24,7 +24,7 @@ class BYMediaDaoKt(database: SQLiteDatabase) : BYDAOAbstract(database) {
                 " AND deleted = 0"
         val medias: MutableList<BYMediaEntity> = ArrayList()
         try {
-            val c2 = database.rawQuery(queryString, null)
+            database.rawQuery(queryString, null).use { c2 ->
             while (c2.moveToNext()) {
                 val mediaId = c2.getLong(c2.getColumnIndex("media_id"))
                 val fkFilecardId = c2.getLong(c2.getColumnIndex("fk_filecard_id"))
@@ -40,7 +40,7 @@ class BYMediaDaoKt(database: SQLiteDatabase) : BYDAOAbstract(database) {
                 // from the row.
                 medias.add(BYMediaEntity(mediaId, fkFilecardId, 0, filename, id, originalName, type, changed, 0, src))
             }
-            c2.close()
+            }
         } catch (e: java.lang.Exception) {
             BYLogger.log(
                 javaClass.name,
@@ -62,7 +62,7 @@ class BYMediaDaoKt(database: SQLiteDatabase) : BYDAOAbstract(database) {
                 " AND deleted = 0"
         var media: BYMediaEntity? = null
         try {
-            val c2 = database.rawQuery(queryString, null)
+            database.rawQuery(queryString, null).use { c2 ->
 
             if (c2.moveToFirst()) {
                 val mediaId = c2.getLong(c2.getColumnIndex("media_id"))
@@ -99,7 +99,7 @@ class BYMediaDaoKt(database: SQLiteDatabase) : BYDAOAbstract(database) {
                 // row.
                 media = BYMediaEntity(mediaId, 0, fkLessonId, filename, id, originalName, type, changed, 0, src)
             }
-            c2.close()
+            }
         } catch (e: java.lang.Exception) {
             BYLogger.log(
                 javaClass.name,
