@@ -18,6 +18,7 @@ import com.meltavex.meltavex2.features.catalog.framework.db.lesson.LessonDbDataS
 import com.meltavex.meltavex2.features.catalog.framework.rest.ShareLessonApi
 import com.meltavex.meltavex2.log.BYLogSettings
 import com.meltavex.meltavex2.log.BYLogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -60,6 +61,8 @@ class BYLessonShareActivity : AppCompatActivity() {
                             .replace("%1", lesson.name).replace("%2", repository.shareLesson(lesson) + "\n\n")
                     }.joinToString("")
                 }
+            } catch (exception: CancellationException) {
+                throw exception
             } catch (exception: Exception) {
                 BYLogger.log(TAG, BYLogSettings.Module.UI, BYLogSettings.Level.e, "Sharing lessons failed: " + (exception.message ?: ""))
                 null
