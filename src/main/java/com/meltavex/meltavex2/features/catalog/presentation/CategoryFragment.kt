@@ -114,7 +114,7 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
         // inflated.
         searchView?.onActionViewCollapsed()
         binding = FragmentCategoryListBinding.inflate(inflater, container, false)
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.categoryViewModel = this.mViewModel
         return binding.root
     }
@@ -329,7 +329,7 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
     }
 
     private fun updateSort(ascendingSortType: SortType, descendingSortType: SortType) {
-        getSortValue()?.let { sort ->
+        getSortValueOrAlphabetical().let { sort ->
             val updatedSort = if (sort == ascendingSortType) descendingSortType else ascendingSortType
             setSortViews(this, binding.sortCategory.sortTextview, binding.sortCategory.sortImageview, updatedSort)
             mViewModel.sort(categoryListAdapter.categories, updatedSort)

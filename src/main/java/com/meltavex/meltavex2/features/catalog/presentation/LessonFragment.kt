@@ -127,7 +127,7 @@ class LessonFragment :
         mViewModel = ViewModelProvider(this).get(LessonViewModel::class.java)
         binding = FragmentLessonListBinding.inflate(inflater, container,false)
         // Lets LiveData bound in the layout update with this lifecycle.
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.lessonViewModel = mViewModel
         return binding.root
     }

@@ -161,7 +161,7 @@ class SubLessonFilecardFragment : Fragment(),
             container,
             false
         )
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.shareViewModel = shareViewModel
         return binding.root
     }
