@@ -205,7 +205,7 @@ public class CategoryFragmentDirections {
             if (arguments.containsKey("behaveLikeACategory") != actionGoToLessons.arguments.containsKey("behaveLikeACategory")) {
                 return false;
             }
-            if (getBehaveLikeACategory() != actionGoToLessons.getBehaveLikeACategory()) {
+            if (arguments.containsKey("behaveLikeACategory") && getBehaveLikeACategory() != actionGoToLessons.getBehaveLikeACategory()) {
                 return false;
             }
             // The action id takes part here because hashCode also mixes it in, and equal objects
@@ -229,7 +229,7 @@ public class CategoryFragmentDirections {
             result = 31 * result + getLessonCount();
             result = 31 * result + (getIsExam() ? 1 : 0);
             result = 31 * result + (getIsCommercial() ? 1 : 0);
-            result = 31 * result + (getBehaveLikeACategory() ? 1 : 0);
+            result = 31 * result + (arguments.containsKey("behaveLikeACategory") && getBehaveLikeACategory() ? 1 : 0);
             result = 31 * result + getActionId();
 
             return result;
@@ -244,7 +244,7 @@ public class CategoryFragmentDirections {
                     + ", lessonCount=" + getLessonCount()
                     + ", isExam=" + getIsExam()
                     + ", isCommercial=" + getIsCommercial()
-                    + ", behaveLikeACategory=" + getBehaveLikeACategory() + "}";
+                    + ", behaveLikeACategory=" + arguments.get("behaveLikeACategory") + "}";
         }
 
         @Override
