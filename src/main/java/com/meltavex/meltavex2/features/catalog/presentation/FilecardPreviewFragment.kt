@@ -36,8 +36,8 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * Values passed here are lost when the system recreates the fragment, because it then uses the
- * no-argument constructor and all defaults apply. Only the arguments bundle read in onViewCreated
- * can then restore them.
+ * no-argument constructor and all defaults apply. Only the saved state or the arguments bundle read
+ * in onViewCreated can then restore them.
  */
 class FilecardPreviewFragment(
     private var mFilecardId: Long = 0,
@@ -122,7 +122,7 @@ class FilecardPreviewFragment(
         android.R.id.home -> false
         R.id.delete_filecard_item -> {
             val pos = binding.viewPagerFilecardPreview.currentItem
-            val filecard = filecardListAdapter.currentList[pos]
+            val filecard = filecardListAdapter.currentList.getOrNull(pos)
             if (filecard != null) {
                 shareViewModel.hideFilecard(filecard)
                 shareViewModel.removeFilecard(filecard)
@@ -131,7 +131,7 @@ class FilecardPreviewFragment(
         }
         R.id.edit_filecard_item -> {
             val pos = binding.viewPagerFilecardPreview.currentItem
-            val filecard = filecardListAdapter.currentList[pos]
+            val filecard = filecardListAdapter.currentList.getOrNull(pos)
             if (filecard != null) {
                 startEditor(filecard)
             }
@@ -139,7 +139,7 @@ class FilecardPreviewFragment(
         }
         R.id.favourite_menu_catalog -> {
             val pos = binding.viewPagerFilecardPreview.currentItem
-            val filecard = filecardListAdapter.currentList[pos]
+            val filecard = filecardListAdapter.currentList.getOrNull(pos)
             if (filecard != null) {
                 // The flag is flipped on the shared card object first, so the icon and the stored
                 // value agree before setFavourite persists it.
@@ -168,7 +168,7 @@ class FilecardPreviewFragment(
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
-        arguments?.let {
+        (savedInstanceState ?: arguments)?.let {
             mFilecardId = it.getLong(FILECARD_ID)
             mFkLessonId = it.getLong(FK_LESSON_ID)
             mIsExam = it.getBoolean(IS_EXAM)
@@ -273,7 +273,7 @@ class FilecardPreviewFragment(
 
     private fun setFavouriteIconState() {
         val pos = binding.viewPagerFilecardPreview.currentItem
-        val filecard = filecardListAdapter.currentList[pos]
+        val filecard = filecardListAdapter.currentList.getOrNull(pos)
         if (filecard != null) {
             val favouriteIcon = if (filecard.isFavourite) R.drawable.ic_menu_star_filled
             else R.drawable.ic_menu_star
@@ -401,6 +401,14 @@ class FilecardPreviewFragment(
             isExam: Boolean = false,
             isCommercial: Boolean = false,
             title: String = "",
-        ) = FilecardPreviewFragment(filecardId, fkLessonId, isExam, isCommercial, title)
+        ) = FilecardPreviewFragment(filecardId, fkLessonId, isExam, isCommercial, title).apply {
+            arguments = Bundle().apply {
+                putLong(FILECARD_ID, filecardId)
+                putLong(FK_LESSON_ID, fkLessonId)
+                putBoolean(IS_EXAM, isExam)
+                putBoolean(IS_COMMERCIAL, isCommercial)
+                putString(TITLE, title)
+            }
+        }
     }
 }
