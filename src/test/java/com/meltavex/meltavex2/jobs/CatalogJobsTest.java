@@ -186,6 +186,13 @@ public class CatalogJobsTest extends JobsTestBase {
         app.step("tap:\"Delete\"", "wait");
         assertEquals(Arrays.asList("Cells"), rows());
         assertEquals(1, MeltaVex2.dataManager().getLessonDAO().loadLessons(category, true).size());
+
+        // the last lesson, then the last category, leave their lists at once
+        rowMenu("Cells", "Delete");
+        assertEquals(Arrays.asList(), rows());
+        app.step("back", "wait");
+        rowMenu("Biology", "Delete");
+        assertEquals(Arrays.asList(), rows());
     }
 
     @Test

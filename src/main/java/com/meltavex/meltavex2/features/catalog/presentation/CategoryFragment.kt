@@ -421,8 +421,8 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
             }
         }
         mViewModel.categories.observe(viewLifecycleOwner) {
-            // A null or empty list leaves the adapter's rows as they were.
-            if (!it.isNullOrEmpty()) {
+            // A null list leaves the adapter's rows as they were.
+            if (it != null) {
                 categoryListAdapter.updateCategories(ArrayList(it))
             }
         }

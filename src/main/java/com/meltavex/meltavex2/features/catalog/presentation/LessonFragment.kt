@@ -96,6 +96,7 @@ class LessonFragment :
     private lateinit var bottomSheetDialogItem: BottomSheetDialog
     private lateinit var bottomSheetDialogSortMenu: BottomSheetDialog
     private var snackbar: Snackbar? = null
+    private val placeholderViews = mutableListOf<View>()
 
     var baseDialog: AlertDialog? = null
 
@@ -341,8 +342,12 @@ class LessonFragment :
                 // Examples: 5 gives 5, 35 gives 20, 0 gives 20.
                 val placeholdersToShow = if (numberOfPlaceholders > maxPlaceholders || numberOfPlaceholders == 0) maxPlaceholders else numberOfPlaceholders
 
+                placeholderViews.forEach { ShimmerFrameLayoutLesson.removeView(it) }
+                placeholderViews.clear()
                 repeat(placeholdersToShow) {
-                    inflater.inflate(R.layout.placeholder_category_lesson_layout, ShimmerFrameLayoutLesson)
+                    val placeholder = inflater.inflate(R.layout.placeholder_category_lesson_layout, ShimmerFrameLayoutLesson, false)
+                    ShimmerFrameLayoutLesson.addView(placeholder)
+                    placeholderViews.add(placeholder)
                 }
             }
         }
@@ -463,7 +468,7 @@ class LessonFragment :
         })
 
         mViewModel.lessons.observe(viewLifecycleOwner, { lessons ->
-            if (!lessons.isNullOrEmpty()) {
+            if (lessons != null) {
                 lessonListAdapter.updateLessons(lessons.toMutableList())
             }
             arguments?.let {
