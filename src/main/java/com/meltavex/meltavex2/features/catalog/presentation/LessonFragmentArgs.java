@@ -179,7 +179,7 @@ public class LessonFragmentArgs implements NavArgs {
         if (arguments.containsKey("behaveLikeACategory") != lessonFragmentArgs.arguments.containsKey("behaveLikeACategory")) {
             return false;
         }
-        if (getBehaveLikeACategory() != lessonFragmentArgs.getBehaveLikeACategory()) {
+        if (arguments.containsKey("behaveLikeACategory") && getBehaveLikeACategory() != lessonFragmentArgs.getBehaveLikeACategory()) {
             return false;
         }
 
@@ -198,7 +198,7 @@ public class LessonFragmentArgs implements NavArgs {
         result = 31 * result + getLessonCount();
         result = 31 * result + (getIsExam()? 1 : 0);
         result = 31 * result + (getIsCommercial()? 1 : 0);
-        result = 31 * result + (getBehaveLikeACategory()? 1 : 0);
+        result = 31 * result + (arguments.containsKey("behaveLikeACategory") && getBehaveLikeACategory()? 1 : 0);
 
         return result;
     }
@@ -212,7 +212,7 @@ public class LessonFragmentArgs implements NavArgs {
                 + ", lessonCount=" + getLessonCount()
                 + ", isExam=" + getIsExam()
                 + ", isCommercial=" + getIsCommercial()
-                + ", behaveLikeACategory=" + getBehaveLikeACategory() + "}";
+                + ", behaveLikeACategory=" + arguments.get("behaveLikeACategory") + "}";
     }
 
     /**
