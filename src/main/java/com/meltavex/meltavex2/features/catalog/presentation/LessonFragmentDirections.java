@@ -326,7 +326,7 @@ public class LessonFragmentDirections {
       if (arguments.containsKey("behaveLikeACategory") != that.arguments.containsKey("behaveLikeACategory")) {
         return false;
       }
-      if (getBehaveLikeACategory() != that.getBehaveLikeACategory()) {
+      if (arguments.containsKey("behaveLikeACategory") && getBehaveLikeACategory() != that.getBehaveLikeACategory()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -353,7 +353,7 @@ public class LessonFragmentDirections {
       result = 31 * result + (int)(getFkCategoryId() ^ (getFkCategoryId() >>> 32));
       result = 31 * result + (getIsExam() ? 1 : 0);
       result = 31 * result + (getIsCommercial() ? 1 : 0);
-      result = 31 * result + (getBehaveLikeACategory() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("behaveLikeACategory") && getBehaveLikeACategory() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -371,7 +371,7 @@ public class LessonFragmentDirections {
           + ", fkCategoryId=" + getFkCategoryId()
           + ", isExam=" + getIsExam()
           + ", isCommercial=" + getIsCommercial()
-          + ", behaveLikeACategory=" + getBehaveLikeACategory()
+          + ", behaveLikeACategory=" + arguments.get("behaveLikeACategory")
           + "}";
     }
   }
