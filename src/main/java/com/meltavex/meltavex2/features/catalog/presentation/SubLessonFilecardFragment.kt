@@ -374,6 +374,7 @@ class SubLessonFilecardFragment : Fragment(),
                 binding.sublessonFilecardShimmerLinearLayout
             val inflater = LayoutInflater.from(sublessonFilecardShimmerLinearLayout.context)
 
+            sublessonFilecardShimmerLinearLayout.removeAllViews()
             repeat(lessonCount) {
                 inflater.inflate(
                     R.layout.placeholder_category_lesson_layout,
@@ -1119,6 +1120,7 @@ class SubLessonFilecardFragment : Fragment(),
                         shareViewModel.saveLesson(args)
 
                         //decide for action on error or on success
+                        shareViewModel.isSavingLessonSuccessful.removeObservers(viewLifecycleOwner)
                         shareViewModel.isSavingLessonSuccessful.observe(viewLifecycleOwner) {
 
                             it?.let { isSuccessful ->
@@ -1137,6 +1139,9 @@ class SubLessonFilecardFragment : Fragment(),
 
                                     // get string
                                     val s = shareViewModel.errMsg.value
+
+                                    // value is consumable
+                                    shareViewModel.isSavingLessonSuccessful.postConsumedValue(null)
 
                                     // dismiss dialog after editing
                                     baseDialog!!.dismiss()
@@ -1178,6 +1183,7 @@ class SubLessonFilecardFragment : Fragment(),
                             )
 
                             //decide for action on error or on success
+                            shareViewModel.isSavingLessonSuccessful.removeObservers(viewLifecycleOwner)
                             shareViewModel.isSavingLessonSuccessful.observe(
                                 viewLifecycleOwner
                             ) {
@@ -1198,6 +1204,9 @@ class SubLessonFilecardFragment : Fragment(),
                                         // get string
                                         val s: String? =
                                             shareViewModel.errMsg.value
+                                        shareViewModel.isSavingLessonSuccessful.postConsumedValue(
+                                            null
+                                        )
                                         baseDialog!!.dismiss()
                                         s?.also {
                                             showErrorDialog(s)
