@@ -296,13 +296,13 @@ public class SubLessonFilecardFragmentArgs implements NavArgs {
         if (arguments.containsKey("behaveLikeARootLesson") != that.arguments.containsKey("behaveLikeARootLesson")) {
             return false;
         }
-        if (getBehaveLikeARootLesson() != that.getBehaveLikeARootLesson()) {
+        if (arguments.containsKey("behaveLikeARootLesson") && getBehaveLikeARootLesson() != that.getBehaveLikeARootLesson()) {
             return false;
         }
         if (arguments.containsKey("behaveLikeACategory") != that.arguments.containsKey("behaveLikeACategory")) {
             return false;
         }
-        if (getBehaveLikeACategory() != that.getBehaveLikeACategory()) {
+        if (arguments.containsKey("behaveLikeACategory") && getBehaveLikeACategory() != that.getBehaveLikeACategory()) {
             return false;
         }
         return true;
@@ -323,8 +323,8 @@ public class SubLessonFilecardFragmentArgs implements NavArgs {
         result = 31 * result + (int)(getFkCategoryId() ^ (getFkCategoryId() >>> 32));
         result = 31 * result + (getIsExam() ? 1 : 0);
         result = 31 * result + (getIsCommercial() ? 1 : 0);
-        result = 31 * result + (getBehaveLikeARootLesson() ? 1 : 0);
-        result = 31 * result + (getBehaveLikeACategory() ? 1 : 0);
+        result = 31 * result + (arguments.containsKey("behaveLikeARootLesson") && getBehaveLikeARootLesson() ? 1 : 0);
+        result = 31 * result + (arguments.containsKey("behaveLikeACategory") && getBehaveLikeACategory() ? 1 : 0);
         return result;
     }
 
@@ -340,8 +340,8 @@ public class SubLessonFilecardFragmentArgs implements NavArgs {
                 + ", fkCategoryId=" + getFkCategoryId()
                 + ", isExam=" + getIsExam()
                 + ", isCommercial=" + getIsCommercial()
-                + ", behaveLikeARootLesson=" + getBehaveLikeARootLesson()
-                + ", behaveLikeACategory=" + getBehaveLikeACategory()
+                + ", behaveLikeARootLesson=" + arguments.get("behaveLikeARootLesson")
+                + ", behaveLikeACategory=" + arguments.get("behaveLikeACategory")
                 + "}";
     }
 
