@@ -336,7 +336,7 @@ public class SubLessonFilecardFragmentDirections {
       if (arguments.containsKey("behaveLikeACategory") != that.arguments.containsKey("behaveLikeACategory")) {
         return false;
       }
-      if (getBehaveLikeACategory() != that.getBehaveLikeACategory()) {
+      if (arguments.containsKey("behaveLikeACategory") && getBehaveLikeACategory() != that.getBehaveLikeACategory()) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
@@ -360,7 +360,7 @@ public class SubLessonFilecardFragmentDirections {
       result = 31 * result + (int)(getFkCategoryId() ^ (getFkCategoryId() >>> 32));
       result = 31 * result + (getIsExam() ? 1 : 0);
       result = 31 * result + (getIsCommercial() ? 1 : 0);
-      result = 31 * result + (getBehaveLikeACategory() ? 1 : 0);
+      result = 31 * result + (arguments.containsKey("behaveLikeACategory") && getBehaveLikeACategory() ? 1 : 0);
       result = 31 * result + getActionId();
       return result;
     }
@@ -378,7 +378,7 @@ public class SubLessonFilecardFragmentDirections {
           + ", fkCategoryId=" + getFkCategoryId()
           + ", isExam=" + getIsExam()
           + ", isCommercial=" + getIsCommercial()
-          + ", behaveLikeACategory=" + getBehaveLikeACategory()
+          + ", behaveLikeACategory=" + arguments.get("behaveLikeACategory")
           + "}";
     }
 
