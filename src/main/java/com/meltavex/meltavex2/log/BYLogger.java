@@ -10,6 +10,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.nio.charset.Charset;
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -49,7 +51,12 @@ public class BYLogger {
 			if (logsize > MAX_FILE_SIZE) {
 				File tempLog = new File(applicationContext.getFilesDir().getAbsolutePath(), "MeltavexTmp.log");
 				FileOutputStream fosTmp = applicationContext.openFileOutput("MeltavexTmp.log", Context.MODE_APPEND);
-				IOUtils.copyLarge(fis, fosTmp, MAX_FILE_SIZE / 2, MAX_FILE_SIZE / 2);
+				fis.getChannel().position(0);
+				try {
+					IOUtils.copyLarge(fis, fosTmp, MAX_FILE_SIZE / 2, MAX_FILE_SIZE / 2);
+				} finally {
+					fosTmp.close();
+				}
 				// Closes both streams before deleting, and the streams are reopened on the renamed
 				// file only after the rename.
 				deleteLogFile();
@@ -91,17 +98,21 @@ public class BYLogger {
 	
 	public static String getLog() {
 		StringBuffer datax = new StringBuffer();
+		FileInputStream in = null;
 		try {
-			fis = applicationContext.openFileInput(FILENAME);
+			in = applicationContext.openFileInput(FILENAME);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
 		int ch;
 		try {
-			while ((ch = fis.read()) != -1)
+			Reader reader = new InputStreamReader(in, Charset.forName("UTF-8"));
+			while ((ch = reader.read()) != -1)
 				datax.append((char) ch);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(in);
 		}
 		return datax.toString();
 	}
