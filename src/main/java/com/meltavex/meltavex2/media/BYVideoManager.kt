@@ -90,10 +90,10 @@ class BYVideoManager(private val mContext: Context) {
         } finally {
             try {
                 inputStream.close()
-                // A failure while closing is logged but leaves result unchanged, so the method can
-                // still return true.
+                // A failure while closing is logged and makes the method return false.
                 bufferedOutputStream?.close()
             } catch (e: IOException) {
+                result = false
                 Log.d(TAG, "Closing buffer streams after saving video failed.", e)
                 removeVideo()
             }
@@ -148,6 +148,7 @@ class BYVideoManager(private val mContext: Context) {
                 bufferedInputStream?.close()
                 bufferedOutputStream?.close()
             } catch (e: IOException) {
+                result = false
                 Log.d(TAG, "Closing buffer streams after saving video failed.", e)
                 removeVideo()
             }
