@@ -265,12 +265,11 @@ public class BYMedia extends BYContentObject implements BYITransferable, Seriali
 
         BYMedia object = (BYMedia) o;
 
-        // filename, getCloudId() and type must be non-null on this instance, or the comparison
-        // throws.
-        if(!filename.equals(object.filename)) return false;
-        if (!getCloudId().equals(object.getCloudId())) return false;
+        // filename, getCloudId() and type may be null; two null values are treated as equal.
+        if(filename == null ? object.filename != null : !filename.equals(object.filename)) return false;
+        if (getCloudId() == null ? object.getCloudId() != null : !getCloudId().equals(object.getCloudId())) return false;
         if (getLastModified() != object.getLastModified()) return false;
-        return type.equals(object.type);
+        return type == null ? object.type == null : type.equals(object.type);
 
     }
 
