@@ -127,7 +127,7 @@ class BYVocabMedia {
         }
 
         //vocab from db - this vocab may have already persisted media
-        if (filecardId > 1) {
+        if (filecardId > 0) {
             val fc = MeltaVex2.dataManager().filecardDAO.loadFilecardForId(filecardId)
             val mediaList = mediaDao.loadMediasforVocab(fc)
             for (m in mediaList) {
