@@ -25,6 +25,7 @@ import net.sqlcipher.database.SQLiteException;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * abstract DataAccessObject (DAO) for the establishing
@@ -139,9 +140,7 @@ public abstract class BYDAOAbstract {
             if (c.getType(colIndex) == Cursor.FIELD_TYPE_INTEGER) {
                 oStream.write(String.valueOf(c.getLong(colIndex)).getBytes(Charset.forName("UTF-8")));
             } else if (c.getType(colIndex) == Cursor.FIELD_TYPE_STRING) {
-                oStream.write(quotejmarksBinary);
-                oStream.write(c.getString(colIndex).getBytes(Charset.forName("UTF-8")));
-                oStream.write(quotejmarksBinary);
+                oStream.write(JSONObject.quote(c.getString(colIndex)).getBytes(Charset.forName("UTF-8")));
             } else if (c.getType(colIndex) == Cursor.FIELD_TYPE_NULL) {
                 oStream.write("null".getBytes(Charset.forName("UTF-8")));
             } else {
