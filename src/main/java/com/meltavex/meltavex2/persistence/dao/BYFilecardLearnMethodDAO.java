@@ -428,6 +428,8 @@ public class BYFilecardLearnMethodDAO extends BYDAOAbstract{
         Cursor cursor = database.rawQuery(SQL_SELECT_LAST_LEARNED_CATEGORY, null);
         if (cursor != null && cursor.moveToFirst()) {
             categoryId = cursor.getLong(0);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return categoryId;
@@ -440,6 +442,8 @@ public class BYFilecardLearnMethodDAO extends BYDAOAbstract{
         Cursor cursor = database.rawQuery(SQL_SELECT_LAST_LEARNED_CATEGORY_FOR_LEARN_METHOD, new String[]{""+learnMethodId});
         if (cursor != null && cursor.moveToFirst()) {
             categoryId = cursor.getLong(0);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return categoryId;
@@ -453,6 +457,8 @@ public class BYFilecardLearnMethodDAO extends BYDAOAbstract{
         Cursor cursor = database.rawQuery(SQL_SELECT_LAST_LEARNED_LESSON_FOR_LEARN_METHOD, new String[]{""+learnMethodId});
         if (cursor != null && cursor.moveToFirst()) {
             lessonId = cursor.getLong(0);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return lessonId;
