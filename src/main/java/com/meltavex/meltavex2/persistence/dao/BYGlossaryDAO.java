@@ -51,10 +51,9 @@ public class BYGlossaryDAO extends BYDAOAbstract {
         // SQLite's "LIMIT a, b" takes the offset first. Offset 20 with limit 10 returns rows 21 to
         // 30 in case-insensitive search_term order.
         List<BYGlossary> entities = loadEntities("SELECT * FROM by_glossary WHERE language = '" + language + "' ORDER BY search_term COLLATE NOCASE LIMIT " + offset + ", " + limit, null, new BYGlossaryRowMapper());
-        // The fallback also fires when a page lies past the end of the user's-language rows. For
-        // example, with 30 rows in that language, offset 40 and limit 20 return German rows 41 to
-        // 60.
-        if(entities.isEmpty()){
+        // The fallback fires only when the user's language has no rows at all. A page past the end
+        // of the user's-language rows stays empty.
+        if(entities.isEmpty() && (offset == 0 || loadEntities("SELECT * FROM by_glossary WHERE language = ? LIMIT 1", new String[]{language}, new BYGlossaryRowMapper()).isEmpty())){
             entities = loadEntities("SELECT * FROM by_glossary WHERE language = '" + DEFAULT_LANGUAGE + "' ORDER BY search_term COLLATE NOCASE LIMIT " + offset + ", " + limit, null, new BYGlossaryRowMapper());
         }
 
@@ -94,7 +93,7 @@ public class BYGlossaryDAO extends BYDAOAbstract {
 
     public List<BYGlossary> searchGlossaryTerm(long offset, long limit, String search_query) {
         List<BYGlossary> entities = searchGlossaryTerm(offset, limit, search_query, language);
-        if(entities.isEmpty()){
+        if(entities.isEmpty() && (offset == 0 || searchGlossaryTerm(0, 1, search_query, language).isEmpty())){
             entities = searchGlossaryTerm(offset, limit, search_query, DEFAULT_LANGUAGE);
         }
         return entities;
@@ -106,7 +105,7 @@ public class BYGlossaryDAO extends BYDAOAbstract {
 
     public List<BYGlossary> searchGlossaryFull(long offset, long limit, String search_query) {
         List<BYGlossary> entities = searchGlossaryFull(offset, limit, search_query, language);
-        if(entities.isEmpty()){
+        if(entities.isEmpty() && (offset == 0 || searchGlossaryFull(0, 1, search_query, language).isEmpty())){
             entities = searchGlossaryFull(offset, limit, search_query, DEFAULT_LANGUAGE);
         }
         return entities;
