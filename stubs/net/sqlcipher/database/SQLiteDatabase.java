@@ -233,6 +233,20 @@ public class SQLiteDatabase {
     }
 
     /**
+     * INSERT OR REPLACE.
+     *
+     * @return the row id of the new row
+     * @throws SQLiteException on error
+     */
+    public long replaceOrThrow(String table, String nullColumnHack, ContentValues initialValues) {
+        try {
+            return database.replaceOrThrow(table, nullColumnHack, initialValues);
+        } catch (android.database.SQLException e) {
+            throw translate(e);
+        }
+    }
+
+    /**
      * @return the number of rows updated
      */
     public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {

@@ -27,7 +27,7 @@ public class BYLearnSessionStatisticDAO extends BYDAOAbstract {
         BYLearnSessionStatisticRowMapper mapper = new BYLearnSessionStatisticRowMapper();
         database.beginTransaction();
         try {
-            database.replace("by_learn_session_statistic", null, mapper.createNewContentValuesFrom(learnSessionStatistic));
+            database.replaceOrThrow("by_learn_session_statistic", null, mapper.createNewContentValuesFrom(learnSessionStatistic));
             database.setTransactionSuccessful();
         } catch (Exception e) {
             BYLogger.log(getClass().getName(), BYLogSettings.Module.DAO, BYLogSettings.Level.e,
