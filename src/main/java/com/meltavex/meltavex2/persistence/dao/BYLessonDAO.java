@@ -381,12 +381,12 @@ public class BYLessonDAO extends BYDAOAbstract {
                 // 1st
                 if(!resolveReferences(downloadedLessons, childLesson, categoryIDsWithCloudId, lessonIdsWithCloudId, i)) {
 
-                    // A lesson is put back only if its parent is still in the list and its
-                    // category is known locally. Otherwise it is dropped for good, and so are its
+                    // A lesson is put back only if its parent is still waiting later in the list and
+                    // its category is known locally. Otherwise it is dropped for good, and so are its
                     // own children once they reach this point.
                     downloadedLessons.remove(childLesson);
                     // 2nd
-                    if(revolveReferencesInList(downloadedLessons, childLesson) && categoryIDsWithCloudId.get(childLesson.getCategoryCloudId()) != null) {
+                    if(revolveReferencesInList(downloadedLessons.subList(i, downloadedLessons.size()), childLesson) && categoryIDsWithCloudId.get(childLesson.getCategoryCloudId()) != null) {
                         downloadedLessons.add(childLesson);
                     }
                     // the next lesson has moved to index i
@@ -498,7 +498,7 @@ public class BYLessonDAO extends BYDAOAbstract {
         cv.put("changed", 1);
 
         String sql = SQL_SELECT_LESSONS +
-                " WHERE deleted = 1 AND fk_category_id = ( SELECT category_id FROM by_category WHERE commercial_category = 1 OR examCategory = 1)" +
+                " WHERE deleted = 1 AND fk_category_id IN ( SELECT category_id FROM by_category WHERE commercial_category = 1 OR examCategory = 1)" +
                 " AND lesson_id IN" +
                                     " (SELECT fk_lesson_id FROM by_filecard WHERE shared = 0 AND changed = 1)";
         List<BYLesson> lessons = super.loadEntities(sql, null, new BYLessonRowMapper());
@@ -742,6 +742,7 @@ public class BYLessonDAO extends BYDAOAbstract {
 
         } catch (Throwable e) {
             BYLogger.log(getClass().getName(), BYLogSettings.Module.DAO, BYLogSettings.Level.e, "Couldn't delete(update) lessens" + ExceptionUtils.getStackTrace(e));
+            return;
         } finally {
             // The transaction is ended only while this thread still holds the database lock.
             if (database.isOpen())
