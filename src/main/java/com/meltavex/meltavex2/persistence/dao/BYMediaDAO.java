@@ -338,7 +338,15 @@ public class BYMediaDAO extends BYDAOAbstract {
                     // carries one.
                     File outputFile = new File(MeltaVex2.mediaDirectory.getAbsoluteFile(), filename);
                     fos = new FileOutputStream(outputFile);
-                    IOUtils.copy(CryptoManager.getInstance().createDecryptInputStream(in), fos);
+                    InputStream decryptIn = CryptoManager.getInstance().createDecryptInputStream(in);
+                    try {
+                        IOUtils.copy(decryptIn, fos);
+                    } finally {
+                        IOUtils.closeQuietly(decryptIn);
+                        IOUtils.closeQuietly(fos);
+                        IOUtils.closeQuietly(in);
+                        IOUtils.closeQuietly(inputStream);
+                    }
                 }
             }
 
@@ -689,7 +697,7 @@ public class BYMediaDAO extends BYDAOAbstract {
 
         // Picks lobby media whose cloud id is not shared by any row without a lobby, so binaries
         // still used outside a lobby keep their files.
-        String sql = "SELECT media_id, fk_filecard_id,fk_lesson_id, media_cloud_id, filename, type, original_name, last_modified, changed, deleted, lobby_id, src FROM by_media m WHERE lobby_id NOT NULL AND media_cloud_id NOT IN (SELECT media_cloud_id FROM by_media WHERE lobby_id IS NULL)";
+        String sql = "SELECT media_id, fk_filecard_id,fk_lesson_id, media_cloud_id, filename, type, original_name, last_modified, changed, deleted, lobby_id, src FROM by_media m WHERE lobby_id NOT NULL AND media_cloud_id NOT IN (SELECT media_cloud_id FROM by_media WHERE lobby_id IS NULL AND media_cloud_id IS NOT NULL)";
 
         List<BYMedia> medias = super.loadEntities(sql, null, new BYMediaRowMapper());
 
@@ -718,19 +726,22 @@ public class BYMediaDAO extends BYDAOAbstract {
 
             Cursor c = this.database.rawQuery(sql, null);
 
+            try {
 
-            while (c.moveToNext()) {
+                while (c.moveToNext()) {
 
-                // The type column must hold a MediaType constant name, or valueOf throws and
-                // reading stops.
-                mediaNameMap.setMediaData(VocabCardState.valueOf(
-                        c.getString(c.getColumnIndex("content_type"))),
-                        MediaType.valueOf(c.getString(c.getColumnIndex("type"))),
-                        c.getString(c.getColumnIndex("filename"))
-                );
+                    // The type column must hold a MediaType constant name, or valueOf throws and
+                    // reading stops.
+                    mediaNameMap.setMediaData(VocabCardState.valueOf(
+                            c.getString(c.getColumnIndex("content_type"))),
+                            MediaType.valueOf(c.getString(c.getColumnIndex("type"))),
+                            c.getString(c.getColumnIndex("filename"))
+                    );
 
+                }
+            } finally {
+                c.close();
             }
-            c.close();
 
         } catch (Exception e) {
 
