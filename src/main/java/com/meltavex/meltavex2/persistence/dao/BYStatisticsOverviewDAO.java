@@ -445,7 +445,7 @@ public class BYStatisticsOverviewDAO extends BYDAOAbstract {
         database.beginTransaction();
         try {
             String updateQuery = "UPDATE by_statistics_overview SET favourite_card_count = (" +
-                    "SELECT count(*) FROM by_filecard WHERE fk_lesson_Id = lesson_Id AND favourite = 1)";
+                    "SELECT count(*) FROM by_filecard WHERE fk_lesson_Id = lesson_Id AND favourite = 1 AND deleted = 0)";
             database.execSQL(updateQuery);
             database.setTransactionSuccessful();
         } catch (Exception e) {
