@@ -139,7 +139,8 @@ public class BYFilecardRowMapper extends BYContentRowMapper implements BYRowMapp
             insertStatementFilecard.bindNull(8);
         } else if (f instanceof BYFilecardCloze) {
             insertStatementFilecard.bindLong(5, DISC_FILECARDCLOZETEXT);   // spec discriminator
-            insertStatementFilecard.bindString(8, ((BYFilecardCloze) f).getAnswer());
+            String clozeAnswer = ((BYFilecardCloze) f).getAnswer();
+            insertStatementFilecard.bindString(8, clozeAnswer == null ? "" : clozeAnswer);
             // Parameters 14 to 16 are filled only for cloze cards; the check after the common
             // fields binds NULL to them for every other type.
             insertStatementFilecard.bindString(14, f.getDisplayType());
