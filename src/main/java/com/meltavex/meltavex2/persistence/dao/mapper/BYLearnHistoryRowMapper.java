@@ -51,7 +51,7 @@ public class BYLearnHistoryRowMapper implements BYRowMapper<BYLearnHistory> {
 		int right_answered_count = c.getInt(c.getColumnIndex(COLUMN_RIGHT_ANSWERED_COUNT));
 		int wrong_answered_count = c.getInt(c.getColumnIndex(COLUMN_WRONG_ANSWERED_COUNT));
 		int number_of_filecards_answered = c.getInt(c.getColumnIndex(COLUMN_FILECARDS_ANSWERED));
-		float factor_of_success = c.getInt(c.getColumnIndex(COLUMN_FACTOR_OF_SUCCESS));
+		float factor_of_success = c.getFloat(c.getColumnIndex(COLUMN_FACTOR_OF_SUCCESS));
 		long last_modified = c.getLong(c.getColumnIndex(COLUMN_LAST_MODIFIED));
 		Long exam_ref = c.getLong(c.getColumnIndex(COLUMN_EXAM_REF));
 		long duration_ms = c.getLong(c.getColumnIndex(COLUMN_DURATION_MS));
