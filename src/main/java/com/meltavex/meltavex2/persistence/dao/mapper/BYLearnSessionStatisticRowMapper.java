@@ -31,8 +31,8 @@ public class BYLearnSessionStatisticRowMapper extends BYContentRowMapper impleme
         String uuid = cursor.getString(cursor.getColumnIndex(COLUMN_UUID));
         long start = cursor.getLong(cursor.getColumnIndex(COLUMN_START_TIME));
         long duration = cursor.getLong(cursor.getColumnIndex(COLUMN_DURATION));
-        double startTarget = cursor.getInt(cursor.getColumnIndex(COLUMN_START_TARGET));
-        double endTarget = cursor.getInt(cursor.getColumnIndex(COLUMN_END_TARGET));
+        double startTarget = cursor.getDouble(cursor.getColumnIndex(COLUMN_START_TARGET));
+        double endTarget = cursor.getDouble(cursor.getColumnIndex(COLUMN_END_TARGET));
         int learnMethod = cursor.getInt(cursor.getColumnIndex(COLUMN_FK_LEARNING_METHOD_ID));
         int variant = cursor.getInt(cursor.getColumnIndex(COLUMN_VARIANT));
         int rating = cursor.getInt(cursor.getColumnIndex(COLUMN_RATING));
