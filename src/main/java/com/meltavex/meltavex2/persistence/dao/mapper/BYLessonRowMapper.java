@@ -57,8 +57,8 @@ public class BYLessonRowMapper extends BYContentRowMapper implements BYRowMapper
         String mediaName = cursor.getString(cursor.getColumnIndex(COLUMN_LESSON_MEDIA_NAME));
         Long learnGroupRef = cursor.getLong(cursor.getColumnIndex(COLUMN_LESSON_LEARNGROUP_REF));
         Long learnGroupExamRef = cursor.getLong(cursor.getColumnIndex(COLUMN_LESSON_LEARNGROUPEXAM_REF));
-        // Any non-zero stored value counts as passed.
-        Boolean passed = cursor.getInt(cursor.getColumnIndex(COLUMN_LESSON_PASSED)) !=0;
+        // A NULL stays null; any non-zero stored value counts as passed.
+        Boolean passed = cursor.isNull(cursor.getColumnIndex(COLUMN_LESSON_PASSED)) ? null : cursor.getInt(cursor.getColumnIndex(COLUMN_LESSON_PASSED)) !=0;
         String progress = cursor.getString(cursor.getColumnIndex(COLUMN_LESSON_PROGRESS));
         boolean isDemo = cursor.getInt(cursor.getColumnIndex(COLUMN_LESSON_IS_DEMO)) !=0;
         mObj.setLessonId(lessonId);
