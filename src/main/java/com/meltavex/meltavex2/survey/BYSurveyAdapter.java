@@ -74,6 +74,9 @@ public class BYSurveyAdapter extends RecyclerView.Adapter<BYSurveyAdapter.ViewHo
                 holder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.learnselectionLessonItemBackgroundSelected));
             } else {
                 holder.myCheckbox.setChecked(false);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    holder.myCheckbox.setBackgroundTintList(null);
+                }
                 holder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.learnselectionLessonItemBackground));
             }
             holder.myCheckbox.setVisibility(View.VISIBLE);
