@@ -75,6 +75,7 @@ public class BYSurveyAgeActivity extends FragmentActivity {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                ageValue = min + (seekBar.getProgress() * step);
                 seekBar.setAlpha(1);
                 textview_survey_max.setAlpha(1);
                 textview_survey_min.setAlpha(1);
