@@ -123,7 +123,7 @@ public class BYSurveyChooseItemsActivity extends FragmentActivity implements BYS
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        Log.d("failure", t.getMessage());
+                        Log.d("failure", String.valueOf(t.getMessage()));
                         createErrorDialog();
                     }
                 });
@@ -170,6 +170,10 @@ public class BYSurveyChooseItemsActivity extends FragmentActivity implements BYS
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         Log.d("responseSurvey", response.toString());
                         mProgressBar.setVisibility(View.GONE);
+                        if (!response.isSuccessful()) {
+                            createErrorDialog();
+                            return;
+                        }
                         Intent intent = new Intent(getApplicationContext(), BYSurveyDone.class);
                         startActivity(intent);
                         finish();
@@ -177,7 +181,7 @@ public class BYSurveyChooseItemsActivity extends FragmentActivity implements BYS
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        Log.d("failurePostSurvey", t.getMessage());
+                        Log.d("failurePostSurvey", String.valueOf(t.getMessage()));
                         createErrorDialog();
                     }
                 });
