@@ -80,8 +80,8 @@ public class ActivityStateHandler {
      * @param activity the activity that currently is the context.
      */
     public static void onResume(Activity activity) {
-        // The start time is written only once, while the stored value is still 0, so later resumes
-        // do not move it.
+        // The start time is written only while the stored value is 0, which each pause sets
+        // again, so a repeated resume without a pause does not move it.
         setAppUsageStartTime();
         Log.d(TAG, "RESUME " + activity.getClass().getSimpleName());
 
@@ -197,6 +197,7 @@ public class ActivityStateHandler {
 
         long fullUsageAppTime = prefs.getLong(fullUsageTime, 0);
         prefsEditor.putLong(fullUsageTime, currentTime - startUsageAppTime + fullUsageAppTime);
+        prefsEditor.putLong(startUsageTime, 0L);
         prefsEditor.apply();
 
     }
