@@ -330,6 +330,8 @@ class BYChangeServerActivity : BYAbstractActivity() {
             )
         }
         launch(Dispatchers.Main){
+            // The text changed while the ping ran; the newer check decides the layout.
+            if (url != currentUrl) return@launch
             if(BYApplication.isOnline(this@BYChangeServerActivity)) {
                 if (rightReadUrl) {
                     setCorrectLayoutDesign()
