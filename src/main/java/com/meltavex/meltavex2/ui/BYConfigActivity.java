@@ -209,13 +209,8 @@ public class BYConfigActivity extends BYSettingsActivity implements
 
         // Replaces the process-wide default handler. Any uncaught exception on any thread restarts
         // the app, and this stays in effect after this screen closes.
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-
-            @Override
-            public void uncaughtException(Thread thread, Throwable ex) {
-                LogoutHelper.restartApp(context);
-            }
-        });
+        final Context appContext = getApplicationContext();
+        Thread.setDefaultUncaughtExceptionHandler((Thread thread, Throwable ex) -> LogoutHelper.restartApp(appContext));
     }
 
     @Override

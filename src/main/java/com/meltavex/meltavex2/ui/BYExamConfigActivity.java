@@ -49,13 +49,8 @@ public class BYExamConfigActivity extends BYSettingsActivity implements OnShared
         updateSummary(true, bySharedPref, "");
 
         // Restart the app on any uncaught exception
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-
-            @Override
-            public void uncaughtException(Thread thread, Throwable ex) {
-                LogoutHelper.restartApp(context);
-            }
-        });
+        final Context appContext = getApplicationContext();
+        Thread.setDefaultUncaughtExceptionHandler((Thread thread, Throwable ex) -> LogoutHelper.restartApp(appContext));
 
     }
 

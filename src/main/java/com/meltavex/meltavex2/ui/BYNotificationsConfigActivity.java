@@ -86,12 +86,8 @@ public class BYNotificationsConfigActivity extends BYSettingsActivity implements
 		updateSummary(true, bySharedPref, "");
 
 		//Restart app after uncaught exception
-		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-			@Override
-			public void uncaughtException(Thread thread, Throwable ex) {
-				LogoutHelper.restartApp(context);
-			}
-		});
+		final Context appContext = getApplicationContext();
+		Thread.setDefaultUncaughtExceptionHandler((Thread thread, Throwable ex) -> LogoutHelper.restartApp(appContext));
 	}
 
 	@Override
