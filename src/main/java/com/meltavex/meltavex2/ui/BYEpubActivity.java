@@ -171,7 +171,6 @@ public class BYEpubActivity extends BYAbstractActivity implements View.OnTouchLi
     @Override
     protected void onPause() {
         super.onPause();
-        epubView.loadUrl("javascript:getCfiPosition();");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             epubView.evaluateJavascript("getCfiPosition();", null);
         } else {
@@ -182,6 +181,9 @@ public class BYEpubActivity extends BYAbstractActivity implements View.OnTouchLi
     @Override
     protected void onDestroy() {
         epubView.clearCache(true);
+        epubViewPlaceholder.removeView(epubView);
+        epubView.removeJavascriptInterface("Android");
+        epubView.destroy();
         super.onDestroy();
     }
 
