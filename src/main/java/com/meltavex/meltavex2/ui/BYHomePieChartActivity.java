@@ -82,6 +82,7 @@ public class BYHomePieChartActivity extends BYAbstractMenuActivity {
     private int mOldVal;
     private int mCurrentLearnmethod;
     private boolean privacySettingsStarted;
+    private boolean notificationPermissionRequested;
     /**
      * Registered as a field initializer because AndroidX requires result launchers to be
      * registered before the activity reaches STARTED. The grant result is stored under
@@ -212,7 +213,9 @@ public class BYHomePieChartActivity extends BYAbstractMenuActivity {
     private boolean requestNotificationPermissionIfNeeded() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                 == PackageManager.PERMISSION_DENIED
-                && !shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
+                && !shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)
+                && !notificationPermissionRequested) {
+            notificationPermissionRequested = true;
             requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
             return true;
         }
