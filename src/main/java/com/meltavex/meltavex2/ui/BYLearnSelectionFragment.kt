@@ -601,12 +601,14 @@ class BYLearnSelectionFragment : Fragment() {
   fun updateLearnSelection() {
     val learnSelection = MeltaVex2.dataManager().learnSelectionDAO.loadLearnSelection(
             category, learnMethodId)
-    // Mark learnSelection as changed
-    learnSelection.changed = true
-    learnSelection.lastModified = Date().time
-    learnSelection.lessonIds = selectedLessonIds
-    MeltaVex2.dataManager().learnSelectionDAO.updateLearnSelection(learnSelection)
-    MeltaVex2.dataManager().statisticsOverviewDAO.updateInSelection()
+    if (learnSelection != null) {
+      // Mark learnSelection as changed
+      learnSelection.changed = true
+      learnSelection.lastModified = Date().time
+      learnSelection.lessonIds = selectedLessonIds
+      MeltaVex2.dataManager().learnSelectionDAO.updateLearnSelection(learnSelection)
+      MeltaVex2.dataManager().statisticsOverviewDAO.updateInSelection()
+    }
 
     bySharedPreferencesUtil.resetExamQueue()
     updateButtonText()
