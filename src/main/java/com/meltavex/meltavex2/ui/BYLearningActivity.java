@@ -182,10 +182,11 @@ public class BYLearningActivity extends BYAbstractActivity implements BYFilecard
         try {
             File file = getApplicationContext().getFileStreamPath(learnSessionFilename);
             if(!file.exists())return;
-            FileInputStream fis = getApplicationContext().openFileInput(learnSessionFilename);
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            BYLearnController learnController = (BYLearnController) ois.readObject();
-            ois.close();
+            BYLearnController learnController;
+            try (FileInputStream fis = getApplicationContext().openFileInput(learnSessionFilename);
+                 ObjectInputStream ois = new ObjectInputStream(fis)) {
+                learnController = (BYLearnController) ois.readObject();
+            }
             BYLearnController.getInstance().setLearnControllerAfterRestore(learnController);
             BYLearnController.getInstance().restoreLearnController(learnController);
             // Adds the receiver again so messages from the restored controller reach this
@@ -202,10 +203,10 @@ public class BYLearningActivity extends BYAbstractActivity implements BYFilecard
         // Must run before writeObject so the controller is in a serialisable state.
         BYLearnController.getInstance().prepareForSerialization();
         try {
-            FileOutputStream fos = getApplicationContext().openFileOutput(learnSessionFilename, MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(BYLearnController.getInstance());
-            oos.close();
+            try (FileOutputStream fos = getApplicationContext().openFileOutput(learnSessionFilename, MODE_PRIVATE);
+                 ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                oos.writeObject(BYLearnController.getInstance());
+            }
         } catch (Exception ex) {
             BYLogger.log(this.getClass().getName(), BYLogSettings.Module.UI,
                     BYLogSettings.Level.e, ExceptionUtils.getStackTrace(ex));
@@ -310,7 +311,7 @@ public class BYLearningActivity extends BYAbstractActivity implements BYFilecard
             showNoCardsInErrorDialog();
         }
 
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || filecard != null) {
             if(filecard == null) {
                 showNextQuestion();
                 // The first card is shown without animation, and every card after it animates.
@@ -781,13 +782,13 @@ public class BYLearningActivity extends BYAbstractActivity implements BYFilecard
     }
 
     /**
-     * Rebuilds the answer page only for vocab cards and for text cards while twistCards is set.
+     * Rebuilds the answer page for vocab cards and text cards.
      * Other types are left unchanged.
      */
     public void loadAnswer(BYFilecard filecard){
         if (filecard.isVocabCard()) {
             showAnswerVocab((BYFilecardText) filecard);
-        } else if (filecard instanceof BYFilecardText && twistCards == true) {
+        } else if (filecard instanceof BYFilecardText) {
             loadAnswerText((BYFilecardText) filecard);
         }
 
