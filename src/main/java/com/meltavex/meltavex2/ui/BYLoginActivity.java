@@ -515,6 +515,7 @@ public class BYLoginActivity extends BYAbstractLoginActivity {
         final Intent intentBr = new Intent("updateBroadcast");
         intentBr.putExtra("INTENT_MSG_KEY", 521);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intentBr);
+        isSubserver = false;
         setNormalLogin();
     }
 
@@ -583,6 +584,10 @@ public class BYLoginActivity extends BYAbstractLoginActivity {
         call.enqueue(new Callback<List<ServerConfigData>>() {
             @Override
             public void onResponse(Call<List<ServerConfigData>> call, final Response<List<ServerConfigData>> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
+                    return;
+                }
                 serverlist = response.body();
                 if (serverlist != null) {
                     Collections.sort(serverlist, (m1, m2) -> m1.getSchoolName().compareToIgnoreCase(m2.getSchoolName()));
