@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -126,15 +127,12 @@ public class BYLongtermConfigActivity extends BYSettingsActivity
         updateSummary(true, bySharedPref, "");
 
         // restart the app on any uncaught exception
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-
-            @Override
-            public void uncaughtException(Thread arg0, Throwable arg1) {
-                // This replaces the process-wide default handler for every thread, not just this
-                // screen. It keeps a reference to this activity.
-                LogoutHelper.restartApp(context);
-            }
-
+        final Context appContext = getApplicationContext();
+        Thread.setDefaultUncaughtExceptionHandler((arg0, arg1) -> {
+            // This replaces the process-wide default handler for every thread, not just this
+            // screen. It only keeps the application context.
+            Log.e("BYLongtermConfigActivity", "Uncaught exception in " + arg0.getName(), arg1);
+            LogoutHelper.restartApp(appContext);
         });
     }
 
