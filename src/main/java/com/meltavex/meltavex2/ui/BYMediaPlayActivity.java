@@ -30,6 +30,7 @@ public class BYMediaPlayActivity extends BYAbstractActivity {
     private static final String STATE_POSITION = "position";
 
     private VideoView videoView;
+    private DecryptVideoTask decryptVideoTask;
     private String mediaName;
     private int position;
 
@@ -68,7 +69,8 @@ public class BYMediaPlayActivity extends BYAbstractActivity {
             showVideoNotAvailable();
             return;
         }
-        new DecryptVideoTask(this).execute(mediaName);
+        decryptVideoTask = new DecryptVideoTask(this);
+        decryptVideoTask.execute(mediaName);
     }
 
     private static String findMediaName(Intent intent) {
@@ -110,6 +112,9 @@ public class BYMediaPlayActivity extends BYAbstractActivity {
 
     @Override
     protected void onDestroy() {
+        if (decryptVideoTask != null && decryptVideoTask.progressDialog.isShowing()) {
+            decryptVideoTask.progressDialog.dismiss();
+        }
         videoView.stopPlayback();
         if (mediaName != null) {
             // Removes the decrypted copy, so the plain video does not stay in the cache.
@@ -148,6 +153,9 @@ public class BYMediaPlayActivity extends BYAbstractActivity {
                 progressDialog.dismiss();
             }
             if (isFinishing() || isDestroyed()) {
+                if (path != null && !isChangingConfigurations()) {
+                    BYMediaManager.getInstance().reset(mediaName);
+                }
                 return;
             }
             if (path == null) {
