@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -71,9 +72,11 @@ public class BYPowerConfigActivity extends BYSettingsActivity implements SharedP
         updateSummary(true, bySharedPref, "");
         // This replaces the process-wide default handler. From then on, an uncaught exception on
         // any thread restarts the app through LogoutHelper, even after this activity is gone.
+        final Context appContext = context.getApplicationContext();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-            	LogoutHelper.restartApp(context);
+            	Log.e("BYPowerConfigActivity", "Uncaught exception", paramThrowable);
+            	LogoutHelper.restartApp(appContext);
             }
         });
     }
