@@ -82,7 +82,9 @@ class BYRecordAudioFragment(
                 stopRecording()
             } else {
                 startRecording()
-                binding.recordingButton.setImageResource(R.drawable.ic_stop)
+                if (isRecording) {
+                    binding.recordingButton.setImageResource(R.drawable.ic_stop)
+                }
             }
         }
 
@@ -109,7 +111,8 @@ class BYRecordAudioFragment(
         // not 14000.
         binding.skipSecForward.setOnClickListener {
             player?.let { player ->
-                player.seekTo(player.currentPosition + 5000)
+                currentPlayerPosition = player.currentPosition + 5000
+                player.seekTo(currentPlayerPosition)
             } ?: run {
                 // A recording shorter than one skip step jumps straight to its end.
                 if (updatedTime < SKIP) {
@@ -129,7 +132,8 @@ class BYRecordAudioFragment(
         // Only the no-player path clamps at 0. The player path passes the raw target to seekTo.
         binding.skipSecBack.setOnClickListener {
             player?.let { player ->
-                player.seekTo(player.currentPosition - 5000)
+                currentPlayerPosition = player.currentPosition - 5000
+                player.seekTo(currentPlayerPosition)
             } ?: run {
                 // Not less than 0
                 currentPlayerPosition = currentPlayerPosition.minus(SKIP).coerceAtLeast(0)
@@ -240,6 +244,7 @@ class BYRecordAudioFragment(
             binding.playRecordedAudioButton.setImageResource(R.drawable.ic_pause)
             player.start()
         } else {
+            stopPlayer()
             startPlayer()
         }
     }
@@ -341,13 +346,20 @@ class BYRecordAudioFragment(
                     mAudioManager.getPublicAudioFile().path
                 )
 
-                // If prepare fails, isRecording stays false, the recorder is dropped and no timer
-                // starts.
+                // If prepare fails, isRecording stays false, the recorder is released and dropped
+                // and no timer starts.
                 try {
                     tempRecorder.prepare()
                     isRecording = true
                 } catch (ex: IOException) {
                     isRecording = false
+                    tempRecorder.release()
+                    BYLogger.log(
+                        "BYRecordAudioFragment startRecording",
+                            BYLogSettings.Module.UI,
+                            BYLogSettings.Level.e,
+                            ExceptionUtils.getStackTrace(ex)
+                    )
                 }
 
                 if (isRecording) {
