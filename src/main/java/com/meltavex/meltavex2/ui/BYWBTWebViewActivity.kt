@@ -60,9 +60,7 @@ class BYWBTWebViewActivity : AppCompatActivity() {
         // get webview
         webView = findViewById(R.id.info_webview)
 
-        if (null == savedInstanceState) {
-            initWebViewAndCookies(webView)
-        }
+        initWebViewAndCookies(webView)
     }
 
     private fun initWebViewAndCookies(webView: WebView) {
