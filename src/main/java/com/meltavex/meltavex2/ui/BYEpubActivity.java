@@ -2,6 +2,7 @@ package com.meltavex.meltavex2.ui;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
@@ -90,7 +91,11 @@ public class BYEpubActivity extends BYAbstractActivity implements View.OnTouchLi
                     public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                         if (!url.startsWith("file")) {
                             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            view.getContext().startActivity(i);
+                            try {
+                                view.getContext().startActivity(i);
+                            } catch (ActivityNotFoundException e) {
+                                // no installed app handles this link; ignore it
+                            }
                         } else {
                             view.loadUrl(url);
                         }

@@ -1,5 +1,6 @@
 package com.meltavex.meltavex2.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -604,8 +605,12 @@ public class BYLearningActivity extends BYAbstractActivity implements BYFilecard
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Every link opens outside the app and returns true, so the WebView always stays
                 // on the card page.
-                view.getContext().startActivity(
-                        new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    view.getContext().startActivity(
+                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // no installed app handles this link; ignore it
+                }
                 return true;
             }
         });
@@ -624,8 +629,12 @@ public class BYLearningActivity extends BYAbstractActivity implements BYFilecard
         webViewAnswer.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.getContext().startActivity(
-                        new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    view.getContext().startActivity(
+                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // no installed app handles this link; ignore it
+                }
                 return true;
             }
         });
