@@ -79,7 +79,6 @@ public class BYAcceptLegalsDialog extends BYRetainableDialogFragment {
                     localUser.setAcceptedLegalVersion(legals.get("current_legal_version").getAsInt());
                     MeltaVex2.dataManager().getUserDAO().updateUser(localUser);
                     TaskFactory.startNew(onFinished);
-                    onFinished.call();
                 }
                 return null;
             }
