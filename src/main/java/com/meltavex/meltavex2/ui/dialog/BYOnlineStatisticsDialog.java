@@ -65,6 +65,7 @@ public class BYOnlineStatisticsDialog extends BYRetainableDialogFragment {
     private TextView repeatTextView;
     private TextView[] boxTextViews;
     private TimerTask timeUpdater;
+    private Timer timer;
     /**
      * Created with the constructing thread's looper; the timer posts to it so that views are
      * touched only on that thread.
@@ -310,8 +311,12 @@ public class BYOnlineStatisticsDialog extends BYRetainableDialogFragment {
             }
         };
 
-        // First update after one second, then every second until onDismiss cancels the task.
-        new Timer().schedule(timeUpdater, 1000, 1000);
+        // First update after one second, then every second until onDismiss cancels the timer.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
+        timer.schedule(timeUpdater, 1000, 1000);
     }
 
     public void setSession(BYLearnSession session) {
@@ -330,6 +335,10 @@ public class BYOnlineStatisticsDialog extends BYRetainableDialogFragment {
         if (this.timeUpdater != null) {
             this.timeUpdater.cancel();
             this.timeUpdater = null;
+        }
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
         }
     }
 
