@@ -118,7 +118,7 @@ public class BYProgressDialog extends ProgressDialog {
      * This Method sets the progress of the Progressbar
      */
     public void setProgress(int progress) {
-        if (this.progressBar1 == null && this.stepsTextView == null) {
+        if (this.progressBar1 == null || this.stepsTextView == null) {
             Log.e(TAG, "ProgressBar1 | StepsTextView is null");
         } else {
             this.progressBar1.setProgress(progress);
