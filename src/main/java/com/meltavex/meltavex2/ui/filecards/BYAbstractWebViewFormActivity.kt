@@ -220,7 +220,7 @@ abstract class BYAbstractWebViewFormActivity<T : BYFilecard>(protected var filec
     abstract inner class FilecardJavaScriptInterface {
         @JavascriptInterface
         fun getTopOfTextField(heightInPixel: String) {
-            val metrics = DisplayMetrics()
+            val metrics = resources.displayMetrics
             val density = metrics.density
             heightInDensityPixel = ceil((heightInPixel.toInt() * density).toDouble()).toInt()
         }
