@@ -54,7 +54,7 @@ class BYMCFilecardWebViewFormActivity : BYAbstractWebViewFormActivity<BYFilecard
 
         filecard.crib?.let {
             if (it.isNotBlank()) {
-                isCribVisible = true
+                isCribVisible = false
                 showCribTextField()
             }
         }
@@ -207,9 +207,9 @@ class BYMCFilecardWebViewFormActivity : BYAbstractWebViewFormActivity<BYFilecard
 						(flipper.parent.parent as LinearLayout).findViewById<View>(R.id.showInfoFlipperLinearLayout_editor)
 					val disappearing = if (flipperLayout.visibility == View.GONE) {
 						flipperLayout.visibility = View.VISIBLE
-						true
-					} else {
 						false
+					} else {
+						true
 					}
 
 					val listener = object : Animation.AnimationListener {
