@@ -250,9 +250,9 @@ class BYMCFilecardWebViewFormActivity : BYAbstractWebViewFormActivity<BYFilecard
     }
 
 	override fun getHTMLFromFilecard(): String {
-		var html = (filecard.question.orEmpty() + filecard.crib)
+		var html = (filecard.question.orEmpty() + filecard.crib.orEmpty())
 		filecard.choices.forEach { choice ->
-			html += choice.answer + choice.explanation
+			html += choice.answer.orEmpty() + choice.explanation.orEmpty()
 		}
 		return html
 	}

@@ -47,7 +47,7 @@ class BYTextFilecardWebViewFormActivity :
         cribText?.let {
             if (cribText.isNotBlank()) {
                 // has text
-                isCribVisible = true
+                isCribVisible = false
                 showCribTextField()
             }
         }
@@ -84,7 +84,7 @@ class BYTextFilecardWebViewFormActivity :
     }
 
     override fun getHTMLFromFilecard(): String {
-        return (filecard.question ?: "") + filecard.crib + filecard.answer
+        return (filecard.question ?: "") + (filecard.crib ?: "") + filecard.answer
     }
 
     override fun htmlInputFromEditor() {
