@@ -422,7 +422,7 @@ class BYVocabFilecardWebViewFormActivity : BYAbstractWebViewFormActivity<BYFilec
             // An existing image brings up the replace, delete or cancel dialog instead of opening
             // the picker directly.
             if (mVocabMedia.hasImage(lastTappedVocabCardState())) {
-                dialogImageVocab()
+                runOnUiThread { dialogImageVocab() }
             } else {
                 openCameraOrGallery(1)
                 BYUtility.hideKeyboardFrom(applicationContext, binding.webviewFullScreenEditor)
@@ -432,7 +432,7 @@ class BYVocabFilecardWebViewFormActivity : BYAbstractWebViewFormActivity<BYFilec
         @JavascriptInterface
         override fun jsOpenAudioRecorder() {
             if (mVocabMedia.hasAudio(lastTappedVocabCardState())) {
-                dialogAudioVocab()
+                runOnUiThread { dialogAudioVocab() }
             } else {
                 openAudioRecorder()
                 BYUtility.hideKeyboardFrom(applicationContext, binding.webviewFullScreenEditor)
