@@ -233,7 +233,7 @@ public class LearnSlotHandler {
             SimpleLearnSlot learnSlot = learnSlotTmp.getLearnSlot();
             LearnCoach learnCoach = getLearnCoachByLearnSlot(learnCoaches, learnSlotTmp);
             if (learnCoach == null) {
-                return;
+                continue;
             }
             SimpleLearnCoach simpleLearnCoach = learnCoach.getLearnCoach();
             switch (learnSlot.getStatus()) {
@@ -305,7 +305,7 @@ public class LearnSlotHandler {
         calendarNow.setTimeInMillis(System.currentTimeMillis());
         calendarReminder.set(Calendar.YEAR, calendarNow.get(Calendar.YEAR));
         calendarReminder.set(Calendar.WEEK_OF_YEAR, calendarNow.get(Calendar.WEEK_OF_YEAR));
-        if (calendarReminder.getTime().getTime() <= calendarNow.getTime().getTime()) {
+        while (calendarReminder.getTime().getTime() <= calendarNow.getTime().getTime()) {
             calendarReminder.add(Calendar.WEEK_OF_YEAR, 1);
         }
         return calendarReminder;
