@@ -112,6 +112,9 @@ public class RNLearnCoachActivity extends RNAbstractActivity {
     }
 
     private void sendEvent(ReactContext reactContext, String eventName, @Nullable WritableMap params) {
+        if (reactContext == null) {
+            return;
+        }
         reactContext
                 .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit(eventName, params);
