@@ -186,7 +186,9 @@ public class BYNumberPickerPreference extends DialogPreference {
 		}
 		SavedState myState = (SavedState) state;
 		super.onRestoreInstanceState(myState.getSuperState());
-		editText.setText("" + myState.value);
+		if (editText != null) {
+			editText.setText("" + myState.value);
+		}
 	}
 
 	private static class SavedState extends BaseSavedState {
@@ -243,7 +245,8 @@ public class BYNumberPickerPreference extends DialogPreference {
 				button.removeCallbacks(repetitionRunnable);
 				button.performClick();
 				button.postDelayed(repetitionRunnable, REPEAT_DELAY);
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 				button.removeCallbacks(repetitionRunnable);
 				button.setPressed(false);
 			}
