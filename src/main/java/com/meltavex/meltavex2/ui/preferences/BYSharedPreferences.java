@@ -336,6 +336,10 @@ public class BYSharedPreferences implements SharedPreferences {
             if (key.equals("username") || key.equals("password")) {
                 BYUser user = BYSharedPreferences.this.dataManager.getUserDAO().loadUser();
 
+                if (user == null) {
+                    return this;
+                }
+
                 if (key.equals("username")) {
                     user.setUsername(value);
                 }
