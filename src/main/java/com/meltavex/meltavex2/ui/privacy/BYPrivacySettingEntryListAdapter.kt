@@ -43,6 +43,7 @@ internal class BYPrivacySettingEntryListAdapter(var entries: List<BYPrivacySetti
         holder.listItemPrivacySettingEntryBinding.entry = entry
 
         // The checkbox state is set by hand from isConsented, not through the bound entry.
+        holder.listItemPrivacySettingEntryBinding.consentCheckBox.setOnCheckedChangeListener(null)
         holder.listItemPrivacySettingEntryBinding.consentCheckBox.isChecked = entry.isConsented
         // Each toggle is reported with this row's option, so the listener keeps the user's
         // selection.
