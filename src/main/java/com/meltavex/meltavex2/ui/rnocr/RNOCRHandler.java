@@ -95,6 +95,10 @@ public class RNOCRHandler extends ReactContextBaseJavaModule {
             // The reported parentId is the one passed in, which is the parent of the first lesson
             // in the chain.
             addVocabulariesToMeltavex(lesson.getLessonId(), categoryId, parentId, lessonValue, vocabularies, promise);
+        } else {
+            WritableMap result = Arguments.createMap();
+            result.putDouble("categoryId", categoryId);
+            promise.resolve(result);
         }
     }
 
