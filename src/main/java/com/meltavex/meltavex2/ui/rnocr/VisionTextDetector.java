@@ -61,6 +61,7 @@ public class VisionTextDetector extends ReactContextBaseJavaModule {
                             new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
+                                    promise.reject(e);
                                 }
                             });
         } catch(IOException e){
@@ -71,7 +72,7 @@ public class VisionTextDetector extends ReactContextBaseJavaModule {
 
     private void identifyLanguage(final Text text, final String uri, final double imageHeight, final double imageWidth, final Promise promise){
 
-        LanguageIdentifier languageIdentifier = LanguageIdentification.getClient();
+        final LanguageIdentifier languageIdentifier = LanguageIdentification.getClient();
 
         languageIdentifier.identifyLanguage(text.getText())
                 .addOnSuccessListener(
@@ -94,6 +95,7 @@ public class VisionTextDetector extends ReactContextBaseJavaModule {
                                     resultMap.putString("language", "");
                                 }
 
+                                languageIdentifier.close();
                                 promise.resolve(resultMap);
                             }
                         })
@@ -101,6 +103,8 @@ public class VisionTextDetector extends ReactContextBaseJavaModule {
                         new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
+                                languageIdentifier.close();
+                                promise.reject(e);
                             }
                         });
     }
