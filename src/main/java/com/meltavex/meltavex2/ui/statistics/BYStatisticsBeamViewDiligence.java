@@ -152,9 +152,8 @@ public class BYStatisticsBeamViewDiligence extends View {
     }
 
     /**
-     * The segment ends at the fixed x of 350. Its end y is offset from currentPoint.y by
-     * currentPoint.x times the slope, so it lands at the next point's height when currentPoint.x
-     * is 350.
+     * The segment ends at the view's right edge. Its end y is offset from currentPoint.y by
+     * currentPoint.x times the slope, so it lands halfway towards the next point's height.
      */
     private void drawLineBetweenCurrentAndNextPoint(Canvas canvas, Paint linePainer){
         nextPoint = calculatePositionOfPoint(canvas,diliganceSecondsNext);
@@ -162,9 +161,9 @@ public class BYStatisticsBeamViewDiligence extends View {
         final float widthOfGradient = currentPoint.x * gradientAbs;
 
         if (currentPoint.y <= nextPoint.y) {
-            canvas.drawLine(currentPoint.x, currentPoint.y, 350, currentPoint.y + widthOfGradient , linePainer);
+            canvas.drawLine(currentPoint.x, currentPoint.y, getWidth(), currentPoint.y + widthOfGradient , linePainer);
         } else {
-            canvas.drawLine(currentPoint.x, currentPoint.y, 350, currentPoint.y - widthOfGradient, linePainer);
+            canvas.drawLine(currentPoint.x, currentPoint.y, getWidth(), currentPoint.y - widthOfGradient, linePainer);
         }
     }
 
@@ -253,11 +252,11 @@ public class BYStatisticsBeamViewDiligence extends View {
     }
 
     /**
-     * Always returns 350, the same x the segment methods draw to or from. Both arguments are
-     * ignored.
+     * Always returns the view width, the distance between neighbouring centres. Both arguments
+     * are ignored.
      */
     private float calculateDelatX(float currentX, float x){
-        return 350;
+        return getWidth();
     }
 
     private float calculateGradient(float deltaX, float deltaY) {
