@@ -59,15 +59,15 @@ public class BYStatisticsBeamViewProspect extends View {
         if(countOfCardsInCurrentBox != 0){
             Rect boxCreator = calculateBounds(canvas);
             Paint textField = createTextField();
-            textField.getTextBounds(countOfCardsInCurrentBox+"",0,
+            textField.getTextBounds((int)countOfCardsInCurrentBox+"",0,
                     String.valueOf(
-                            countOfCardsInCurrentBox).length(),
+                            (int)countOfCardsInCurrentBox).length(),
                     textBoundsRect);
 
             // Shortens the bar by the label width so the label fits to its right. For example, a
             // 600 px width with 30 of 120 cards gives 150. A 24 px label ends the bar at 126, and
             // the text starts at 136.
-            boxCreator.right -= textBoundsRect.width();
+            boxCreator.right = Math.max(boxCreator.left, boxCreator.right - textBoundsRect.width());
 
             canvas.drawRect(boxCreator,boxPaint);
             int height = Math.abs(textBoundsRect.top - textBoundsRect.bottom);
