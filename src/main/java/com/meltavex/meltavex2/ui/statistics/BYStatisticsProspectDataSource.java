@@ -70,6 +70,7 @@ public class BYStatisticsProspectDataSource implements Serializable {
 		Date today = new Date(BYUtility.getCurrentUTCMidnightInMillis());
 
 		mProspectNextSevenDays = calculateNextSevenDaysMap();
+		mMaxCards = 0;
 
 		BYLongTermMemory longTermMemory = new BYLongTermMemory();
 
