@@ -22,6 +22,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.SortedMap;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 /**
@@ -104,9 +105,10 @@ public class BYStatisticsProspectFragment extends Fragment {
 			// maxCards is 0 when no card falls inside the seven days.
 			beam.setValues(entry.getValue(), maxCards, maxPaint);
 
-			// Short weekday and two-digit day in the device locale. Formatting uses the default
-			// time zone, while the keys are UTC midnights.
+			// Short weekday and two-digit day in the device locale. Formatting uses UTC,
+			// matching the keys, which are UTC midnights.
 			@SuppressWarnings("SpellCheckingInspection") SimpleDateFormat sdfr = new SimpleDateFormat("E, dd", Locale.getDefault());
+			sdfr.setTimeZone(TimeZone.getTimeZone("UTC"));
 			textview.setText(sdfr.format(entry.getKey().getTime()));
 
 		}
