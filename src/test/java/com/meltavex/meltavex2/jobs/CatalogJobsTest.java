@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.StandInGrants;
 
 /**
- * Catalog, part 1 (issue 6): categories and lessons, reached from the start of the app through
+ * Catalog: categories and lessons, reached from the start of the app through
  * the drawer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 8: the card editors (text, multiple choice, vocab) and their media, from the catalog:
+ * The card editors (text, multiple choice, vocab) and their media, from the catalog:
  * category, lesson, new card / edit card. Robolectric's WebView runs no JavaScript: the editor
  * page's part is played by calling its FilecardJavaScriptInterface as the page's script does, and
  * the HTML the app loads into the editor and the preview is checked.

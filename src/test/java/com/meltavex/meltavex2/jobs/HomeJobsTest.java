@@ -51,7 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 5, home: the pie charts and their picker, the drawer, privacy consent, the intro tour and
+ * Home: the pie charts and their picker, the drawer, privacy consent, the intro tour and
  * leaving the app. Each job starts the app from its launcher entry and logs in through the screens.
  */
 @RunWith(RobolectricTestRunner.class)

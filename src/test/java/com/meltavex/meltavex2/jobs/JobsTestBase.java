@@ -242,7 +242,7 @@ public abstract class JobsTestBase {
         user.setAcceptedLegalVersion(1);
         user.setCloudId(JsonParser.parseString(get("/User/UserID?username=" + USER)).getAsJsonObject().get("userID").getAsString());
         MeltaVex2.dataManager().getUserDAO().saveUser(user);
-        // The privacy consent screen (home issue) is taken as answered before.
+        // The privacy consent screen (a job of the home screen) is taken as answered before.
         BYFirebasePreferences.getInstance(RuntimeEnvironment.getApplication()).setPrivacySettingsAlreadyShown(true);
         putCards();
         // Home syncs on its start; its end (code 256) is awaited so no late dialog covers the next screens.

@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowWebView;
 import com.google.gson.JsonParser;
 
 /**
- * Issue 9, learning: each job from the app's start, through the drawer and the learning screens.
+ * Learning: each job from the app's start, through the drawer and the learning screens.
  * The user account is registered at the stand-in and stored as a returning user, and the lesson's
  * cards are put in place through the DAOs; the app then starts from its launcher entry.
  */

@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Issue 11: settings and notifications, each reached from the drawer's settings entry.
+ * Settings and notifications, each reached from the drawer's settings entry.
  * The screen is tall so that every settings row is laid out at once.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class SettingsJobsTest extends JobsTestBase {
 
     @Before
     public void privacyAnswered() {
-        // the privacy screen after the first sync is the home issue's job: taken as answered
+        // the privacy screen after the first sync is a job of the home screen: taken as answered
         BYFirebasePreferences.getInstance(RuntimeEnvironment.getApplication()).setPrivacySettingsAlreadyShown(true);
     }
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 12: the shop, the subscription shop and purchases. There is no Play Store on this host:
+ * The shop, the subscription shop and purchases. There is no Play Store on this host:
  * the restore test runs against the real Play Billing library (it cannot bind to a store); the
  * shop tests put the test-only store double ShadowPlayStoreBillingClient behind it, which gives
  * product details and ends purchases unpaid unless a test sets it to paid.
@@ -42,7 +42,7 @@ public class ShopJobsTest {
 
     @Before
     public void privacyAnswered() {
-        // the privacy screen after the first sync is the home issue's job: taken as answered
+        // the privacy screen after the first sync is a job of the home screen: taken as answered
         BYFirebasePreferences.getInstance(RuntimeEnvironment.getApplication()).setPrivacySettingsAlreadyShown(true);
     }
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 18: jobs that the start command's own steps reach: typing into a card editor's page,
+ * Jobs that the start command's own steps reach: typing into a card editor's page,
  * time passing (work and alarms) and the stand-in's operator.
  */
 @RunWith(RobolectricTestRunner.class)

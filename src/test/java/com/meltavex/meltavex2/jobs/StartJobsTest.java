@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.BYServerStandIn;
 
 /**
- * The start flow (issue 4), each job from the app's launcher entry.
+ * The start flow, each job from the app's launcher entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
@@ -62,7 +62,7 @@ public class StartJobsTest {
 
     @Before
     public void privacyAnswered() {
-        // The privacy screen that follows the first sync (home issue) stores its answer through
+        // The privacy screen that follows the first sync (a job of the home screen) stores its answer through
         // FirebaseMessaging, which has no FirebaseApp on this host: it counts as answered here.
         BYFirebasePreferences.getInstance(RuntimeEnvironment.getApplication()).setPrivacySettingsAlreadyShown(true);
     }

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 10, statistics, todos and the glossary: each job from the app's start through the drawer
+ * Statistics, todos and the glossary: each job from the app's start through the drawer
  * and the catalog, after a learning session where it needs answered cards.
  */
 @RunWith(RobolectricTestRunner.class)

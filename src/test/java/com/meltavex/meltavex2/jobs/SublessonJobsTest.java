@@ -47,7 +47,7 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 /**
- * Catalog, part 2 (issue 7): a lesson's sublessons and cards, the card preview, favourites,
+ * Catalog: a lesson's sublessons and cards, the card preview, favourites,
  * deleting and sharing, each reached from the start of the app (drawer, catalog, lesson "Cells").
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,10 +47,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Issue 13: multimedia lessons, help, legal notice and imprint, each reached from the start.
+ * Multimedia lessons, help, legal notice and imprint, each reached from the start.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Issue13JobsTest {
+public class MultimediaHelpLegalJobsTest {
 
     private static final String USER = "mia@example.org";
 

@@ -34,12 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 23: the jobs that wait for a page's script, which the runner's page stands in for: a
+ * The jobs that wait for a page's script, which the runner's page stands in for: a
  * picture in a card, the vocable's mark, choices and gaps while learning, a training's page load;
  * and the subscription shop without a store.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Issue23JobsTest extends JobsTestBase {
+public class PageScriptJobsTest extends JobsTestBase {
 
     /** A returning user with no cards, in the new lesson Planets of the new category Space. */
     private void openNewLesson() throws Exception {

@@ -46,11 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 19: the sync moves everything the DAOs offer; glossary entries and multimedia lessons
+ * The sync moves everything the DAOs offer; glossary entries and multimedia lessons
  * published at the server reach the app.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Issue19JobsTest extends JobsTestBase {
+public class SyncedContentJobsTest extends JobsTestBase {
 
     private static final byte[] PICTURE = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
 
@@ -177,7 +177,7 @@ public class Issue19JobsTest extends JobsTestBase {
     @Test
     public void publishedMultimediaLessonsArriveAndOpenFromTheirRows() throws Exception {
         app = loginToHome(USER);
-        byte[] epub = Issue13JobsTest.smallEpub();
+        byte[] epub = MultimediaHelpLegalJobsTest.smallEpub();
         byte[] video = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
         byte[] sheet = "%PDF-1.4 cells".getBytes(StandardCharsets.UTF_8);
         byte[] training = "<html><body>Cell training</body></html>".getBytes(StandardCharsets.UTF_8);

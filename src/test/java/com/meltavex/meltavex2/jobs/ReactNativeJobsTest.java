@@ -46,11 +46,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Issue 14: the React Native screens (OCR, vocabulary list, dictionary, learn coach, game), with
+ * The React Native screens (OCR, vocabulary list, dictionary, learn coach, game), with
  * their native modules called as the JavaScript side would.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Issue14JobsTest {
+public class ReactNativeJobsTest {
 
     private static final String USER = "leo@example.org";
 
@@ -247,7 +247,7 @@ public class Issue14JobsTest {
         reminder.actions[0].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         // Home, the learn coach and, on top, learning with the coach's lessons (the learning screen
-        // itself is the learning issue's, and its layout lacks views in this branch: not opened here).
+        // itself belongs to the learning screens' jobs, and its layout lacks views in this branch: not opened here).
         List<Intent> started = new java.util.ArrayList<>();
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             started.add(next);
