@@ -40,8 +40,7 @@ import org.apache.commons.lang3.exception.ExceptionUtils;
  * (command 1) against the user service, one command at a time on a background thread. Each
  * outcome goes out as a local broadcast "updateBroadcast" with the code in INTENT_MSG_KEY (and a
  * text in INTENT_ADDITIONAL_MSG_KEY for 534); the codes are those ActivityStateHandler and the
- * login screen handle. Callers reach the statics directly or through the nested Service,
- * Service_2 and Companion classes.
+ * login screen handle.
  */
 public class BYSynchronizerService extends android.app.Service {
 
@@ -135,64 +134,6 @@ public class BYSynchronizerService extends android.app.Service {
     public static boolean isUserAllowedToSync() {
         BYUser user = MeltaVex2.dataManager().getUserDAO().loadUser();
         return user != null && !user.isAnonymous() && user.getPassword() != null && !user.getPassword().isEmpty();
-    }
-
-    /**
-     * The same statics, for callers that name them through a nested class.
-     */
-    public static final class Service {
-        private Service() {
-        }
-
-        public static void sendCommand(Context context, int command) {
-            BYSynchronizerService.sendCommand(context, command);
-        }
-
-        public static void sendCommand(Context context, int command, boolean background) {
-            BYSynchronizerService.sendCommand(context, command, background);
-        }
-
-        public static void sendMessage(Context context, int message) {
-            BYSynchronizerService.sendMessage(context, message);
-        }
-
-        public static boolean isSyncing() {
-            return BYSynchronizerService.isSyncing();
-        }
-    }
-
-    public static final class Service_2 {
-        private Service_2() {
-        }
-
-        public static void sendCommand(Context context, int command, boolean background) {
-            BYSynchronizerService.sendCommand(context, command, background);
-        }
-
-        public static boolean getShowSyncDialog() {
-            return BYSynchronizerService.getShowSyncDialog();
-        }
-
-        public static boolean isLoggingIn() {
-            return BYSynchronizerService.isLoggingIn();
-        }
-
-        public static boolean getBackgroundSync() {
-            return BYSynchronizerService.getBackgroundSync();
-        }
-
-        public static boolean isUserAllowedToSync() {
-            return BYSynchronizerService.isUserAllowedToSync();
-        }
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public static void sendCommand(Context context, int command) {
-            BYSynchronizerService.sendCommand(context, command);
-        }
     }
 
     // ------------------------------------------------------------------ service

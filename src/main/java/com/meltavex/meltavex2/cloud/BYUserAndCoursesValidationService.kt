@@ -55,7 +55,7 @@ class BYUserAndCoursesValidationService(val context: Context) {
                         "User or courses are invalid"
                     )
                     MeltaVex2.dataManager().userDAO.deletePassword()
-                    BYSynchronizerService.Service.sendMessage(context, 513)
+                    BYSynchronizerService.sendMessage(context, 513)
                     callback.invoke(false)
                 }
                 HttpURLConnection.HTTP_NOT_FOUND -> {

@@ -515,7 +515,7 @@ public class ActivityStateHandler {
     private static void updateSyncDialog(Context ctx) {
         SharedPreferencesUtil sharedPreferences = new SharedPreferencesUtil(ctx);
 
-        if (BYSynchronizerService.Service_2.getShowSyncDialog()) {
+        if (BYSynchronizerService.getShowSyncDialog()) {
             if (!syncProgressDialog.isShowing()) {
                 syncProgressDialog.show();
             }
@@ -532,7 +532,7 @@ public class ActivityStateHandler {
             syncProgressDialog.dismiss();
         }
 
-        if (BYSynchronizerService.Service_2.isLoggingIn()) {
+        if (BYSynchronizerService.isLoggingIn()) {
             if (!loginProgressDialog.isShowing()) {
                 loginProgressDialog.show();
             }
@@ -558,7 +558,7 @@ public class ActivityStateHandler {
 
             // Away from the home screen, results of a background sync are queued for onResume
             // instead of being shown over the current screen.
-            if (!(activity instanceof BYHomePieChartActivity) && BYSynchronizerService.Service_2.getBackgroundSync()) {
+            if (!(activity instanceof BYHomePieChartActivity) && BYSynchronizerService.getBackgroundSync()) {
                 msgToShow.add(msg);
             } else {
                 handleMsg(msg, additionalMessage);

@@ -387,8 +387,8 @@ public class BYNavigationMenu implements NavigationView.OnNavigationItemSelected
 
 	public void handleStartSyncCall() {
 		//If user is allowed to sync
-		if (BYSynchronizerService.Service_2.isUserAllowedToSync()) {
-			BYSynchronizerService.Service_2.sendCommand(activity, 1, false);
+		if (BYSynchronizerService.isUserAllowedToSync()) {
+			BYSynchronizerService.sendCommand(activity, 1, false);
 		} else {
 			//Otherwise ask the user to register
 			new AlertDialog.Builder(activity)

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
 import com.meltavex.meltavex2.cloud.BYRESTConnector;
-import com.meltavex.meltavex2.cloud.BYSynchronizerService.Service;
+import com.meltavex.meltavex2.cloud.BYSynchronizerService;
 import com.meltavex.meltavex2.model.BYUser;
 import com.meltavex.meltavex2.ui.BYBusinessTermsActivity;
 import com.meltavex.meltavex2.ui.BYDataSecurityActivity;
@@ -53,7 +53,7 @@ public class BYAcceptLegalsDialog extends BYRetainableDialogFragment {
                 if (activity instanceof BYLoginActivity) {
                     ((BYLoginActivity) activity).startHomeActivity();
                 }
-                Service.sendCommand(activity, 1, false);
+                BYSynchronizerService.sendCommand(activity, 1, false);
                 return null;
             }
 

@@ -54,7 +54,7 @@ class BYCatalogActivity : BYAbstractActivity() {
         // command 1. onPause unregisters it, so resumes never stack receivers.
         if (!SharedPreferencesUtil(applicationContext).hasInitialSyncSucceeded()) {
             setupBroadcastReceiver()
-            BYSynchronizerService.Service.sendCommand(this, 1)
+            BYSynchronizerService.sendCommand(this, 1)
         }
     }
 
