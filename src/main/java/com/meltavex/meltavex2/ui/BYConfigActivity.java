@@ -231,11 +231,11 @@ public class BYConfigActivity extends BYSettingsActivity implements
 
     /**
      * Entries and entry values are both the localized method names, so "current_learnengine"
-     * stores the display string. The order follows getEnabledLearnMethodMethods, and an empty list
+     * stores the display string. The order follows getEnabledLearnMethods, and an empty list
      * yields an empty choice.
      */
     private void setActiveLearnMethodEntries() {
-        List<BYLearnMethodFactory.Method> enabledLMs = BYLearnMethodFactory.INSTANCE_2.getEnabledLearnMethodMethods();
+        List<BYLearnMethodFactory.Method> enabledLMs = BYLearnMethodFactory.getEnabledLearnMethods();
         String[] entries = new String[enabledLMs.size()];
         for (int i = 0; i < enabledLMs.size(); i++) {
             entries[i] = context.getString(enabledLMs.get(i).getNameId());

@@ -119,7 +119,7 @@ public class BYHomePieChartActivity extends BYAbstractMenuActivity {
 
         // With a single enabled learn method there is nothing to switch between, so the tab strip
         // is hidden.
-        boolean hideTabLayout = BYLearnMethodFactory.INSTANCE.getInstance().getEnabledLearnMethodMethods().size() == 1;
+        boolean hideTabLayout = BYLearnMethodFactory.getEnabledLearnMethods().size() == 1;
         mPieChartPagerTabStrip.setVisibility(!hideTabLayout ? View.VISIBLE : View.GONE);
         mPieChartViewPager.setAdapter(mAdapter);
 

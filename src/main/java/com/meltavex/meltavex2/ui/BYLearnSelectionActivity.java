@@ -112,7 +112,7 @@ public class BYLearnSelectionActivity extends BYAbstractActivity {
 
         @Override
         public int getCount() {
-            return BYLearnMethodFactory.INSTANCE.getInstance().getEnabledLearnMethodMethods().size();
+            return BYLearnMethodFactory.getEnabledLearnMethods().size();
         }
 
         @Override

@@ -35,7 +35,7 @@ public class BYPieChartTabsPagerAdapter extends FragmentPagerAdapter {
 	public int getCount() {
 		// Positions follow getEnabledLearnMethodAtPosition, so the count must come from the same
 		// enabled-method list.
-		return BYLearnMethodFactory.INSTANCE_2.getEnabledLearnMethodMethods().size();
+		return BYLearnMethodFactory.getEnabledLearnMethods().size();
 	}
 
 	@Override

@@ -12,14 +12,9 @@ import java.util.List;
  * engine, so it is Serializable.
  * <p>
  * The list of enabled learn methods (one home chart page and one learn selection tab each, in id
- * order, so a method's id is also its page) is reached in three forms by the callers:
- * {@link #getEnabledLearnMethodAtPosition(int)}, {@code INSTANCE.getInstance().getEnabledLearnMethodMethods()}
- * and {@code INSTANCE_2.getEnabledLearnMethodMethods()}; all three read the same list.
+ * order, so a method's id is also its page) is {@link #getEnabledLearnMethods()}.
  */
 public abstract class BYLearnMethodFactory implements Serializable {
-
-    public static final EnabledLearnMethods INSTANCE_2 = new EnabledLearnMethods();
-    public static final Holder INSTANCE = new Holder();
 
     /**
      * A new engine for this factory's method, configured from the current settings.
@@ -31,36 +26,20 @@ public abstract class BYLearnMethodFactory implements Serializable {
      * the enabled list.
      */
     public static Method getEnabledLearnMethodAtPosition(int position) {
-        return INSTANCE_2.getEnabledLearnMethodMethods().get(position);
+        return getEnabledLearnMethods().get(position);
     }
 
-    public static final class EnabledLearnMethods {
-
-        private EnabledLearnMethods() {
-        }
-
-        /**
-         * The enabled methods in id order.
-         */
-        public List<Method> getEnabledLearnMethodMethods() {
-            List<Method> enabled = new ArrayList<>();
-            for (Method method : Method.values()) {
-                if (method.isEnabled()) {
-                    enabled.add(method);
-                }
+    /**
+     * The enabled methods in id order.
+     */
+    public static List<Method> getEnabledLearnMethods() {
+        List<Method> enabled = new ArrayList<>();
+        for (Method method : Method.values()) {
+            if (method.isEnabled()) {
+                enabled.add(method);
             }
-            return Collections.unmodifiableList(enabled);
         }
-    }
-
-    public static final class Holder {
-
-        private Holder() {
-        }
-
-        public EnabledLearnMethods getInstance() {
-            return INSTANCE_2;
-        }
+        return Collections.unmodifiableList(enabled);
     }
 
     /**

@@ -183,9 +183,8 @@ public class LearnMethodRulesTest {
     }
 
     @Test
-    public void enabledMethodsAreTheSameInEveryFormInIdOrder() {
-        List<BYLearnMethodFactory.Method> enabled = BYLearnMethodFactory.INSTANCE_2.getEnabledLearnMethodMethods();
-        assertEquals(enabled, BYLearnMethodFactory.INSTANCE.getInstance().getEnabledLearnMethodMethods());
+    public void enabledMethodsAreInIdOrder() {
+        List<BYLearnMethodFactory.Method> enabled = BYLearnMethodFactory.getEnabledLearnMethods();
         for (int position = 0; position < enabled.size(); position++) {
             assertEquals(position, BYLearnMethodFactory.getEnabledLearnMethodAtPosition(position).getId());
         }
