@@ -30,7 +30,7 @@ public class BYSynchronizingWorker extends Worker {
     @Override
     public Result doWork() {
         Context context = getApplicationContext();
-        BYSynchronizerService.sendCommand(context, 1, true);
+        BYSynchronizerService.sendCommand(context, BYSynchronizerService.CMD_SYNC, true);
         return Result.success();
     }
 

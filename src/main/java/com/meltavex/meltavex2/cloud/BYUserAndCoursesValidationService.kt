@@ -55,7 +55,7 @@ class BYUserAndCoursesValidationService(val context: Context) {
                         "User or courses are invalid"
                     )
                     MeltaVex2.dataManager().userDAO.deletePassword()
-                    BYSynchronizerService.sendMessage(context, 513)
+                    BYSynchronizerService.sendMessage(context, BYSynchronizerService.MSG_LOGIN_FAILED)
                     callback.invoke(false)
                 }
                 HttpURLConnection.HTTP_NOT_FOUND -> {

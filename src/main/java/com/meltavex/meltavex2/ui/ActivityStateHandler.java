@@ -242,12 +242,12 @@ public class ActivityStateHandler {
      * the AppCompatActivity check and need a non-null activity.
      */
     private static void handleMsg(int msg, String additionalMessage) {
-        if (msg == 513) {
+        if (msg == BYSynchronizerService.MSG_LOGIN_FAILED) {
             Log.d(TAG, "MSG_LOGIN_FAILED");
             showLoginFailedDialog();
         }
 
-        if (msg == 529) {
+        if (msg == BYSynchronizerService.MSG_LEGALS_NOT_ACCEPTED) {
             // Each sync that finds the legals unaccepted reports 529 (the login's, and the home
             // screen's on each return to it): a dialog still shown is not shown again.
             if (activity instanceof AppCompatActivity && (legalsDialog == null || !legalsDialog.isAdded())) {
@@ -261,7 +261,7 @@ public class ActivityStateHandler {
             }
         }
 
-        if (msg == 515 && activity instanceof AppCompatActivity) {
+        if (msg == BYSynchronizerService.MSG_WRONG_DBVERSION && activity instanceof AppCompatActivity) {
 
             Log.d(TAG, "MSG_WRONG_DBVERSION");
             new AlertDialog.Builder(activity)
@@ -286,7 +286,7 @@ public class ActivityStateHandler {
                             }).show();
         }
 
-        if (msg == 519 && activity instanceof AppCompatActivity) {
+        if (msg == BYSynchronizerService.MSG_ACCOUNT_NOT_ACTIVATED && activity instanceof AppCompatActivity) {
             Log.d(TAG, "MSG_ACCOUNT_NOT_ACTIVATED");
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.error)
@@ -297,7 +297,7 @@ public class ActivityStateHandler {
                     .show();
         }
 
-        if (msg == 530 && activity instanceof AppCompatActivity) {
+        if (msg == BYSynchronizerService.MSG_ACCESS_DENIED && activity instanceof AppCompatActivity) {
             Log.d(TAG, "MSG_ACCESS_DENIED");
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.error)
@@ -316,7 +316,7 @@ public class ActivityStateHandler {
                     .show();
         }
 
-        if (msg == 256 && activity instanceof AppCompatActivity) {
+        if (msg == BYSynchronizerService.MSG_SYNC_SUCCEEDED && activity instanceof AppCompatActivity) {
             Log.d(TAG, "MSG_SYNC_SUCCEEDED");
             // The home and shop screens show their own success UI instead of the generic dialog.
             if(activity instanceof BYHomePieChartActivity){
@@ -345,11 +345,11 @@ public class ActivityStateHandler {
 
         }
 
-        if (msg == 153 && activity instanceof AppCompatActivity) {
+        if (msg == BYSynchronizerService.MSG_SYNC_SUCCEEDED_QUIET && activity instanceof AppCompatActivity) {
             Log.d(TAG, "MSG_SYNC_SUCCEEDED_QUIET");
         }
 
-        if (msg == 521 && activity instanceof AppCompatActivity) {
+        if (msg == BYSynchronizerService.MSG_SERVER_UNREACHABLE && activity instanceof AppCompatActivity) {
             Log.d(TAG, "MSG_SERVER_UNREACHABLE");
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.error)
@@ -371,7 +371,7 @@ public class ActivityStateHandler {
                     .show();
         }
 
-        if (msg == 520 && activity instanceof AppCompatActivity) {
+        if (msg == BYSynchronizerService.MSG_MAX_DEVICES_COUNT_REACHED && activity instanceof AppCompatActivity) {
             Log.d(TAG, "MSG_MAX_DEVICES_COUNT_REACHED");
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.error)
@@ -382,7 +382,7 @@ public class ActivityStateHandler {
                     .show();
         }
 
-        if (msg == 516 && activity instanceof AppCompatActivity) {
+        if (msg == BYSynchronizerService.MSG_MAINTENANCE_MODE && activity instanceof AppCompatActivity) {
             Log.d(TAG, "MSG_MAINTAINANCE_MODE");
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.error)
@@ -393,7 +393,7 @@ public class ActivityStateHandler {
                     .show();
         }
 
-        if (msg == 528 && activity instanceof AppCompatActivity) {
+        if (msg == BYSynchronizerService.MSG_AUTHOR_NEEDS_SAFE_SYNC && activity instanceof AppCompatActivity) {
             Log.d(TAG, "MSG_AUTHOR_NEEDS_SAFE_SYNC");
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.error)
@@ -404,7 +404,7 @@ public class ActivityStateHandler {
                     .show();
         }
 
-        if (msg == 288 && activity instanceof AppCompatActivity) {
+        if (msg == BYSynchronizerService.MSG_SYNC_FAILED && activity instanceof AppCompatActivity) {
             Log.d(TAG, "MSG_SYNC_FAILED");
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.sync_failed_short)
@@ -415,7 +415,7 @@ public class ActivityStateHandler {
                     .show();
         }
 
-        if (msg == 532 && activity instanceof AppCompatActivity) {
+        if (msg == BYSynchronizerService.MSG_FILECARDS_EXCEEDED && activity instanceof AppCompatActivity) {
             Log.d(TAG, "MSG_FILECARDS_EXCEEDED");
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.error_data_synchronisation)
@@ -433,7 +433,7 @@ public class ActivityStateHandler {
                     .show();
         }
 
-        if (msg == 533 && activity instanceof AppCompatActivity) {
+        if (msg == BYSynchronizerService.MSG_QUOTA_EXCEEDED && activity instanceof AppCompatActivity) {
             Log.d(TAG, "MSG_QUOTA_EXCEEDED");
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.error_data_synchronisation)
@@ -465,7 +465,7 @@ public class ActivityStateHandler {
                             }).show();
         }
 
-        if (msg == 535) {
+        if (msg == BYSynchronizerService.MSG_DEVICE_OFFLINE) {
             Log.d(TAG, "MSG_DEVICE_IS_OFFLINE");
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.error_no_internet)
@@ -475,7 +475,7 @@ public class ActivityStateHandler {
                             null).show();
         }
 
-        if (msg == 534) {
+        if (msg == BYSynchronizerService.MSG_DEFAULT_MASKED_ERROR) {
             // Example: additional text "timeout" is shown as the message followed by a new line
             // and "(timeout)". Null adds nothing.
             String exceptionMessage = additionalMessage != null ? "\n" + "(" + additionalMessage + ")" : "";
@@ -568,7 +568,7 @@ public class ActivityStateHandler {
 
                 // On either success code, a pending logout goes ahead, and the flag is cleared
                 // first so it runs once.
-                if (msg == 256 || msg == 153) {
+                if (msg == BYSynchronizerService.MSG_SYNC_SUCCEEDED || msg == BYSynchronizerService.MSG_SYNC_SUCCEEDED_QUIET) {
 
                     ((BYConfigActivity) activity).setIsLogoutRunning(false);
                     Intent logoutIntent = new Intent(activity, BYLogoutActivity.class);
@@ -579,11 +579,11 @@ public class ActivityStateHandler {
                 }
 
                 // These failure codes stop a pending logout and report the sync error instead.
-                if (msg == 288 ||
+                if (msg == BYSynchronizerService.MSG_SYNC_FAILED ||
                         msg == 518 ||
-                        msg == 521 ||
-                        msg == 533 ||
-                        msg == 532) {
+                        msg == BYSynchronizerService.MSG_SERVER_UNREACHABLE ||
+                        msg == BYSynchronizerService.MSG_QUOTA_EXCEEDED ||
+                        msg == BYSynchronizerService.MSG_FILECARDS_EXCEEDED) {
 
                     ((BYConfigActivity) activity).setIsLogoutRunning(false);
                     ((BYConfigActivity) activity).alertErrorSync();

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.meltavex.meltavex2.BuildConfig;
 import com.meltavex.meltavex2.MeltaVex2;
+import com.meltavex.meltavex2.cloud.BYSynchronizerService;
 
 /**
  * Base of the login screens. It owns the step after a successful login (startHomeActivity) and
@@ -69,7 +70,7 @@ public abstract class BYAbstractLoginActivity extends BYAbstractActivity {
                 public void onReceive(Context context, Intent intent) {
                     int msg = intent.getIntExtra("INTENT_MSG_KEY", -1);
                     Log.d(TAG, "onReceive " + msg);
-                    if (msg == 512) {
+                    if (msg == BYSynchronizerService.MSG_LOGIN_SUCCEEDED) {
                         startHomeActivity();
                     }
                 }

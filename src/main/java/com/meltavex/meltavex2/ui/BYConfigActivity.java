@@ -433,7 +433,7 @@ public class BYConfigActivity extends BYSettingsActivity implements
             // Set before the command is sent. In this class it is cleared only through
             // setIsLogoutRunning.
             isLogoutRunning = true;
-            BYSynchronizerService.sendCommand(getApplicationContext(), 1, false);
+            BYSynchronizerService.sendCommand(getApplicationContext(), BYSynchronizerService.CMD_SYNC, false);
         }).setNegativeButton(android.R.string.cancel, null).show();
     }
 

@@ -245,7 +245,7 @@ public class BYHomePieChartActivity extends BYAbstractMenuActivity {
                 mEmptystateImageView.setVisibility(View.GONE);
             } else if (user != null && !preferences.getDeeplinkOpenShop()) {
                 // A logged on user without a pending shop deeplink: start a sync
-                BYSynchronizerService.sendCommand(this, 1);
+                BYSynchronizerService.sendCommand(this, BYSynchronizerService.CMD_SYNC);
             }
 
             // Rebuilt on every resume because the set of non-empty categories can change while the

@@ -513,7 +513,7 @@ public class BYLoginActivity extends BYAbstractLoginActivity {
     private void createiServLoginFailure() {
         hideSpinner();
         final Intent intentBr = new Intent("updateBroadcast");
-        intentBr.putExtra("INTENT_MSG_KEY", 521);
+        intentBr.putExtra("INTENT_MSG_KEY", BYSynchronizerService.MSG_SERVER_UNREACHABLE);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intentBr);
         isSubserver = false;
         setNormalLogin();
@@ -636,7 +636,7 @@ public class BYLoginActivity extends BYAbstractLoginActivity {
 
             final int msg = intent.getIntExtra("INTENT_MSG_KEY", -1);
 
-            if (msg == 512) {
+            if (msg == BYSynchronizerService.MSG_LOGIN_SUCCEEDED) {
                 startHomeActivity();
             }
 

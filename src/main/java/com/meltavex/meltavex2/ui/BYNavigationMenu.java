@@ -388,7 +388,7 @@ public class BYNavigationMenu implements NavigationView.OnNavigationItemSelected
 	public void handleStartSyncCall() {
 		//If user is allowed to sync
 		if (BYSynchronizerService.isUserAllowedToSync()) {
-			BYSynchronizerService.sendCommand(activity, 1, false);
+			BYSynchronizerService.sendCommand(activity, BYSynchronizerService.CMD_SYNC, false);
 		} else {
 			//Otherwise ask the user to register
 			new AlertDialog.Builder(activity)

@@ -23,6 +23,7 @@ import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.BuildConfig;
 import com.meltavex.meltavex2.R;
 import com.meltavex.meltavex2.authorization.PreCallServiceCheck;
+import com.meltavex.meltavex2.cloud.BYSynchronizerService;
 import com.meltavex.meltavex2.billing.BillingViewModel;
 import com.meltavex.meltavex2.cloud.BYRESTConnector;
 import com.meltavex.meltavex2.cloud.util.AsyncTaskResult;
@@ -474,7 +475,7 @@ public class BYShopListFragment extends BYShopFragment {
 						// dialog. The spinner is already hidden.
 						MeltaVex2.dataManager().getUserDAO().deletePassword();
 						intent = new Intent("updateBroadcast");
-						intent.putExtra("INTENT_MSG_KEY", 513);
+						intent.putExtra("INTENT_MSG_KEY", BYSynchronizerService.MSG_LOGIN_FAILED);
 						LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 						return;
 					}

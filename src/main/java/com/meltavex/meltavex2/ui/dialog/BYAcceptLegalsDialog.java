@@ -53,7 +53,7 @@ public class BYAcceptLegalsDialog extends BYRetainableDialogFragment {
                 if (activity instanceof BYLoginActivity) {
                     ((BYLoginActivity) activity).startHomeActivity();
                 }
-                BYSynchronizerService.sendCommand(activity, 1, false);
+                BYSynchronizerService.sendCommand(activity, BYSynchronizerService.CMD_SYNC, false);
                 return null;
             }
 

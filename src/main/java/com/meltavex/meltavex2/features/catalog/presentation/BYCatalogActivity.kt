@@ -54,7 +54,7 @@ class BYCatalogActivity : BYAbstractActivity() {
         // command 1. onPause unregisters it, so resumes never stack receivers.
         if (!SharedPreferencesUtil(applicationContext).hasInitialSyncSucceeded()) {
             setupBroadcastReceiver()
-            BYSynchronizerService.sendCommand(this, 1)
+            BYSynchronizerService.sendCommand(this, BYSynchronizerService.CMD_SYNC)
         }
     }
 
@@ -104,7 +104,7 @@ class BYCatalogActivity : BYAbstractActivity() {
                 val intentCode = intent?.getIntExtra("INTENT_MSG_KEY", -1)
                 // A null intent gives a null code, which matches neither value. recreate() runs
                 // setNavigationGraph again with the newly loaded root object.
-                if (intentCode == 256 || intentCode == 153) {
+                if (intentCode == BYSynchronizerService.MSG_SYNC_SUCCEEDED || intentCode == BYSynchronizerService.MSG_SYNC_SUCCEEDED_QUIET) {
                     if (BuildConfig.JUMP_INTO_LESSON) {
                         this@BYCatalogActivity.recreate()
                     }

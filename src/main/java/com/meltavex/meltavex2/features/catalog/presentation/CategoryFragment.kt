@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.meltavex.meltavex2.MeltaVex2
 import com.meltavex.meltavex2.BuildConfig
 import com.meltavex.meltavex2.R
+import com.meltavex.meltavex2.cloud.BYSynchronizerService
 import com.meltavex.meltavex2.databinding.BottomSheetCatalogSortMenuBinding
 import com.meltavex.meltavex2.databinding.BottomSheetCategoryItemMenuBinding
 import com.meltavex.meltavex2.databinding.FragmentCategoryListBinding
@@ -94,7 +95,7 @@ class CategoryFragment : Fragment(), ActionListenerCategoryLesson, ActionMode.Ca
                 val code = intent?.getIntExtra("INTENT_MSG_KEY", -1)
                 // Only codes 256 and 153 trigger a reload. A missing extra reads as -1 and a null
                 // intent as null, and both are ignored.
-                if (code == 256 || code == 153) {
+                if (code == BYSynchronizerService.MSG_SYNC_SUCCEEDED || code == BYSynchronizerService.MSG_SYNC_SUCCEEDED_QUIET) {
                     loadContent()
                 }
             }

@@ -9,7 +9,7 @@ internal class JoinSuccessAction(private val content: Triple<String, String, Boo
         if (content.third) {
             fragment.showManageUserRightsInWebDialog()
         } else {
-            BYSynchronizerService.sendCommand(dialog.activity, 1, false)
+            BYSynchronizerService.sendCommand(dialog.activity, BYSynchronizerService.CMD_SYNC, false)
         }
     }
 }

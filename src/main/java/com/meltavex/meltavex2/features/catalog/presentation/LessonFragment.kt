@@ -110,7 +110,7 @@ class LessonFragment :
                 // A missing extra defaults to -1, which matches neither key, so it never triggers
                 // a reload. Only these two message keys reload the lessons, using the current sort
                 // and this fragment's arguments.
-                if (msgKey == 256 || msgKey == 153) {
+                if (msgKey == BYSynchronizerService.MSG_SYNC_SUCCEEDED || msgKey == BYSynchronizerService.MSG_SYNC_SUCCEEDED_QUIET) {
                     arguments?.let {
                         val isExam = LessonFragmentArgs.fromBundle(it).isExam
                         val isCommercial = LessonFragmentArgs.fromBundle(it).isCommercial
@@ -533,11 +533,11 @@ class LessonFragment :
                 // Both buttons send the same synchronizer command. The neutral button also opens
                 // the web app URL first.
                 BYSynchronizerService.sendCommand(requireActivity(),
-                    1, false)
+                    BYSynchronizerService.CMD_SYNC, false)
             }
             .setPositiveButton(R.string.okButton) { _, _ ->
                 BYSynchronizerService.sendCommand(requireActivity(),
-                    1, false)
+                    BYSynchronizerService.CMD_SYNC, false)
             }
             .show()
     }

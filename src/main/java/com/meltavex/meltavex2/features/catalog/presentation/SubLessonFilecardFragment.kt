@@ -31,6 +31,7 @@ import androidx.slidingpanelayout.widget.SlidingPaneLayout
 import com.meltavex.meltavex2.MeltaVex2
 import com.meltavex.meltavex2.BuildConfig
 import com.meltavex.meltavex2.R
+import com.meltavex.meltavex2.cloud.BYSynchronizerService
 import com.meltavex.meltavex2.databinding.BottomSheetCatalogSortMenuBinding
 import com.meltavex.meltavex2.databinding.BottomSheetFilecardItemMenuBinding
 import com.meltavex.meltavex2.databinding.BottomSheetLessonItemMenuBinding
@@ -143,7 +144,7 @@ class SubLessonFilecardFragment : Fragment(),
                 // The extra defaults to -1, so broadcasts without it never trigger a reload.
                 val integer = intent?.getIntExtra("INTENT_MSG_KEY", -1)
                 // message codes that require a reload of the list
-                val isMessageAlert = integer == 256 || integer == 153
+                val isMessageAlert = integer == BYSynchronizerService.MSG_SYNC_SUCCEEDED || integer == BYSynchronizerService.MSG_SYNC_SUCCEEDED_QUIET
                 if (isMessageAlert) {
                     loadFilecardsAndSubLessons(true, true)
                 }
