@@ -69,7 +69,7 @@ public abstract class BYAbstractMenuActivity extends AppCompatActivity {
             } else {
                 // Im Prüfungsmodus die Prüfung abbrechen, danach zur Startseite wechseln
                 if(BYLearnController.getInstance()!=null && BYLearnController.getInstance().isExamMode()) {
-                    BYLearnController.getInstance().sendMessage(new BYMessage(2, 22051));
+                    BYLearnController.getInstance().sendMessage(new BYMessage(BYLearnController.RECEIVER_ENGINE, BYLearnController.MSG_ABORT_LEARNING));
                 }
                 Intent intent = new Intent(this, BYHomePieChartActivity.class);
                 // SINGLE_TOP reuses the home activity when it is already on top instead of

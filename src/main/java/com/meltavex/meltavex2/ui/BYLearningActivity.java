@@ -172,7 +172,7 @@ public class BYLearningActivity extends BYAbstractActivity implements BYFilecard
 
     private void initLearnController(){
         //Register this activity as the listener/handler of BYLearnController messages
-        BYLearnController.getInstance().addMessageReceiver(0, this.messageReceiver);
+        BYLearnController.getInstance().addMessageReceiver(BYLearnController.RECEIVER_UI, this.messageReceiver);
     }
 
     /**
@@ -192,7 +192,7 @@ public class BYLearningActivity extends BYAbstractActivity implements BYFilecard
             BYLearnController.getInstance().restoreLearnController(learnController);
             // Adds the receiver again so messages from the restored controller reach this
             // activity.
-            BYLearnController.getInstance().addMessageReceiver(0, this.messageReceiver);
+            BYLearnController.getInstance().addMessageReceiver(BYLearnController.RECEIVER_UI, this.messageReceiver);
             BYLearnController.getInstance().getSession().endPause();
         } catch (Exception e) {
             BYLogger.log(this.getClass().getName(), BYLogSettings.Module.UI,
@@ -1256,7 +1256,7 @@ public class BYLearningActivity extends BYAbstractActivity implements BYFilecard
     }
 
     private void repeatOnlyNotKnown() {
-        BYLearnController.getInstance().sendMessage(new BYMessage(2, 4098));
+        BYLearnController.getInstance().sendMessage(new BYMessage(BYLearnController.RECEIVER_ENGINE, BYLearnController.MSG_REPEAT_WRONG_ANSWERED));
         showNextQuestion();
         updateTwistedMenuItem();
     }
@@ -1267,7 +1267,7 @@ public class BYLearningActivity extends BYAbstractActivity implements BYFilecard
         // card is fetched after it.
         spu.resetExamQueue();
 
-        BYLearnController.getInstance().sendMessage(new BYMessage(1, 4097));
+        BYLearnController.getInstance().sendMessage(new BYMessage(BYLearnController.RECEIVER_CONTROLLER, BYLearnController.MSG_RESTART));
         showNextQuestion();
         updateTwistedMenuItem();
     }

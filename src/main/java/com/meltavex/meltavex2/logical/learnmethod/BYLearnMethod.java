@@ -317,15 +317,15 @@ public abstract class BYLearnMethod implements BYMessageReceiver, Serializable {
 
     @Override
     public void sendMessage(BYMessage message) {
-        // Both ids send the same (0, 1) message to the controller, and other ids are ignored.
+        // Both ids send the same end-of-learning message to the UI, and other ids are ignored.
         // Subclasses handle these ids first and fall back here.
         switch (message.getMessageId()) {
-            case 13347:
-                BYLearnController.getInstance().sendMessage(new BYMessage(0, 1));
+            case BYLearnController.MSG_NO_CARDS:
+                BYLearnController.getInstance().sendMessage(new BYMessage(BYLearnController.RECEIVER_UI, BYLearnController.MSG_END_LEARNING));
 
                 break;
-            case 22051:
-                BYLearnController.getInstance().sendMessage(new BYMessage(0, 1));
+            case BYLearnController.MSG_ABORT_LEARNING:
+                BYLearnController.getInstance().sendMessage(new BYMessage(BYLearnController.RECEIVER_UI, BYLearnController.MSG_END_LEARNING));
 
                 break;
             default:

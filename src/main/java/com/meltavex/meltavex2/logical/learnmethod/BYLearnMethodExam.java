@@ -166,13 +166,13 @@ public class BYLearnMethodExam extends BYLearnMethod {
     }
 
     public void onFinishLearning(){
-        BYMessage messageToLearnController_Type1;
-        // Sends (0, 4) when wrong answers are waiting, otherwise (0, 86196515).
+        BYMessage finishMessage;
+        // Asks the UI for the finishing options when wrong answers are waiting, otherwise reports the exam finished.
         if(notKnownFilecards.size()>0)
-            messageToLearnController_Type1 = new BYMessage(0, 4);
+            finishMessage = new BYMessage(BYLearnController.RECEIVER_UI, BYLearnController.MSG_CHOOSE_OPTIONS_ON_FINISH_EXAM);
         else
-            messageToLearnController_Type1 = new BYMessage(0, 86196515);
-        BYLearnController.getInstance().sendMessage(messageToLearnController_Type1);
+            finishMessage = new BYMessage(BYLearnController.RECEIVER_UI, BYLearnController.MSG_EXAM_FINISHED);
+        BYLearnController.getInstance().sendMessage(finishMessage);
     }
 
     /**
@@ -181,14 +181,14 @@ public class BYLearnMethodExam extends BYLearnMethod {
     @Override
     public void sendMessage(BYMessage newMessage) {
         switch (newMessage.getMessageId()) {
-            case 13347:
+            case BYLearnController.MSG_NO_CARDS:
                 onFinishLearning();
                 break;
-            case 22051:
-                BYLearnController.getInstance().sendMessage(new BYMessage(0, 5));
+            case BYLearnController.MSG_ABORT_LEARNING:
+                BYLearnController.getInstance().sendMessage(new BYMessage(BYLearnController.RECEIVER_UI, BYLearnController.MSG_CONFIRM_ABORT));
 
                 break;
-            case 4098:
+            case BYLearnController.MSG_REPEAT_WRONG_ANSWERED:
                 BYLogger.log(this.getClass().getName(), BYLogSettings.Module.LEARNMETHOD, BYLogSettings.Level.d, "Repeat wrong answered cards");
                 // initLearnSession runs before the swap. The wrong-answer list becomes the new
                 // sequence, and a fresh list collects misses from the repeat round.

@@ -269,8 +269,8 @@ public class BYLearnMethodLongTermMemory extends BYLearnMethodRandom {
     public void sendMessage(BYMessage newMessage) {
         switch (newMessage.getMessageId()) {
             // Sends (0, 6) here instead of the base reply.
-            case 13347:
-                BYLearnController.getInstance().sendMessage(new BYMessage(0, 6));
+            case BYLearnController.MSG_NO_CARDS:
+                BYLearnController.getInstance().sendMessage(new BYMessage(BYLearnController.RECEIVER_UI, BYLearnController.MSG_LONG_TERM_MEMORY_FINISHED));
                 break;
             default:
                 super.sendMessage(newMessage);
