@@ -264,18 +264,16 @@ public class BYRESTConnector {
         try {
             connection = sendWebRequest(requestString, postData, encryptData, POST);
 
-            Object result;
+            String result;
             if (encryptData) {
                 InputStream decryptedStream = CryptoManager.getInstance().createDecryptInputStream(connection.getInputStream());
-                String resultJSON = BYIOUtil.getInstance().toString(decryptedStream);
-                result = resultJSON;
+                result = BYIOUtil.getInstance().toString(decryptedStream);
             } else {
-                String resultJSON = BYIOUtil.getInstance().toString(connection.getInputStream());
-                result = resultJSON;
+                result = BYIOUtil.getInstance().toString(connection.getInputStream());
             }
 
             if (resultType != null) {
-                return BYGsonParser.getInstance().getFromJson((String) result, resultType);
+                return BYGsonParser.getInstance().getFromJson(result, resultType);
             } else {
                 return (T) result;
             }

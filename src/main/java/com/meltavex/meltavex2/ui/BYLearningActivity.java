@@ -2,7 +2,6 @@ package com.meltavex.meltavex2.ui;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -154,7 +153,7 @@ public class BYLearningActivity extends BYAbstractActivity implements BYFilecard
                         BYLearningActivity.this.showStatisticAndVoting();
                     else
                         new AlertDialog.Builder(BYLearningActivity.this).setTitle(R.string.learning_longterm_finished_short).setMessage(R.string.learning_longterm_finished_long)
-                        .setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) (dialog, which) -> leaveActivity())
+                        .setPositiveButton(android.R.string.ok, (dialog, which) -> leaveActivity())
                         .setCancelable(false).show();
                     break;
                 case MESSAGE_CONFIRM_ABORT:

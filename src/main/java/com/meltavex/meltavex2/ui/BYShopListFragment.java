@@ -447,7 +447,7 @@ public class BYShopListFragment extends BYShopFragment {
 				rest.setDefaultUser(MeltaVex2.dataManager().getUserDAO().loadUser());
 				Type listType = new TypeToken<ArrayList<BYShopCategory>>() {
 				}.getType();
-				List<BYShopCategory> categories = (List<BYShopCategory>) rest.requestResourceFromUserService(
+				List<BYShopCategory> categories = rest.requestResourceFromUserService(
 						listType, url, null, true, true);
 				return new AsyncTaskResult<>(categories);
 			} catch (Exception e) {
@@ -510,7 +510,7 @@ public class BYShopListFragment extends BYShopFragment {
 				rest.setDefaultUser(MeltaVex2.dataManager().getUserDAO().loadUser());
 				Type shopProductListType = new TypeToken<ArrayList<BYShopProduct>>() {
 				}.getType();
-				List<BYShopProduct> products = (List<BYShopProduct>) rest.requestResourceFromUserService(
+				List<BYShopProduct> products = rest.requestResourceFromUserService(
 						shopProductListType, url, null, true, true);
 				return new AsyncTaskResult<>(products);
 			} catch (Exception e) {

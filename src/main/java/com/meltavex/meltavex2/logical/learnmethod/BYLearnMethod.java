@@ -387,7 +387,6 @@ public abstract class BYLearnMethod implements BYMessageReceiver, Serializable {
         BYPredictionLesson lesson = predictionLessonMap.get(currentFilecard.getLessonId());
 
         //Get Prediction
-        double prediction = (Double) new BYLogit().calculatePrediction(feature, lesson).first;
-        return prediction;
+        return new BYLogit().calculatePrediction(feature, lesson).first;
     }
 }

@@ -74,7 +74,7 @@ public class BYAcceptLegalsDialog extends BYRetainableDialogFragment {
                     BYUser localUser = MeltaVex2.dataManager().getUserDAO().loadUser();
                     BYRESTConnector bryRESTConnector = BYRESTConnector.getInstance(activity);
                     bryRESTConnector.setDefaultUser(localUser);
-                    JsonObject legals = (JsonObject) bryRESTConnector.requestResourceFromUserService(new TypeToken<JsonObject>() {
+                    JsonObject legals = bryRESTConnector.requestResourceFromUserService(new TypeToken<JsonObject>() {
                     }.getType(), "LegalConfirmation", "", false, "PUT", true);
                     localUser.setAcceptedLegalVersion(legals.get("current_legal_version").getAsInt());
                     MeltaVex2.dataManager().getUserDAO().updateUser(localUser);
