@@ -274,10 +274,10 @@ public class ActivityStateHandler {
                                 // the market: scheme, the exception is caught and logged, and the
                                 // dialog still closes.
                                 String url_beginning = "market://search?q=pname:";
-                                Intent localIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url_beginning + MeltaVex2.packageName));
+                                Intent storeIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url_beginning + MeltaVex2.packageName));
 
                                 try {
-                                    activity.startActivity(localIntent);
+                                    activity.startActivity(storeIntent);
                                 } catch (Exception e) {
                                     BYLogger.log(activity.getClass().getName(), BYLogSettings.Module.UI, BYLogSettings.Level.e, "Could not find meltavex in market:" + ExceptionUtils.getStackTrace(e));
                                 }

@@ -74,8 +74,8 @@ public class BYPowerConfigActivity extends BYSettingsActivity implements SharedP
         // any thread restarts the app through LogoutHelper, even after this activity is gone.
         final Context appContext = context.getApplicationContext();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-            	Log.e("BYPowerConfigActivity", "Uncaught exception", paramThrowable);
+            public void uncaughtException(Thread thread, Throwable throwable) {
+            	Log.e("BYPowerConfigActivity", "Uncaught exception", throwable);
             	LogoutHelper.restartApp(appContext);
             }
         });

@@ -38,7 +38,7 @@ import java.util.UUID;
 public class BYLearnController implements BYMessageReceiver, Serializable {
     static final int MSG_NO_CARDS = 13347;
 
-    private static BYLearnController _byLearnController = new BYLearnController();
+    private static BYLearnController instance = new BYLearnController();
     private static final String TAG = "BYLearnController";
 
     public static final int MSG_END_LEARNING = 1;
@@ -85,7 +85,7 @@ public class BYLearnController implements BYMessageReceiver, Serializable {
 
     public static BYLearnController getInstance() {
         BYLogger.log(TAG, BYLogSettings.Module.LEARNMETHOD, BYLogSettings.Level.i, "Get instance");
-        return _byLearnController;
+        return instance;
     }
 
     public void setExamLearnHistory(BYLearnHistory examLearnHistory) {
@@ -105,7 +105,7 @@ public class BYLearnController implements BYMessageReceiver, Serializable {
     public void setLearnControllerAfterRestore(BYLearnController learnController) {
         // From here on, getInstance returns the given controller instead of the one created at
         // class load.
-        _byLearnController = learnController;
+        instance = learnController;
         isInit = true;
     }
 

@@ -72,9 +72,9 @@ public class BYAcceptLegalsDialog extends BYRetainableDialogFragment {
                 boolean agbAccepted = acceptAGB.isChecked();
                 if (acceptDataSecurity.isChecked() && agbAccepted) {
                     BYUser localUser = MeltaVex2.dataManager().getUserDAO().loadUser();
-                    BYRESTConnector bryRESTConnector = BYRESTConnector.getInstance(activity);
-                    bryRESTConnector.setDefaultUser(localUser);
-                    JsonObject legals = bryRESTConnector.requestResourceFromUserService(new TypeToken<JsonObject>() {
+                    BYRESTConnector restConnector = BYRESTConnector.getInstance(activity);
+                    restConnector.setDefaultUser(localUser);
+                    JsonObject legals = restConnector.requestResourceFromUserService(new TypeToken<JsonObject>() {
                     }.getType(), "LegalConfirmation", "", false, "PUT", true);
                     localUser.setAcceptedLegalVersion(legals.get("current_legal_version").getAsInt());
                     MeltaVex2.dataManager().getUserDAO().updateUser(localUser);

@@ -913,8 +913,8 @@ abstract class BYAbstractWebViewFormActivity<T : BYFilecard>(protected var filec
                     // interrupt flag is restored in the catch.
                     Thread.sleep(500)
 
-                    val localInputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    localInputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1)
+                    val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1)
                 } catch (exception: InterruptedException) {
                     BYLogger.log(TAG, Module.UI, Level.e, "Insert content at cursor position failed: " + ExceptionUtils.getStackTrace(exception))
                     Thread.currentThread().interrupt()

@@ -24,18 +24,18 @@ class BYMediaDaoKt(database: SQLiteDatabase) : BYDAOAbstract(database) {
                 " AND deleted = 0"
         val medias: MutableList<BYMediaEntity> = ArrayList()
         try {
-            database.rawQuery(queryString, null).use { c2 ->
-            while (c2.moveToNext()) {
-                val mediaId = c2.getLong(c2.getColumnIndex("media_id"))
-                val fkFilecardId = c2.getLong(c2.getColumnIndex("fk_filecard_id"))
-                val id = c2.getLong(c2.getColumnIndex("media_cloud_id"))
+            database.rawQuery(queryString, null).use { cursor ->
+            while (cursor.moveToNext()) {
+                val mediaId = cursor.getLong(cursor.getColumnIndex("media_id"))
+                val fkFilecardId = cursor.getLong(cursor.getColumnIndex("fk_filecard_id"))
+                val id = cursor.getLong(cursor.getColumnIndex("media_cloud_id"))
                 // Null or empty text columns all become "", so filename, originalName, type and
                 // src are never null in the entity.
-                var filename = if (c2.getString(c2.getColumnIndex("filename")) == null || c2.getString(c2.getColumnIndex("filename")).isEmpty()) "" else c2.getString(c2.getColumnIndex("filename"))
-                var originalName = if (c2.getString(c2.getColumnIndex("original_name")) == null || c2.getString(c2.getColumnIndex("original_name")).isEmpty()) "" else c2.getString(c2.getColumnIndex("original_name"))
-                val changed = c2.getInt(c2.getColumnIndex("changed"))
-                var type = if (c2.getString(c2.getColumnIndex("type")) == null || c2.getString(c2.getColumnIndex("type")).isEmpty()) "" else c2.getString(c2.getColumnIndex("type"))
-                var src = if (c2.getString(c2.getColumnIndex("src")) == null || c2.getString(c2.getColumnIndex("src")).isEmpty()) "" else c2.getString(c2.getColumnIndex("src"))
+                var filename = if (cursor.getString(cursor.getColumnIndex("filename")) == null || cursor.getString(cursor.getColumnIndex("filename")).isEmpty()) "" else cursor.getString(cursor.getColumnIndex("filename"))
+                var originalName = if (cursor.getString(cursor.getColumnIndex("original_name")) == null || cursor.getString(cursor.getColumnIndex("original_name")).isEmpty()) "" else cursor.getString(cursor.getColumnIndex("original_name"))
+                val changed = cursor.getInt(cursor.getColumnIndex("changed"))
+                var type = if (cursor.getString(cursor.getColumnIndex("type")) == null || cursor.getString(cursor.getColumnIndex("type")).isEmpty()) "" else cursor.getString(cursor.getColumnIndex("type"))
+                var src = if (cursor.getString(cursor.getColumnIndex("src")) == null || cursor.getString(cursor.getColumnIndex("src")).isEmpty()) "" else cursor.getString(cursor.getColumnIndex("src"))
                 // The third and ninth arguments are passed as 0; only the filecard link is read
                 // from the row.
                 medias.add(BYMediaEntity(mediaId, fkFilecardId, 0, filename, id, originalName, type, changed, 0, src))
@@ -62,38 +62,38 @@ class BYMediaDaoKt(database: SQLiteDatabase) : BYDAOAbstract(database) {
                 " AND deleted = 0"
         var media: BYMediaEntity? = null
         try {
-            database.rawQuery(queryString, null).use { c2 ->
+            database.rawQuery(queryString, null).use { cursor ->
 
-            if (c2.moveToFirst()) {
-                val mediaId = c2.getLong(c2.getColumnIndex("media_id"))
-                val id = c2.getLong(c2.getColumnIndex("media_cloud_id"))
+            if (cursor.moveToFirst()) {
+                val mediaId = cursor.getLong(cursor.getColumnIndex("media_id"))
+                val id = cursor.getLong(cursor.getColumnIndex("media_cloud_id"))
                 val fkLessonId =
-                    c2.getLong(c2.getColumnIndex("fk_lesson_id"))
-                var filename = if (c2.getString(c2.getColumnIndex("filename")) == null || c2.getString(
-                        c2.getColumnIndex(
+                    cursor.getLong(cursor.getColumnIndex("fk_lesson_id"))
+                var filename = if (cursor.getString(cursor.getColumnIndex("filename")) == null || cursor.getString(
+                        cursor.getColumnIndex(
                             "filename"
                         )
                     ).isEmpty()
-                ) "" else c2.getString(c2.getColumnIndex("filename"))
-                var originalName = if (c2.getString(c2.getColumnIndex("original_name")) == null || c2.getString(
-                        c2.getColumnIndex(
+                ) "" else cursor.getString(cursor.getColumnIndex("filename"))
+                var originalName = if (cursor.getString(cursor.getColumnIndex("original_name")) == null || cursor.getString(
+                        cursor.getColumnIndex(
                             "original_name"
                         )
                     ).isEmpty()
-                ) "" else c2.getString(c2.getColumnIndex("original_name"))
-                val changed = c2.getInt(c2.getColumnIndex("changed"))
-                var type = if (c2.getString(c2.getColumnIndex("type")) == null || c2.getString(
-                        c2.getColumnIndex(
+                ) "" else cursor.getString(cursor.getColumnIndex("original_name"))
+                val changed = cursor.getInt(cursor.getColumnIndex("changed"))
+                var type = if (cursor.getString(cursor.getColumnIndex("type")) == null || cursor.getString(
+                        cursor.getColumnIndex(
                             "type"
                         )
                     ).isEmpty()
-                ) "" else c2.getString(c2.getColumnIndex("type"))
-                var src = if (c2.getString(c2.getColumnIndex("src")) == null || c2.getString(
-                        c2.getColumnIndex(
+                ) "" else cursor.getString(cursor.getColumnIndex("type"))
+                var src = if (cursor.getString(cursor.getColumnIndex("src")) == null || cursor.getString(
+                        cursor.getColumnIndex(
                             "src"
                         )
                     ).isEmpty()
-                ) "" else c2.getString(c2.getColumnIndex("src"))
+                ) "" else cursor.getString(cursor.getColumnIndex("src"))
 
                 // The filecard argument is passed as 0 here; only the lesson link is read from the
                 // row.
