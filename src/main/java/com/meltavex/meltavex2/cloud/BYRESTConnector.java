@@ -128,6 +128,19 @@ public class BYRESTConnector {
     }
 
     /**
+     * Closes a request stream whose body could not be written, in place of closeOutputStream, and
+     * drops its connection. A failure to close is added to the cause.
+     */
+    public void abortOutputStream(OutputStream oStream, Exception cause) {
+        try {
+            oStream.close();
+        } catch (Exception closeException) {
+            cause.addSuppressed(closeException);
+        }
+        setAbortConnection();
+    }
+
+    /**
      * Returns a fresh instance on each call. Credentials set on one instance are not seen by
      * another.
      */

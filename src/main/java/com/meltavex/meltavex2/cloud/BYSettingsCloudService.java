@@ -34,12 +34,7 @@ public class BYSettingsCloudService extends BYAbstractCloudService<BYSetting, BY
         try {
             MeltaVex2.dataManager().getSettingsDAO().sendSettingsForSync(outputStream);
         } catch (Exception e) {
-            try {
-                outputStream.close();
-            } catch (Exception closeException) {
-                e.addSuppressed(closeException);
-            }
-            this.restConnector.setAbortConnection();
+            this.restConnector.abortOutputStream(outputStream, e);
             throw e;
         }
         this.restConnector.closeOutputStream(outputStream, new BYJSONResponseHandler<BYSetting,BYSettingWrapper>(receiver,createJSONMapper()));

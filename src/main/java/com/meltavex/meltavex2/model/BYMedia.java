@@ -7,6 +7,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Unknown JSON fields are skipped instead of failing deserialisation.
@@ -266,10 +267,10 @@ public class BYMedia extends BYContentObject implements BYITransferable, Seriali
         BYMedia object = (BYMedia) o;
 
         // filename, getCloudId() and type may be null; two null values are treated as equal.
-        if(filename == null ? object.filename != null : !filename.equals(object.filename)) return false;
-        if (getCloudId() == null ? object.getCloudId() != null : !getCloudId().equals(object.getCloudId())) return false;
+        if (!Objects.equals(filename, object.filename)) return false;
+        if (!Objects.equals(getCloudId(), object.getCloudId())) return false;
         if (getLastModified() != object.getLastModified()) return false;
-        return type == null ? object.type == null : type.equals(object.type);
+        return Objects.equals(type, object.type);
 
     }
 

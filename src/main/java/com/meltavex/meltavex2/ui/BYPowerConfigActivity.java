@@ -73,11 +73,9 @@ public class BYPowerConfigActivity extends BYSettingsActivity implements SharedP
         // This replaces the process-wide default handler. From then on, an uncaught exception on
         // any thread restarts the app through LogoutHelper, even after this activity is gone.
         final Context appContext = context.getApplicationContext();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            public void uncaughtException(Thread thread, Throwable throwable) {
-            	Log.e("BYPowerConfigActivity", "Uncaught exception", throwable);
-            	LogoutHelper.restartApp(appContext);
-            }
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+            Log.e("BYPowerConfigActivity", "Uncaught exception", throwable);
+            LogoutHelper.restartApp(appContext);
         });
     }
 

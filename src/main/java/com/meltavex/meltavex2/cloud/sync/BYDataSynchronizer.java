@@ -242,12 +242,7 @@ public class BYDataSynchronizer {
         try {
             writer.write(oStream);
         } catch (Exception e) {
-            try {
-                oStream.close();
-            } catch (Exception closeException) {
-                e.addSuppressed(closeException);
-            }
-            connector.setAbortConnection();
+            connector.abortOutputStream(oStream, e);
             throw e;
         }
         connector.closeOutputStream(oStream, (HttpURLConnection connection) -> {
