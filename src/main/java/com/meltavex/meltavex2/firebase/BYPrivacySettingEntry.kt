@@ -10,6 +10,6 @@ data class BYPrivacySettingEntry(
     @StringRes val title: Int,
     @StringRes val description: Int,
     val changeable: Boolean,
-    val isConsented: Boolean,
+    var isConsented: Boolean,
     val option: PrivacyOption
 )

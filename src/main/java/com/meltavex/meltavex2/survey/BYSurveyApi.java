@@ -26,7 +26,8 @@ public interface BYSurveyApi {
     long TWO_HOURS_IN_MILLIS = 1000 * 60 * 120;
     /**
      * Interface fields are static final and set once, when the interface is first loaded. These
-     * user values reflect the user stored at that moment, not any later change.
+     * user values reflect the user stored at that moment, not any later change, so the survey
+     * calls take the stored user's cloud id when they are made.
      */
     String USER_ID = MeltaVex2.dataManager().getUserDAO().loadUser().getCloudId();
     String USER_NAME = MeltaVex2.dataManager().getUserDAO().loadUser().getUsername();

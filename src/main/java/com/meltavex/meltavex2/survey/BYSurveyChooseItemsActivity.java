@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.meltavex.meltavex2.BYApplication;
+import com.meltavex.meltavex2.MeltaVex2;
 import com.meltavex.meltavex2.R;
 import com.meltavex.meltavex2.cloud.util.BYRetrofit;
 import com.google.gson.Gson;
@@ -98,7 +99,7 @@ public class BYSurveyChooseItemsActivity extends FragmentActivity implements BYS
 
         //request for retrofit
         retrofit = new BYRetrofit(this).getInstance();
-        retrofit.create(BYSurveyApi.class).getSurveyData(BYSurveyApi.USER_ID)
+        retrofit.create(BYSurveyApi.class).getSurveyData(MeltaVex2.dataManager().getUserDAO().loadUser().getCloudId())
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -164,7 +165,7 @@ public class BYSurveyChooseItemsActivity extends FragmentActivity implements BYS
         mProgressBar.setVisibility(View.VISIBLE);
         JsonObject jsonObject = createJSONObjectForResponse();
 
-        retrofit.create(BYSurveyApi.class).postSurveyDate(jsonObject, BYSurveyApi.USER_ID)
+        retrofit.create(BYSurveyApi.class).postSurveyDate(jsonObject, MeltaVex2.dataManager().getUserDAO().loadUser().getCloudId())
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -29,7 +29,7 @@ public class BYSurveyHelperClass {
     public static void hasUserSurvey() {
         hasSurvey = true;
         new BYRetrofit(MeltaVex2.applicationContext).getInstance().create(BYSurveyApi.class)
-                .hasSurvey(BYSurveyApi.USER_ID)
+                .hasSurvey(MeltaVex2.dataManager().getUserDAO().loadUser().getCloudId())
                 .enqueue(new Callback<Boolean>() {
                     @Override
                     public void onResponse(Call<Boolean> call, Response<Boolean> response) {

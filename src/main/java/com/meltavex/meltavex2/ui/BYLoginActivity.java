@@ -591,6 +591,9 @@ public class BYLoginActivity extends BYAbstractLoginActivity {
                 serverlist = response.body();
                 if (serverlist != null) {
                     Collections.sort(serverlist, (m1, m2) -> m1.getSchoolName().compareToIgnoreCase(m2.getSchoolName()));
+                    // Position 0 is the disabled entry that the spinner selects first and the
+                    // listener skips, so every school follows it.
+                    serverlist.add(0, new ServerConfigData(getResources().getString(R.string.chooseSchool), ""));
                     adapter.addAll(serverlist);
                 }
                 isResponseFailure = false;

@@ -45,11 +45,9 @@ public class BYPieChartTabsPagerAdapter extends FragmentPagerAdapter {
 	}
 	
 	void updateItems(BYContainerObject categoryOrLesson) {
-		// The fragment list is fetched from the manager only while the cache is null or empty.
-		// Fragments other than pie charts are skipped.
-		if (mFragList == null || mFragList.isEmpty()) {
-			mFragList = mFragManager.getFragments();
-		}
+		// The fragment list is fetched from the manager on every update, so pages created since the
+		// last one are included. Fragments other than pie charts are skipped.
+		mFragList = mFragManager.getFragments();
 		mCategoryOrLesson = categoryOrLesson;
 		if (mFragList != null) {
 			for (Fragment fragment : mFragList) {

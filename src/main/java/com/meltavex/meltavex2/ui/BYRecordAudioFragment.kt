@@ -28,8 +28,8 @@ import java.io.IOException
  * The audio recording and playing controller.
  */
 class BYRecordAudioFragment(
-    val saveRecordingCallback: (String, String) -> Unit,
-    val filenamePrefix: String
+    val saveRecordingCallback: (String, String) -> Unit = { _, _ -> },
+    val filenamePrefix: String = ""
 ) : DialogFragment() {
     private var customTimerHandler: Handler? = null
     private var customSeekBarHandler: Handler? = null
@@ -65,6 +65,15 @@ class BYRecordAudioFragment(
 
     init {
         currentAudioName = ""
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Created again by the fragment manager (after a rotation or a restart), the recorder has
+        // neither the editor's callback nor its recording, so it closes.
+        if (savedInstanceState != null) {
+            dismiss()
+        }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -349,4 +349,22 @@ public class EditorsJobsTest extends JobsTestBase {
         }
         assertTrue(html.contains("<img") && html.contains("<video") && html.contains("<audio"));
     }
+
+    @Test
+    public void turningTheScreenWithTheRecorderOpenKeepsTheEditor() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        newCard("Text card");
+        app.find("webviewQuestion").performClick();
+        app.settle();
+        page().jsOpenAudioRecorder();
+        app.settle();
+        android.app.Activity editor = app.current();
+        editor.recreate();
+        app.settle();
+        // the editor comes back; the recorder, which lost its recording, is closed
+        assertTrue(app.current() instanceof com.meltavex.meltavex2.ui.filecards.BYTextFilecardWebViewFormActivity);
+        assertTrue(app.current() != editor && !app.current().isFinishing());
+        assertFalse(((androidx.fragment.app.FragmentActivity) app.current()).getSupportFragmentManager().getFragments()
+                .stream().anyMatch(f -> f instanceof com.meltavex.meltavex2.ui.BYRecordAudioFragment));
+    }
 }

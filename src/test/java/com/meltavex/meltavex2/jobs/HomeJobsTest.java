@@ -9,6 +9,7 @@ import android.widget.NumberPicker;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
@@ -171,6 +172,13 @@ public class HomeJobsTest {
         assertEquals("Biology", picked());
         assertEquals("2 0 0 0 0 0 0", slices().get(0));
         assertEquals("2 0 0 0 0 0 0", slices().get(1));
+        // each page, also the one made after the first update, holds the picked category
+        for (Fragment fragment : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BYPieChartFragment) {
+                Object shown = fragment.getArguments().getSerializable("categoryOrLesson");
+                assertEquals("Biology", shown instanceof BYCategory ? ((BYCategory) shown).getName() : shown);
+            }
+        }
 
         app.step("pick:np_categories=2", "wait");
         assertEquals("History", picked());
@@ -231,6 +239,11 @@ public class HomeJobsTest {
         app.step("menu:android:id/home", "wait", "tap:\"Settings\"", "wait", "tap:\"Privacy settings\"");
         app.await(BYPrivacySettingsActivity.class, 5000);
         assertFalse(((CheckBox) app.find("\"Crash reports\"")).isChecked());
+        // a ticked row that is bound again (as after scrolling) keeps the tick
+        app.step("tap:\"Crash reports\"");
+        ((RecyclerView) app.find("list_view_privacy_settings")).getAdapter().notifyDataSetChanged();
+        app.step("wait");
+        assertTrue(((CheckBox) app.find("\"Crash reports\"")).isChecked());
         app.step("tap:consentToAllButton");
         app.await(BYConfigActivity.class, 5000);
         assertTrue(preferences.isCrashlyticsCollectionEnabled());

@@ -97,9 +97,9 @@ public class StartJobsTest {
         assertEquals(200, connection.getResponseCode());
     }
 
-    /** On the login screen: picks the school (the picker never offers its first entry), enters the credentials and taps Log in. */
+    /** On the login screen: picks the first school of the picker, enters the credentials and taps Log in. */
     private void enterLogin(String username, String password) throws Exception {
-        app.awaitText("Lake School", TIMEOUT).step("tap:\"Lake School\"",
+        app.awaitText("Hill School", TIMEOUT).step("tap:\"Hill School\"",
                 "type:login_edit_email=" + username, "type:login_edit_password=" + password, "tap:onLoginButton");
     }
 

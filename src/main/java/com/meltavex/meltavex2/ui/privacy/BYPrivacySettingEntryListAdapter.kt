@@ -45,9 +45,12 @@ internal class BYPrivacySettingEntryListAdapter(var entries: List<BYPrivacySetti
         // The checkbox state is set by hand from isConsented, not through the bound entry.
         holder.listItemPrivacySettingEntryBinding.consentCheckBox.setOnCheckedChangeListener(null)
         holder.listItemPrivacySettingEntryBinding.consentCheckBox.isChecked = entry.isConsented
-        // Each toggle is reported with this row's option, so the listener keeps the user's
-        // selection.
-        holder.listItemPrivacySettingEntryBinding.consentCheckBox.setOnCheckedChangeListener{_, isChecked -> actionListener.onClickItem(entry.option, isChecked)}
+        // Each toggle is kept in the entry, so a rebound row shows it, and is reported with this
+        // row's option, so the listener keeps the user's selection.
+        holder.listItemPrivacySettingEntryBinding.consentCheckBox.setOnCheckedChangeListener{_, isChecked ->
+            entry.isConsented = isChecked
+            actionListener.onClickItem(entry.option, isChecked)
+        }
     }
 
     internal inner class BYPrivacySettingEntryViewHolder (val listItemPrivacySettingEntryBinding : ListItemPrivacySettingEntryBinding)

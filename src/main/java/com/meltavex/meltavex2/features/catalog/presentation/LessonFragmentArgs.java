@@ -67,10 +67,11 @@ public class LessonFragmentArgs implements NavArgs {
         } else {
             throw new IllegalArgumentException("Required argument \"isCommercial\" is missing and does not have an android:defaultValue");
         }
-        // This argument is optional. When the key is absent, the map has no entry and
-        // getBehaveLikeACategory throws NullPointerException on unboxing.
+        // This argument is optional. When the key is absent, it takes its default, false.
         if (bundle.containsKey("behaveLikeACategory")) {
             lessonFragmentArgs.arguments.put("behaveLikeACategory", Boolean.valueOf(bundle.getBoolean("behaveLikeACategory")));
+        } else {
+            lessonFragmentArgs.arguments.put("behaveLikeACategory", Boolean.FALSE);
         }
 
         return lessonFragmentArgs;
@@ -97,8 +98,6 @@ public class LessonFragmentArgs implements NavArgs {
     }
 
     public boolean getBehaveLikeACategory() {
-        // This throws NullPointerException unless the value came from the bundle or was set on the
-        // Builder.
         return ((Boolean) arguments.get("behaveLikeACategory")).booleanValue();
     }
 
@@ -226,8 +225,7 @@ public class LessonFragmentArgs implements NavArgs {
         private final HashMap arguments = new HashMap();
 
         /**
-         * behaveLikeACategory is not set here. Built arguments lack it unless
-         * setBehaveLikeACategory is called.
+         * behaveLikeACategory starts at its default, false, until setBehaveLikeACategory is called.
          */
         public Builder(long categoryId, String fragmentName, int lessonCount, boolean isExam, boolean isCommercial) {
 
@@ -240,11 +238,11 @@ public class LessonFragmentArgs implements NavArgs {
             arguments.put("lessonCount", Integer.valueOf(lessonCount));
             arguments.put("isExam", Boolean.valueOf(isExam));
             arguments.put("isCommercial", Boolean.valueOf(isCommercial));
+            arguments.put("behaveLikeACategory", Boolean.FALSE);
         }
 
         /**
-         * Copies every entry of the source, including behaveLikeACategory only when the source had
-         * it.
+         * Copies every entry of the source.
          */
         public Builder(LessonFragmentArgs lessonFragmentArgs) {
 

@@ -107,17 +107,20 @@ public class SubLessonFilecardFragmentArgs implements NavArgs {
         } else {
             throw new IllegalArgumentException("Required argument \"isCommercial\" is missing and does not have an android:defaultValue");
         }
-        // There is no else branch because this key may be absent. When it is absent, toBundle also
-        // leaves it out.
+        // The two flags are optional. When a key is absent, it takes its default, false.
         if (bundle.containsKey("behaveLikeARootLesson")) {
             boolean behaveLikeARootLesson;
             behaveLikeARootLesson = bundle.getBoolean("behaveLikeARootLesson");
             __result.arguments.put("behaveLikeARootLesson", behaveLikeARootLesson);
+        } else {
+            __result.arguments.put("behaveLikeARootLesson", false);
         }
         if (bundle.containsKey("behaveLikeACategory")) {
             boolean behaveLikeACategory;
             behaveLikeACategory = bundle.getBoolean("behaveLikeACategory");
             __result.arguments.put("behaveLikeACategory", behaveLikeACategory);
+        } else {
+            __result.arguments.put("behaveLikeACategory", false);
         }
         return __result;
     }
@@ -347,7 +350,7 @@ public class SubLessonFilecardFragmentArgs implements NavArgs {
 
     /**
      * Collects arguments to build an instance. The first constructor takes all nine required
-     * values, so only the two behaveLike flags can be left unset.
+     * values; the two behaveLike flags start at their default, false.
      */
     public static class Builder {
         private final HashMap arguments = new HashMap();
@@ -365,6 +368,8 @@ public class SubLessonFilecardFragmentArgs implements NavArgs {
             this.arguments.put("fkCategoryId", fkCategoryId);
             this.arguments.put("isExam", isExam);
             this.arguments.put("isCommercial", isCommercial);
+            this.arguments.put("behaveLikeARootLesson", false);
+            this.arguments.put("behaveLikeACategory", false);
         }
 
         /**
