@@ -219,6 +219,7 @@ public class LearningJobsTest extends JobsTestBase {
         app.await(BYLearnSelectionActivity.class, 5000);
         app.step("back");
         app.await(BYHomePieChartActivity.class, 5000);
+        awaitSync(app);
         post("/User/", "{\"user\":{\"username\":\"ben@mail.example\",\"password\":\"" + PASSWORD + "\"}}");
         logOutAndIn("ben@mail.example");
         usedForTwoHours();
