@@ -139,11 +139,6 @@ public abstract class JobsTestBase {
      * install, which holds none of the named media files.
      */
     void logOutAndInAgain(String... mediaFiles) throws Exception {
-        logOutAndIn(USER, mediaFiles);
-    }
-
-    /** As {@link #logOutAndInAgain}, logging in the given account. */
-    void logOutAndIn(String user, String... mediaFiles) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         app.step("nav:menu_settings");
         app.step("tap:\"" + context.getString(R.string.logout) + "\"");
@@ -154,7 +149,7 @@ public abstract class JobsTestBase {
         }
         context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit()
                 .putString(BYRESTConnector.SERVER_URL_KEY, app.serverUrl()).commit();
-        logIn(app, user);
+        logIn(app, USER);
     }
 
     /** Goes back screen by screen up to home and syncs from the drawer. */

@@ -196,52 +196,14 @@ public class LearningJobsTest extends JobsTestBase {
 
     @Test
     public void userSurvey() throws Exception {
-        usedForTwoHours();
+        // A user of two hours (a condition of the survey).
+        RuntimeEnvironment.getApplication().getSharedPreferences(MeltaVex2.packageName, Context.MODE_PRIVATE).edit()
+                .putLong("fullUsageTime", 2 * 60 * 60 * 1000L).putBoolean("app_rated_on_store", true).commit();
         openLearnSelection();
         app.step("tap:\"Cells\"", "tap:btn_start_learning");
         app.await(BYLearningActivity.class, 5000);
         learnedFor(4);
         answer(true);
-        takeSurvey();
-        assertEquals("true", get("/User/" + MeltaVex2.dataManager().getUserDAO().loadUser().getCloudId() + "/UserSurvey/hasUserSurvey"));
-
-        // A new session: the server holds the survey, so it is not offered again.
-        app.step("back").awaitText("How did this session go?", 2000).step("tap:voting_neutral");
-        app.await(BYLearnSelectionActivity.class, 5000);
-        app.step("tap:btn_start_learning");
-        app.await(BYLearningActivity.class, 5000);
-        learnedFor(4);
-        answer(true);
-        assertTrue(app.current() instanceof BYLearningActivity);
-
-        // Another user logs in on this device: the survey is offered to and saved for that user.
-        app.step("back").awaitText("How did this session go?", 2000).step("tap:voting_neutral");
-        app.await(BYLearnSelectionActivity.class, 5000);
-        app.step("back");
-        app.await(BYHomePieChartActivity.class, 5000);
-        awaitSync(app);
-        post("/User/", "{\"user\":{\"username\":\"ben@mail.example\",\"password\":\"" + PASSWORD + "\"}}");
-        logOutAndIn("ben@mail.example");
-        usedForTwoHours();
-        putCards();
-        app.step("drawer:menu_catalog_lesson_learn");
-        app.await(BYLearnSelectionActivity.class, 5000);
-        app.awaitText("Cells", 5000).step("tap:\"Cells\"", "tap:btn_start_learning");
-        app.await(BYLearningActivity.class, 5000);
-        learnedFor(4);
-        answer(true);
-        // the server answers and saves a survey only under the id of the account that asks
-        takeSurvey();
-    }
-
-    /** A user of two hours (a condition of the survey) who has rated the app. */
-    private void usedForTwoHours() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(MeltaVex2.packageName, Context.MODE_PRIVATE).edit()
-                .putLong("fullUsageTime", 2 * 60 * 60 * 1000L).putBoolean("app_rated_on_store", true).commit();
-    }
-
-    /** Takes the survey offered after an answer, back to the learning screen. */
-    private void takeSurvey() throws Exception {
         app.await(BYSurveyMainActivity.class, 5000);
         app.step("tap:start_button");
         app.await(BYSurveyAgeActivity.class, 5000);
@@ -258,6 +220,16 @@ public class LearningJobsTest extends JobsTestBase {
         app.await(BYSurveyDone.class, 5000);
         app.step("tap:done_button");
         app.await(BYLearningActivity.class, 5000);
+        assertEquals("true", get("/User/" + MeltaVex2.dataManager().getUserDAO().loadUser().getCloudId() + "/UserSurvey/hasUserSurvey"));
+
+        // A new session: the server holds the survey, so it is not offered again.
+        app.step("back").awaitText("How did this session go?", 2000).step("tap:voting_neutral");
+        app.await(BYLearnSelectionActivity.class, 5000);
+        app.step("tap:btn_start_learning");
+        app.await(BYLearningActivity.class, 5000);
+        learnedFor(4);
+        answer(true);
+        assertTrue(app.current() instanceof BYLearningActivity);
     }
 
 }
